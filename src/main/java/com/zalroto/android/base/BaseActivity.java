@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.IntDef;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -46,6 +47,8 @@ import com.zalroto.android.view.recyclerview.HeaderRefreshView;
 import com.zalroto.android.view.recyclerview.RecyclerViewWrap;
 import com.zhy.autolayout.AutoLayoutActivity;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +65,10 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
     public static final int LOAD_AUTO = 1;
     public static final int LOAD_TOP = 2;
     public static final int LOAD_MORE = 3;
+    @IntDef({LOAD_AUTO, LOAD_TOP, LOAD_MORE})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface LoadingType {
+    }
     public static final int GONE = View.GONE;
     public static final int INVISIBLE = View.INVISIBLE;
     public static final int VISIBLE = View.VISIBLE;

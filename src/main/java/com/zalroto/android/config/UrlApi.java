@@ -11,35 +11,45 @@ import static com.zalroto.android.config.Config.TEST_SERVER;
  */
 public class UrlApi {
     /**
+     * The system property "zalroto.server" (e.g. "http://127.0.0.1:8080"), read once here, replaces
+     * the scheme and host of every base below; without it the bases stay as they are.
+     */
+    private static final String SERVER = System.getProperty("zalroto.server");
+
+    private static String server(String base) {
+        return SERVER == null ? base : base.replaceFirst("^https?://[^/]+", SERVER);
+    }
+
+    /**
      * Every base is picked once, when UrlApi is first initialized, from the values
      * Config.BEBUG_SERVER and Config.TEST_SERVER hold at that moment. With BEBUG_SERVER false the
      * production host is used and TEST_SERVER is not consulted. All bases end with a slash, so the
      * paths joined to them start without one.
      */
-    public static String BASE_2_0_URL = BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/core/" : "http://192.168.1.14:40000/core/") : "https://api.jobsite.example/core/";
+    public static String BASE_2_0_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/core/" : "http://192.168.1.14:40000/core/") : "https://api.jobsite.example/core/");
     /**
      * Dictionary service base. Lookup lists such as jobs, education, areas and schools are built
      * on it rather than on the core base.
      */
-    public static String BASE_DICT_URL = BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/svc-dict/" : "http://192.168.1.14:40000/svc-dict/") : "https://api.jobsite.example/svc-dict/";
+    public static String BASE_DICT_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/svc-dict/" : "http://192.168.1.14:40000/svc-dict/") : "https://api.jobsite.example/svc-dict/");
     /**
      * User service base. The resume, wallet, order, coupon and search paths are built on it.
      */
-    public static String BASE_USER_URL = BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/svc-user/" : "http://192.168.1.14:40000/svc-user/") : "https://api.jobsite.example/svc-user/";
+    public static String BASE_USER_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/svc-user/" : "http://192.168.1.14:40000/svc-user/") : "https://api.jobsite.example/svc-user/");
     /**
      * Web root with no service segment. The share links at the end of this class are built on it.
      */
-    public static String BASE_WEB_URL = BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/" : "http://192.168.1.14:40000/") : "https://web.jobsite.example/";
+    public static String BASE_WEB_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/" : "http://192.168.1.14:40000/") : "https://web.jobsite.example/");
     /**
      * Only the debug-plus-test combination uses a separate host. The other two branches give the
      * same production static address.
      */
-    public static String BASE_DOMAIN_URL = BEBUG_SERVER ? (TEST_SERVER ? "https://test.api.jobsite.example/static/" : "https://api.jobsite.example/static/") : "https://api.jobsite.example/static/";
+    public static String BASE_DOMAIN_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "https://test.api.jobsite.example/static/" : "https://api.jobsite.example/static/") : "https://api.jobsite.example/static/");
     /**
      * Ends with the id query key inside the hash fragment, so callers append just the id. The
      * fragment is not sent to the server; the web page reads it.
      */
-    public static String BASE_SHARE_URL = BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/#/recRegister?id=" : "http://192.168.1.234:40000/#/recRegister?id=") : "https://web.jobsite.example/#/recRegister?id=";
+    public static String BASE_SHARE_URL = server(BEBUG_SERVER ? (TEST_SERVER ? "http://192.168.1.234:40000/#/recRegister?id=" : "http://192.168.1.234:40000/#/recRegister?id=") : "https://web.jobsite.example/#/recRegister?id=");
 
     private static void reSetUrl(){
     }
@@ -53,6 +63,23 @@ public class UrlApi {
      * 圈子动态
      **/
     public static String BBS_REPORT_TOPIC = BASE_2_0_URL + "bbs/report-topic";//圈子动态--添加动态
+    public static String BBS_LIST = BASE_2_0_URL + "bbs/topic-list";//圈子动态--列表
+    public static String BBS_VIEW = BASE_2_0_URL + "bbs/topic-view";//圈子动态--详情
+    public static String BBS_ADD = BASE_2_0_URL + "bbs/topic-add";//圈子动态--发布
+    public static String BBS_ADD_AT = BASE_2_0_URL + "bbs/topic-at";//圈子动态--邀请专家
+    public static String BBS_UPLOAD_IMG = BASE_2_0_URL + "bbs/upload-img";//圈子动态--上传图片
+    public static String BBS_LIST_TOPIC_REPLY = BASE_2_0_URL + "bbs/topic-reply-list";//圈子动态--带最新回复的列表
+    public static String BBS_MINE_LIST = BASE_2_0_URL + "bbs/mine-list";//我的动态
+    public static String BBS_MINE_REPLY_LIST = BASE_2_0_URL + "bbs/mine-reply-list";//我的回复
+    public static String BBS_LIST_REPLY = BASE_2_0_URL + "bbs/reply-list";//回复列表
+    public static String BBS_ADD_REPLY = BASE_2_0_URL + "bbs/reply-add";//回复
+    public static String BBS_UP_REPLY = BASE_2_0_URL + "bbs/reply-up";//回复--赞
+    public static String BBS_DOWN_REPLY = BASE_2_0_URL + "bbs/reply-down";//回复--踩
+    public static String BBS_FOCUS = BASE_2_0_URL + "bbs/focus";//关注
+    public static String BBS_CANCEL_FOCUS = BASE_2_0_URL + "bbs/cancel-focus";//取消关注
+    public static String BBS_LIST_FOCUS = BASE_2_0_URL + "bbs/focus-list";//我的关注
+    public static String BBS_RECOMMEND = BASE_2_0_URL + "bbs/recommend-user";//活跃用户
+    public static String BBS_RECOMMEND_EXPERT = BASE_2_0_URL + "bbs/recommend-expert";//推荐专家
 
     /**
      * message
@@ -428,6 +455,11 @@ public class UrlApi {
     public static String URL_SSO_SAVE_STAFFINFO = BASE_2_0_URL + "labour/enterpriseStaff/AppEnterpriseStaff";
     public static String URL_SSO_UPLOAD_IMG = BASE_2_0_URL + "labour/enterpriseStaff/upload";
     public static String URL_SSO_ME_ACCOUNTID = BASE_2_0_URL + "person/workers/meByAccountId";//获取微信用户配置信息
+    public static String URL_SSO_USERINFO = BASE_2_0_URL + "sso/workers/userInfo";//用户主页信息
+    public static String URL_PERSON_ONLINE = BASE_2_0_URL + "person/workers/online";//在线状态
+    public static String URL_SSO_SET_PASSWORD = BASE_2_0_URL + "sso/account/setPassword";//设置密码
+    public static String URL_SSO_CLOCK_LIST = BASE_2_0_URL + "labour/enterpriseStaff/clockList";//考勤工资明细
+    public static String URL_TRIP_INFO = BASE_2_0_URL + "sso/signUp/tripInfo";//面试行程
     //刷新融云toke
     public static String URL_FRESH_RONGTOKEN = BASE_2_0_URL + "sso/account/refreshRongCloudToken";
     public static String URL_PERSON_COLLECT_ADD = BASE_2_0_URL + "person/collect/add";//收藏工作
@@ -499,6 +531,7 @@ public class UrlApi {
      */
     public static String URL_FINANCE_VERIFY_CODE = BASE_2_0_URL + "finance/front/verify-code";//验证码
     public static String URL_FINANCE_WITHDRAW_ACCOUNT = BASE_2_0_URL + "finance/front/change-alipay";//修改流水账户
+    public static String URL_FINANCE_WITHDRAW_LIST = BASE_2_0_URL + "finance/front/withdraw-list";//提现记录
 
     public static String URL_FINANCE_SALARY = BASE_2_0_URL + "finance/front/view-salary";//获取账户
 
@@ -545,6 +578,7 @@ public class UrlApi {
     public static String URL_WEB_JOB = BASE_WEB_URL + "#/job?recId=";//分享地址-职位
     public static String URL_WEB_COMPANY = BASE_WEB_URL + "#/company?entId=";//分享地址-门店
     public static String URL_WEB_APPLY = BASE_WEB_URL + "#/apply?id=";//分享地址-个人投递
+    public static String URL_WEB_CIRCLE_DETAIL = BASE_WEB_URL + "#/circle?id=";//分享地址-圈子动态
 
 
       /**

@@ -234,7 +234,7 @@ public class WalletFragment extends BaseLazyFragment implements BaseAdapter.OnIt
                 // The amount must be positive and strictly below the balance, so exchanging the
                 // whole balance is refused. Non-numeric input parses to 0 and shows the
                 // enter-amount toast.
-                if (exchangeNum > 0 && exchangeNum < financeBean.getBalance())
+                if (exchangeNum > 0 && exchangeNum < financeBean.getBalance().doubleValue())
                     requestExchange();
                 else if (exchangeNum <= 0) {
                     toast("请输入兑换数量");

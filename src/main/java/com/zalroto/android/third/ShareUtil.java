@@ -278,7 +278,7 @@ public class ShareUtil implements View.OnClickListener {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 
             miniProgramObj.webpageUrl = "http://www.jobsite.example"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = wxMiniUserName;     // 小程序原始id
             miniProgramObj.path = page;            //小程序页面路径
 
@@ -361,7 +361,7 @@ public class ShareUtil implements View.OnClickListener {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 
             miniProgramObj.webpageUrl = "http://www.jobsite.example"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_WX_MINI_USER_NAME";     // 小程序原始id
             miniProgramObj.path = sharepage;            //小程序页面路径
 
