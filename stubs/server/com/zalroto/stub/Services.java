@@ -8,6 +8,7 @@ final class Services {
     }
 
     static void registerAll(StubServer s) {
+        Seed.load(s.db);
         AccountService.register(s);
         DictService.register(s);
         JobService.register(s);

@@ -178,12 +178,18 @@ public class StubServer {
                 route = best == null ? null : prefixRoutes.get(best);
             }
             if (route == null) {
+                if (Boolean.getBoolean("zalroto.server.log")) {
+                    System.out.println("STUB 404 " + ex.getRequestMethod() + " " + path);
+                }
                 sendJson(ex, 404, envelope(404, "not found", null));
                 return;
             }
             Req req = new Req(this, ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestHeaders().getFirst("Authorization"), readAll(ex.getRequestBody()));
+            if (Boolean.getBoolean("zalroto.server.log")) {
+                System.out.println("STUB " + req.method + " " + path + " " + req.params);
+            }
             Object data;
             try {
                 data = route.handle(req);
