@@ -5,11 +5,12 @@
  *
  * On a device each start of the app is a new process. Robolectric keeps one class loader for
  * all tests, so the static state the app keeps in memory (role, station, the EventBus
- * subscribers and activity stack of screens that are gone, cookies) is set back here to what a
- * new process holds.
+ * subscribers and activity stack of screens that are gone, cookies, the last location) is set
+ * back here to what a new process holds.
  */
 package com.zalroto.stub;
 
+import com.baidu.location.LocationClient;
 import com.yolanda.nohttp.NoHttp;
 import com.zalroto.android.activity.MainActivity;
 import com.zalroto.android.base.LLApplication;
@@ -39,6 +40,9 @@ public class StubApplication extends LLApplication {
         Constants.localtionSubId = "";
         Constants.map_dict.clear();
         Config.share_agent_code = "";
+        Config.latitude = "22.8176929356";
+        Config.longitude = "108.328333556";
+        LocationClient.setTestLocation(null);
         Config.cookie_temp.clear();
         MainActivity.isForeground = false;
         WXPayEntryActivity.pay_wx_success = false;
