@@ -20,6 +20,7 @@ final class Services {
         WalletService.register(s);
         MessageService.register(s);
         BbsService.register(s);
+        StaffService.register(s);
     }
 
     /** Keeps the multipart part "file" and answers where it is served: {"filePath": url}. */

@@ -370,6 +370,15 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements UpDo
         checkUpload();
     }
 
+    @Override
+    public void onError(int url_type, int load_type, String error) {
+        super.onError(url_type, load_type, error);
+        // A failed upload keeps its path queued; the next checkUpload tries it again.
+        if (url_type == URL_UPLOAD) {
+            isUploading = false;
+        }
+    }
+
     private void checkUpload() {
         if (unUploaded_imgs.size() > 0) {
             current_upload_path = unUploaded_imgs.get(0);
@@ -377,6 +386,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements UpDo
             uploadFileWrap.key = "file";
             uploadFileWrap.path = current_upload_path;
             if (!isUploading) {
+                isUploading = true;
                 reqDatabaseUpDownload(URL_UPLOAD, 1, extras, uploadFileWrap);
             }
         } else {
