@@ -8,6 +8,12 @@
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
+ *   section     community sections: name, description (header image), isLocation, locationMark
+ *   expert      section experts: accountId, account (mobile), name, sex, company, duty, sectionId
+ *   topic       community topics: sectionId, authorId, title, tag, content, pictures ("\r\n"), createTime, viewCount
+ *   reply       topic replies: topicId, accountId, content, createTime
+ *   vote, focus, topic_at  (no seed) reply votes (replyId, accountId, viewpoint 1 up 2 down), follows
+ *               (topicId, accountId), expert invitations (topicId, callAccountId, accountId, accountName)
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  */
 package com.zalroto.stub;

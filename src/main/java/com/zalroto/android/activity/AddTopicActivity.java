@@ -245,10 +245,11 @@ public class AddTopicActivity extends BaseActionbarActivity implements
         if (sectionId > 0) {
             atUserName.add("邀请专家留言：");
             atUserName.add("@addAt");
+            setViewVisible(water_fill, true);
             // A preselected expert must arrive as a CircleExpertBean. Otherwise the expert row
-            // stays visible and empty.
+            // shows only the label and the add button.
             if (getIntent().getSerializableExtra("circleExpertUser") == null || !(getIntent().getSerializableExtra("circleExpertUser") instanceof CircleExpertBean)) {
-                setViewVisible(water_fill);
+                water_fill.setData(atUserName);
             } else {
                 CircleExpertBean bean = (CircleExpertBean) getIntent().getSerializableExtra("circleExpertUser");
                 atCircleExportBeans.add(bean);
@@ -607,7 +608,12 @@ public class AddTopicActivity extends BaseActionbarActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                delayFinish(500);
+                // Invited experts are notified first; the URL_AT chain then closes the screen.
+                if (isEmpty(atCircleExportBeans)) {
+                    delayFinish(500);
+                } else {
+                    requestAt();
+                }
             } else {
                 toast(msg);
             }

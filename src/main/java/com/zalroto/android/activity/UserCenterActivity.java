@@ -35,7 +35,7 @@ public class UserCenterActivity extends BaseActionbarActivity implements CommonR
     private CircleUserFragmentAdapter adapter;
     private TabLayout pagertab;
     int indexPoint = 4;
-    private final String[] TITLES = {"提问", "回答",};
+    private final String[] TITLES = {"提问", "回答", "关注"};
     /**
      * type 0 sets the topic count, 1 the reply count, and any other value the focus count; each is
      * both stored and displayed.
