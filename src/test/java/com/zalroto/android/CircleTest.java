@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static com.zalroto.android.TestApp.click;
 import static com.zalroto.android.TestApp.settle;
@@ -58,6 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class CircleTest {
+    /** The seeded experts of section 1 (seed.json): 王工, who has a topic and a reply, and 赵律师. */
+    private static final int WANG = 1701;
+    private static final int ZHAO = 1702;
+    private static final String WANG_PHONE = "13917000001";
 
     private static SectionBean section(int id, String name) {
         SectionBean s = new SectionBean();
@@ -94,9 +99,11 @@ public class CircleTest {
         }
     }
 
-    private static String started(android.app.Activity a) {
+    /** The next screen the activity started, which must be of the given class. */
+    private static Intent started(Activity a, Class<?> screen) {
         Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
     }
 
     /** Waits until the view shows the text; returns what it shows. */
@@ -160,6 +167,16 @@ public class CircleTest {
         return db().first("account", a -> Db.same(a.get("mobile"), TestApp.SEEKER));
     }
 
+    /** Waits until the stand-in holds a record of the table that matches. */
+    private static Map<String, Object> awaitRow(String table, Predicate<Map<String, Object>> where) {
+        TestApp.until(() -> db().first(table, where) != null);
+        return db().first(table, where);
+    }
+
+    private static String seekerName() {
+        return String.valueOf(seeker().get("nickName"));
+    }
+
     @Test
     public void sectionListsItsTopicsWithTheirLatestReplies() {
         TopicListActivity list = openSection(1, "求职交流");
@@ -215,19 +232,16 @@ public class CircleTest {
         assertTrue(await(users, "李店长"), shown(users).startsWith("王工|"));
 
         tapRow(experts, "王工");
-        Intent expert = shadowOf(list).getNextStartedActivity();
-        assertEquals(UserExpertActivity.class.getName(), expert.getComponent().getClassName());
-        assertEquals(11, ((CircleExpertBean) expert.getSerializableExtra("ety")).getAccountId());
+        Intent expert = started(list, UserExpertActivity.class);
+        assertEquals(WANG, ((CircleExpertBean) expert.getSerializableExtra("ety")).getAccountId());
         assertEquals("求职交流", ((SectionBean) expert.getSerializableExtra("sectionBean")).getName());
 
         tapRow(users, "李店长");
-        Intent user = shadowOf(list).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
+        Intent user = started(list, UserCenterActivity.class);
         assertEquals(TestApp.SHOP_OWNER, ((CircleRecommendUser) user.getSerializableExtra("ety")).getUserAccount());
 
         click(list, R.id.tv_expert_more);
-        Intent more = shadowOf(list).getNextStartedActivity();
-        assertEquals(ExpertListActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = started(list, ExpertListActivity.class);
         assertEquals(1, more.getIntExtra("sectionId", 0));
     }
 
@@ -236,12 +250,11 @@ public class CircleTest {
         TopicListActivity list = openSection(1, "求职交流");
         click(list, R.id.ll_btn_push);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        started(list, LoginActivity.class);
 
         TestApp.login(TestApp.SEEKER);
         click(list, R.id.ll_btn_push);
-        Intent add = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddTopicActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = started(list, AddTopicActivity.class);
         assertEquals(1, ((SectionBean) add.getSerializableExtra("bean")).getId());
     }
 
@@ -273,7 +286,7 @@ public class CircleTest {
         assertTrue(add.isFinishing());
 
         TopicListActivity list = openSection(1, "求职交流");
-        await(list.findViewById(R.id.recyclerview), "小张|刚刚|带图的提问");
+        await(list.findViewById(R.id.recyclerview), seekerName() + "|刚刚|带图的提问");
     }
 
     @Test
@@ -291,18 +304,17 @@ public class CircleTest {
         type(add, R.id.et_name, "加班费怎么算");
         type(add, R.id.et_content, "周末加班公司只给调休，这样合法吗？");
         click(add, R.id.btn_commit);
-        TestApp.until(() -> db().first("topic_at", r -> Db.same(r.get("accountName"), "小张")
-                && Db.same(db().byId("topic", ((Number) r.get("topicId")).longValue()).get("title"), "加班费怎么算")) != null);
-        Map<String, Object> at = db().first("topic_at", r -> Db.same(r.get("accountName"), "小张"));
-        assertEquals(11L, ((Number) at.get("callAccountId")).longValue());
+        long topicId = Db.id(awaitRow("topic", t -> Db.same(t.get("title"), "加班费怎么算")));
+        Map<String, Object> at = awaitRow("topic_at", r -> Db.same(r.get("topicId"), topicId));
+        assertEquals(WANG, ((Number) at.get("callAccountId")).intValue());
+        assertEquals(seekerName(), at.get("accountName"));
     }
 
     /** Taps the "@" at the end of the invitation row and opens the expert list it starts. */
     private static ExpertListActivity pickExpert(AddTopicActivity add) {
         ViewGroup atRow = (ViewGroup) ((ViewGroup) add.findViewById(R.id.water_fill)).getChildAt(0);
         atRow.getChildAt(atRow.getChildCount() - 1).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivity();
-        assertEquals(ExpertListActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = started(add, ExpertListActivity.class);
         assertEquals(1, pick.getIntExtra("sectionId", 0));
         return Robolectric.buildActivity(ExpertListActivity.class, pick).setup().get();
     }
@@ -353,7 +365,7 @@ public class CircleTest {
         View page = detail.findViewById(R.id.recyclerview);
         TestApp.until(() -> {
             page.scrollBy(0, 100000);
-            return shown(page).contains("小张|");
+            return shown(page).contains(seekerName() + "|");
         });
         await(page, "建议先考叉车证");
         assertTrue(db().first("reply", r -> Db.same(r.get("content"), "建议先考叉车证")
@@ -366,7 +378,7 @@ public class CircleTest {
         type(detail, R.id.et_comment, "匿名回复");
         click(detail, R.id.btn_commit);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, LoginActivity.class);
 
         TestApp.login(TestApp.SEEKER);
         type(detail, R.id.et_comment, "");
@@ -381,7 +393,7 @@ public class CircleTest {
         long sectionId = Db.id(db().insert("section", Db.row("name", "考证交流")));
         long topicId = Db.id(db().insert("topic", Db.row("sectionId", sectionId, "authorId", 2, "title", "电工证好考吗",
                 "content", "零基础考电工证难不难？", "createTime", "2026-12-04 08:00:00", "viewCount", 0)));
-        long replyId = Db.id(db().insert("reply", Db.row("topicId", topicId, "accountId", 12,
+        long replyId = Db.id(db().insert("reply", Db.row("topicId", topicId, "accountId", ZHAO,
                 "content", "叉车证和电工证都可以考虑", "createTime", "2026-12-04 09:00:00")));
         TestApp.login(TestApp.SEEKER);
         View list = openTopic(topicId, (int) topicId).findViewById(R.id.recyclerview);
@@ -413,14 +425,12 @@ public class CircleTest {
         TopicDetailActivity detail = openTopic(1, 1);
         click(detail, R.id.tv_actionbar_action);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_share6).performClick();
-        Intent report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = started(detail, ReportActivity.class);
         assertEquals(1, report.getIntExtra("topicId", 0));
 
         rowWith(detail.findViewById(R.id.recyclerview), "一般一到三个月").performLongClick();
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview), "举报");
-        report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        report = started(detail, ReportActivity.class);
         assertEquals(1, report.getIntExtra("replyId", 0));
     }
 
@@ -432,8 +442,7 @@ public class CircleTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 302, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 150, 304, 0));
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(detail, TopicDetailActivity.class);
         assertEquals(2, next.getIntExtra("id", 0));
         assertTrue(detail.isFinishing());
     }
@@ -445,16 +454,15 @@ public class CircleTest {
         View list = experts.findViewById(R.id.recyclerview);
         await(list, "王工|南宁新材料有限公司|人事经理");
         tapRow(list, "赵律师");
-        Intent open = shadowOf(experts).getNextStartedActivity();
-        assertEquals(UserExpertActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(12, ((CircleExpertBean) open.getSerializableExtra("ety")).getAccountId());
+        Intent open = started(experts, UserExpertActivity.class);
+        assertEquals(ZHAO, ((CircleExpertBean) open.getSerializableExtra("ety")).getAccountId());
         assertEquals("求职交流", ((SectionBean) open.getSerializableExtra("sectionBean")).getName());
     }
 
     @Test
     public void userPageShowsTheirQuestionsAnswersAndFollows() {
         CircleRecommendUser wang = new CircleRecommendUser();
-        wang.setUserAccount("13800000011");
+        wang.setUserAccount(WANG_PHONE);
         wang.setUserNickName("王工");
         UserCenterActivity user = Robolectric.buildActivity(UserCenterActivity.class, new Intent()
                 .putExtra("ety", wang).putExtra("sectionBean", section(1, "求职交流"))).setup().get();
@@ -471,35 +479,32 @@ public class CircleTest {
         assertEquals(2, pager.getCurrentItem());
 
         click(user, R.id.bt_ask);
-        Intent ask = shadowOf(user).getNextStartedActivity();
-        assertEquals(AddTopicActivity.class.getName(), ask.getComponent().getClassName());
+        Intent ask = started(user, AddTopicActivity.class);
         assertEquals(1, ((SectionBean) ask.getSerializableExtra("bean")).getId());
     }
 
     @Test
     public void expertPageShowsOnlineStateAndAsksTheExpert() {
-        UserExpertActivity zhao = openExpert(12, "赵律师");
+        UserExpertActivity zhao = openExpert(ZHAO, "赵律师");
         await(zhao.findViewById(R.id.bt_talk), "离线");
 
-        TestApp.login("13800000011");
+        TestApp.login(WANG_PHONE);
         TestApp.login(TestApp.SEEKER);
-        UserExpertActivity wang = openExpert(11, "王工");
+        UserExpertActivity wang = openExpert(WANG, "王工");
         assertEquals("王工", text(wang.getWindow().getDecorView(), R.id.tv_name));
         await(wang.findViewById(R.id.bt_talk), "在线");
         click(wang, R.id.ll_ask);
         Intent ask = shadowOf(wang).getNextStartedActivity();
-        assertEquals(11, ask.getIntExtra("askExpertId", 0));
+        assertEquals(WANG, ask.getIntExtra("askExpertId", 0));
 
         AddTopicActivity add = openAddTopic(ask);
         assertTrue(shown(add.findViewById(R.id.water_fill)).contains("@王工"));
         type(add, R.id.et_name, "社保断缴影响");
         type(add, R.id.et_content, "换工作时社保断了一个月，会有什么影响？");
         click(add, R.id.btn_commit);
-        TestApp.until(() -> db().first("topic", t -> Db.same(t.get("title"), "社保断缴影响")) != null);
-        Map<String, Object> topic = db().first("topic", t -> Db.same(t.get("title"), "社保断缴影响"));
-        assertEquals(11L, ((Number) topic.get("askExpertId")).longValue());
-        TestApp.until(() -> db().first("topic_at", r -> Db.same(r.get("topicId"), topic.get("id"))
-                && Db.same(r.get("callAccountId"), 11)) != null);
+        Map<String, Object> topic = awaitRow("topic", t -> Db.same(t.get("title"), "社保断缴影响"));
+        assertEquals(WANG, ((Number) topic.get("askExpertId")).intValue());
+        awaitRow("topic_at", r -> Db.same(r.get("topicId"), topic.get("id")) && Db.same(r.get("callAccountId"), WANG));
     }
 
     private static UserExpertActivity openExpert(int accountId, String name) {
