@@ -2,12 +2,14 @@
  * Part of the stand-in backend (see StubServer): loads the few seed rows of seed.json into the
  * tables. The tables, each a list of records keyed by the names the app's beans read:
  *   account     users: mobile, password, userName, nickName, avatar, sexName, subId, confirmIdCard …
+ *               (password plain in seed.json; AccountService keeps the MD5 the app sends)
  *   shop        shops: ownerId (account id), shopName, type (1 store, 2 enterprise), level, levelId …
  *   substation  city branches: code (area code), name, fullName, type
  *   recruit     jobs (id is the recId): shopId, entId, entName, recTitle, categoryName
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
+ *   feedback    feedback texts (AccountService): accountId, content, createTime
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  */
 package com.zalroto.stub;

@@ -171,7 +171,10 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements
 	@Override
 	public void onSuccessCommon(int url_type, int load_type, boolean success,
 			String msg, JSONObject dataJson) {
-
+		// type 始终为 1：手机号和验证码核对通过即绑定完成
+		if (url_type == CHECK_PHONE_URL) {
+			onSuccessGetResult(url_type, load_type, success, msg);
+		}
 	}
 
 	@Override

@@ -51,6 +51,11 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
     private UserInfoBean userInfoBean;
 
     /**
+     * The login token, kept for the save and restored with the user after it.
+     */
+    private String userToken;
+
+    /**
      * Defaults to "1" until commit() replaces it. getParamsJson uses it to choose between the
      * "experience" and "hope" keys.
      */
@@ -62,12 +67,13 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfoBean = LLApplication.getUser_2();
+        userToken = LLApplication.getInstance().getUserToken();
         setContentView(R.layout.activity_guide);
         initBarView();
         setActionBarTitle("基本信息");
         initView();
-        // Runs after initView. From here on the app treats the user as logged out, unless
-        // onSuccessCommon later sets initUserInfo.
+        // Runs after initView. From here on the app treats the user as logged out until commit
+        // sends the save with the kept token; leaving without a successful save logs out again.
         clearUserInfo();
     }
 
@@ -97,11 +103,12 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
         if(!initUserInfo) {
             clearUserInfo();
         } else {
+            SharePreferenceUtil.clear(context);
             SharePreferenceUtil.saveString(context,
                     "user_logined",
                     Boolean.toString(true));
             LLApplication.getInstance().setIsLogin(true);
-            SharePreferenceUtil.clear(context);
+            LLApplication.getInstance().setUserToken(userToken);
             LLApplication.refreshUser(userInfoBean);
         }
         super.onDestroy();
@@ -112,11 +119,12 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
         if(!initUserInfo) {
             clearUserInfo();
         } else {
+            SharePreferenceUtil.clear(context);
             SharePreferenceUtil.saveString(context,
                     "user_logined",
                     Boolean.toString(true));
             LLApplication.getInstance().setIsLogin(true);
-            SharePreferenceUtil.clear(context);
+            LLApplication.getInstance().setUserToken(userToken);
             LLApplication.refreshUser(userInfoBean);
         }
         super.finish();
@@ -149,6 +157,9 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
      */
     public void commit(String state) {
         this.state = state;
+        // The save is the user's own: it goes out with the kept token.
+        LLApplication.getInstance().setUserToken(userToken);
+        LLApplication.getInstance().setIsLogin(true);
         requst(0, 0);
     }
 

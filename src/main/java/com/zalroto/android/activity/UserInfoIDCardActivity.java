@@ -1,5 +1,6 @@
 package com.zalroto.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,6 +115,18 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity {
                 if (!resultIDOk)
                     startActivity(ID_CARD, UserUploadIDCardActivity.class);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 认证成功：显示姓名和号码，并把 "userInfo" 交回给打开本页的界面
+        if (requestCode == ID_CARD && resultCode == RESULT_OK && data != null
+                && data.getSerializableExtra("userInfo") instanceof UserInfoBean) {
+            info = (UserInfoBean) data.getSerializableExtra("userInfo");
+            freshNameView(info);
+            setResultOK("userInfo", info);
         }
     }
 
