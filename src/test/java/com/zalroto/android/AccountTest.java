@@ -454,7 +454,12 @@ public class AccountTest {
         ChangePhoneActivity change = open(ChangePhoneActivity.class);
         type(change, R.id.et_phone, phone);
         click(change, R.id.bt_getVerifCode);
-        type(change, R.id.et_code, codeFor(phone));
+        String code = codeFor(phone);
+        type(change, R.id.et_code, "000000");
+        tap(change, R.id.bt_commit);
+        assertEquals("验证码错误", toast());
+        assertNull(account(phone));
+        type(change, R.id.et_code, code);
         tap(change, R.id.bt_commit);
         assertEquals(id, account(phone).get("id"));
         assertEquals("返回个人中心", text(change, R.id.bt_commit));
