@@ -2,6 +2,7 @@
  * Part of the stand-in backend (see StubServer): loads the few seed rows of seed.json into the
  * tables. The tables, each a list of records keyed by the names the app's beans read:
  *   account     users: mobile, password, userName, nickName, avatar, sexName, subId, confirmIdCard …
+ *               (password plain in seed.json; AccountService keeps the MD5 the app sends)
  *   shop        shops: ownerId (account id), shopName, type (1 store, 2 enterprise), level, levelId …
  *   substation  city branches: code (area code), name, fullName, type
  *   recruit     jobs (id is the recId): shopId, entId, entName, recTitle, categoryName
@@ -15,6 +16,7 @@
  *   reply       topic replies: topicId, accountId, content, createTime
  *   vote, focus, topic_at  (no seed) reply votes (replyId, accountId, viewpoint 1 up 2 down), follows
  *               (topicId, accountId), expert invitations (topicId, callAccountId, accountId, accountName)
+ *   feedback    feedback texts (AccountService): accountId, content, createTime
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  */
 package com.zalroto.stub;

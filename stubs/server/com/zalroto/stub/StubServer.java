@@ -115,7 +115,9 @@ public class StubServer {
 
     /** Registers a route under the path of one of the app's URLs (UrlApi constant). */
     public void on(String appUrl, Route route) {
-        routes.put(pathOf(appUrl), route);
+        if (routes.putIfAbsent(pathOf(appUrl), route) != null) {
+            throw new IllegalStateException("two routes for " + pathOf(appUrl));
+        }
     }
 
     /** Registers a route for every path under the given URL's path. */
