@@ -8,7 +8,23 @@
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
- * Services add the tables of their own records (resume, signup, message …) as they need them.
+ *   resume      resumes: accountId (owner), resumeType (1 white collar, 2 blue collar), workerType (2 skilled),
+ *               resumeName, openMode (1 public), isDefault, currency (price), perFull, auditStatus (0 pending),
+ *               hopeCitys (city longCodes), hope/nowMonthsalary(Sn), jobIntentions [{hopeJob, hopeTrade}],
+ *               refreshTime (ms, 上榜); read through ResumeService.resume() for resumeStatus (1 complete),
+ *               hopeCitysNames, userId; the owner's profile is the account (ResumeService.userInfo())
+ *   resume_edu, resume_work, resume_major, resume_lang, resume_project, resume_train, resume_cert,
+ *   resume_enclosure   a resume's sections, each row with resumeId: school, schoolId, education (sn),
+ *               major / entName, job, trade (post sn), jobContent / name, mastery / languages (sn),
+ *               listenTalkMastery, readWriteMastery / projectName, projectResponsibility, projectContent,
+ *               projectUrl / trainName, trainOrgan, trainContent / name, getTime, orgName / name,
+ *               enclosureUrl; start and end as startTime, endTime
+ *   resume_price the suggested price bands: l1~m1 white collar, l2~m2 blue, l3~m3 under a year, l4~m4 skilled
+ *   resume_code mini-program codes: resumeId, page, scene, url
+ *   template    text templates by type (1 社保说明 … 6 工资说明): content
+ *   dict_clz    dictionary items by clz (language): sn, name
+ *   signup      sign-ups (minimal, ResumeService): resumeId, recId, shopId, entId, accountId, status, createTime
+ * Services add the tables of their own records (message …) as they need them.
  */
 package com.zalroto.stub;
 

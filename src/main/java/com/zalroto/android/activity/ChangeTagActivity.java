@@ -69,6 +69,9 @@ public class ChangeTagActivity extends BaseActionbarActivity implements GetResul
 
     private void initView() {
         bt_commit = (Button) fv(R.id.bt_commit);
+        et_name = (EditText) fv(R.id.et_name);
+        setViewVisible(et_name, true);
+        setViewVisible(bt_commit, true);
 
         setText(et_name, preValue);
         setOnClickListener(bt_commit);

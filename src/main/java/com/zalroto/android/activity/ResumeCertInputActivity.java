@@ -149,6 +149,9 @@ public class ResumeCertInputActivity extends BaseActionbarActivity implements Co
     public void onClick(final View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok://提交
                 checkCommitData();
                 break;

@@ -154,6 +154,9 @@ public class ResumeEduInputActivity extends BaseActionbarActivity implements Com
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok:
                 checkCommitData();
                 break;

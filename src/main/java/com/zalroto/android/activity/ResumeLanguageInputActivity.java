@@ -134,6 +134,9 @@ public class ResumeLanguageInputActivity extends BaseActionbarActivity implement
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok:
                 checkCommitData();
                 break;

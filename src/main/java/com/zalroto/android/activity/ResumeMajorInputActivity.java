@@ -106,6 +106,9 @@ public class ResumeMajorInputActivity extends BaseActionbarActivity implements C
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok:
                 checkCommitData();
                 break;

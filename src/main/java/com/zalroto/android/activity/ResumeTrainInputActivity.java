@@ -167,6 +167,9 @@ public class ResumeTrainInputActivity extends BaseActionbarActivity implements
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok:
                 checkCommitData();
                 break;

@@ -149,6 +149,9 @@ public class ResumeWorkInputActivity extends BaseActionbarActivity implements Co
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.actionbar_back_rl:
+                finish();
+                break;
             case R.id.btn_ok:
                 checkCommitData();
                 break;

@@ -941,8 +941,8 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
                 imgFileName = current_upload_path.substring(current_upload_path.lastIndexOf("/")+1);
             }
             if(!isUploading) {
-                reqDatabaseUpDownload(URL_UPLOAD, 1, extras, uploadFileWrap);
                 isUploading = true;
+                reqDatabaseUpDownload(URL_UPLOAD, 1, extras, uploadFileWrap);
             }
         }
     }
@@ -1204,6 +1204,13 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
     }
 
     @Override
+    public void onError(int url_type, int load_type, String error) {
+        super.onError(url_type, load_type, error);
+        // A failed upload, like any upload result, lets the next file be picked.
+        if (url_type == URL_UPLOAD) isUploading = false;
+    }
+
+    @Override
     public void onSuccessUpDownResult(int url_type, int load_type, boolean success, String msg, String url) {
         toast(msg);
         if (url_type == URL_UPLOAD) {
@@ -1289,7 +1296,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
                 jsonuserInfo.put("motto", getTextString(tv_desc));
                 jsonuserInfo.put("nickName", getTextString(tv_name));
                 jsonuserInfo.put("avatar", avatar);
-                jsonuserInfo.put("birthday", date);
+                jsonuserInfo.put("birthday", getTextString(tv_birthday));
                 jsonuserInfo.put("mobile", getTextString(tv_phone));
                 jsonuserInfo.put("wechatId", getTextString(tv_wx_name));
                 jsonuserInfo.put("workTime", workTimeall);

@@ -864,7 +864,7 @@ public class UserWhiteCollarActivity extends BaseActionbarActivity implements Up
                 jsonuserInfo.put("nickName", getTextString(tv_name));
                 jsonuserInfo.put("email", getTextString(tv_email));//邮箱地址
                 jsonuserInfo.put("avatar", avatar);
-                jsonuserInfo.put("birthday", date);
+                jsonuserInfo.put("birthday", getTextString(tv_birthday));
                 jsonuserInfo.put("mobile", getTextString(tv_phone));
                 jsonuserInfo.put("wechatId", getTextString(tv_wx_name));
                 jsonuserInfo.put("workTime", getTextString(tv_work_time));
