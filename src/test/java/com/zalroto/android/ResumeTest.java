@@ -269,12 +269,15 @@ public class ResumeTest {
         tapDialog("新增白领简历");
         UserWhiteCollarActivity step1 = open(shadowOf(list).getNextStartedActivity());
         fillCommon(step1);
+        click(step1, R.id.rl_birthday);
+        date(1995, 7, 8);
         type(step1, R.id.tv_email, "zhangsan@example.com");
         click(step1, R.id.btn_ok);
         settle();
         Map<String, Object> r = db.first("resume", x -> Db.id(x) > lastResume);
         assertEquals(1L, r.get("resumeType"));
         assertEquals("zhangsan@example.com", seeker.get("email"));
+        assertEquals("1995-07-08", seeker.get("birthday"));
         Intent next = shadowOf(step1).getNextStartedActivity();
         assertEquals(ResumeWhiteCollarEditActivity.class.getName(), next.getComponent().getClassName());
         ResumeWhiteCollarEditActivity editor = open(next);
