@@ -174,10 +174,6 @@ final class ResumeService {
         });
         s.on(UrlApi.URL_RESUME_SHARE_IMG, req -> qr(req.server, req.need("page", "缺少页面路径")
                 + "?price=" + req.dbl("price", 0) + "&u=" + req.userId()));
-        s.on(UrlApi.URL_SSO_SAVE_INFO, req -> {
-            saveProfile(req.user(), req.json);
-            return null;
-        });
         s.on(UrlApi.URL_SIGNUP_ADD, req -> {
             long uid = req.userId();
             Map<?, ?> single = req.params.get("singleSignUp") instanceof Map ? (Map<?, ?>) req.params.get("singleSignUp") : null;

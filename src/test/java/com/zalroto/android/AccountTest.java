@@ -379,7 +379,7 @@ public class AccountTest {
         assertEquals("0627e312fccac6148c306de52dea991f", acc.get("sex"));
         assertEquals("1990-05-20", acc.get("birthday"));
         assertEquals("2", acc.get("state"));
-        assertEquals(3, ((List<?>) acc.get("hope")).size());
+        assertEquals(3, ((List<?>) acc.get("workHope")).size());
         next(guide, MainActivity.class);
         assertTrue(LLApplication.getInstance().isLogin());
         assertEquals(token, LLApplication.getInstance().getUserToken());
