@@ -201,6 +201,7 @@ public class BuyCoinActivity extends BaseActionbarActivity implements CommonRequ
 			WXPayEntryActivity.pay_wx_success =false;
 
 			startActivity(OrderResultActivity.class,"price",""+totalAmount,"rmb",true);
+			setResultOK();
 			finish();
 		}
 	}

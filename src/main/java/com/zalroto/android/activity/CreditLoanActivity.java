@@ -390,7 +390,7 @@ public class CreditLoanActivity extends BaseActionbarActivity implements CommonR
             map.put("pageSize", "20");
         } else if (URL_LOAN_LIST == url_type) {
             map.put("status", "1,2");
-            map.put("pageNum", "1");
+            map.put("pageNum", page + "");
             map.put("pageSize", "20");
         } else if (URL_PAY_WX == url_type) {
             map.put("openid", null);

@@ -16,6 +16,7 @@ import com.zalroto.android.request.GetResultRequest;
 import com.zalroto.android.utils.CountDownCode;
 import com.zalroto.android.utils.FormAuthUtil;
 import com.zalroto.android.utils.GetMD5;
+import com.zalroto.android.utils.ParserUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -198,6 +199,10 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements
 	@Override
 	public void onSuccessCommon(int url_type, int load_type, boolean success,
 			String msg, JSONObject dataJson) {
-
+		toast(msg);
+		if (success && url_type == CHECK_PHONE) {
+			phone_key = ParserUtils.getJsonStringValue(dataJson, "phone_key");
+			type = 2;
+		}
 	}
 }

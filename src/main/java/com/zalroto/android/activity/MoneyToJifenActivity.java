@@ -62,6 +62,8 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements  GetR
                 try {
                     if (isEmpty(money)) {
                         setViewEnable(bt_commit);
+                    } else {
+                        setViewEnable(bt_commit, true);
                     }
                 } catch (Exception e) {
                 }

@@ -31,6 +31,7 @@ import com.zalroto.android.request.RechargeRequest;
 import com.zalroto.android.third.PayServer;
 import com.zalroto.android.utils.AppManagerUtils;
 import com.zalroto.android.utils.GetMD5;
+import com.zalroto.android.utils.ParserUtils;
 import com.zalroto.android.view.dialog.TipDialog;
 import com.zalroto.android.wxapi.WXPayEntryActivity;
 
@@ -428,6 +429,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CommonReq
 
 	@Override
 	public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
+		OrderDetailBean bean = ParserUtils.parseObject(dataJson, OrderDetailBean.class);
 		if (success && !isEmpty(bean)) {
 			setData(bean);
 			setViewVisible(rl_load);

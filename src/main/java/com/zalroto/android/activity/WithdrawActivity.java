@@ -539,8 +539,6 @@ if(getIntent().getSerializableExtra("ety") != null && getIntent().getSerializabl
     @Override
     public void dialogOk(int type) {
         super.dialogOk(type);
-        setResultOK();
-        finish();
     }
 
     @Override
