@@ -8,22 +8,15 @@
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
- *   wallet      one per user (userId) or shop (shopId): balance (cash), frozenAmount (withdrawals under
- *               way), coin/coinUsed/coinPresented, promotion/promotionUsed/promotionPresented, points,
- *               payPassword (md5); change it only through WalletService.trade(…), which books the flow
- *   tradelog    flows: userId|shopId, currencyType (1 coins, 2 cash, 3 promotion, 4 credit, 5 points),
- *               type (1 in, 2 out), amount, tradeType, tradeTypeName, createTime
- *   withdraw    withdrawals: userId|shopId, applicantId, type (1 WeChat, 2 card), amount, status (0 to
- *               review, 1 approved, 2 paid out, -1 refused), applyTime, withdrawQRCode | bank card fields
- *   alipay      bound Alipay accounts: userId, payAccount, payRealName
+ *   wallet      one per user (userId) or shop (shopId): balance, frozenAmount, coin*, promotion*, points, payPassword; change via WalletService.trade
+ *   tradelog    flows: userId|shopId, currencyType (1 coins 2 cash 3 promotion 4 credit 5 points), type (1 in 2 out), amount, tradeType, tradeTypeName
+ *   withdraw    withdrawals: userId|shopId, applicantId, type (1 WeChat 2 card), amount, status (0 to review … 2 paid out), withdrawQRCode | card fields
+ *   alipay      Alipay accounts: userId, payAccount, payRealName
  *   coinpackage coin packages: itemId, name, price, coins, presented
- *   couponcode  codes to redeem: code, name, amount, minPrice (order price it needs), days valid, shuoming
- *   coupon      a shop's coupons: shopId, code, name, amount, minPrice, startTime, endTime, status (1 unused, 2 used)
- *   credit      credit lines: shopId, creditQuota; loan (shopId, description, quota) and loandetail
- *               instalments (loanId, serialNumber, amount, status 1 owed | 3 paid, planRefundTime,
- *               realRefundTime), made by WalletService.lend(…)
- *   payorder    pay orders, unpaid (order_state 0) unless paid in points: order_sn, userId, shopId,
- *               payType, itemId, extId, order_amount; also the legacy orders (store_name, order_goods)
+ *   couponcode  codes to redeem: code, name, amount, minPrice (the order price it needs), days, shuoming
+ *   coupon      a shop's coupons: shopId, code, name, amount, minPrice, startTime, endTime, status (1 unused 2 used)
+ *   credit      credit lines: shopId, creditQuota; loan (shopId, description, quota) and its loandetail instalments (status 1 owed 3 paid)
+ *   payorder    pay orders, unpaid (order_state 0) unless paid in points: order_sn, userId, shopId, payType, extId, order_amount
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  */
 package com.zalroto.stub;
