@@ -17,6 +17,15 @@
  *   vote, focus, topic_at  (no seed) reply votes (replyId, accountId, viewpoint 1 up 2 down), follows
  *               (topicId, accountId), expert invitations (topicId, callAccountId, accountId, accountName)
  *   feedback    feedback texts (AccountService): accountId, content, createTime
+ *   wallet      one per user (userId) or shop (shopId): balance, frozenAmount, coin*, promotion*, points, payPassword; change via WalletService.trade
+ *   tradelog    flows: userId|shopId, currencyType (1 coins 2 cash 3 promotion 4 credit 5 points), type (1 in 2 out), amount, tradeType, tradeTypeName
+ *   withdraw    withdrawals: userId|shopId, applicantId, type (1 WeChat 2 card), amount, status (0 to review … 2 paid out), withdrawQRCode | card fields
+ *   alipay      Alipay accounts: userId, payAccount, payRealName
+ *   coinpackage coin packages: itemId, name, price, coins, presented
+ *   couponcode  codes to redeem: code, name, amount, minPrice (the order price it needs), days, shuoming
+ *   coupon      a shop's coupons: shopId, code, name, amount, minPrice, startTime, endTime, status (1 unused 2 used)
+ *   credit      credit lines: shopId, creditQuota; loan (shopId, description, quota) and its loandetail instalments (status 1 owed 3 paid)
+ *   payorder    pay orders, unpaid (order_state 0) unless paid in points: order_sn, userId, shopId, payType, extId, order_amount
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  *   resume      resumes: accountId (owner), resumeType (1 white collar, 2 blue collar), workerType (2 skilled),
  *               resumeName, openMode (1 public), isDefault, currency (price), perFull, auditStatus (0 pending),
