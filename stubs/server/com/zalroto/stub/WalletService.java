@@ -226,8 +226,6 @@ public final class WalletService {
             return null;
         });
 
-        // 旧版页面直接提交到 core/ 根路径：按所带参数分别处理
-        s.on(UrlApi.BASE_2_0_URL, req -> bareBase(db, req));
     }
 
     /**
@@ -452,7 +450,8 @@ public final class WalletService {
     }
 
     /** The screens that post to the bare core/ base, told apart by what they send. */
-    private static Object bareBase(Db db, Req req) {
+    /** The wallet's requests to the bare core/ path (AccountService dispatches them here). */
+    static Object bareBase(Db db, Req req) {
         Map<String, Object> user = req.user();
         Map<String, Object> w = wallet(db, Db.id(user), 0);
         if (req.str("pay_passwd1") != null) { // PayPasswordActivity
@@ -471,20 +470,6 @@ public final class WalletService {
             db.delete("paykey", r -> r == key);
             w.put("payPassword", req.need("pay_passwd", "请输入支付密码"));
             return null;
-        }
-        if (req.str("phone") != null) { // EditPayPasswordActivity, step 1: code, then check
-            String phone = req.str("phone");
-            if (!same(user.get("mobile"), phone)) {
-                throw new StubServer.Fail("请输入本账号绑定的手机号");
-            }
-            if (req.str("sms_num_code") == null) {
-                issueCode(db, phone);
-                return null;
-            }
-            AccountService.checkCode(db, phone, req.str("sms_num_code"));
-            String key = UUID.randomUUID().toString().replace("-", "");
-            db.insert("paykey", row("key", key, "userId", user.get("id")));
-            return row("phone_key", key);
         }
         String sn = req.str("order_sn");
         String payType = req.str("pay_type");
