@@ -615,11 +615,11 @@ public class CompanyInfoActivity extends BaseActionbarActivity implements UpDown
       }
     } else if (url_type == URL_COMMIT) {
       if (success) {
-        // Edit closes after 1.5 s with RESULT_OK. Add asks through dialog type 5 whether to add
-        // another.
+        // Edit closes after 1.5 s with RESULT_OK. Add also sets RESULT_OK and asks through dialog
+        // type 5 whether to add another.
+        setResult(RESULT_OK);
         if (id > 0) {
           toast("保存成功");
-          setResult(RESULT_OK);
           delayFinish(1500);
         } else
           showTipDialog("",

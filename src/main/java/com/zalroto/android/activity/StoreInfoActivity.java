@@ -416,10 +416,10 @@ public class StoreInfoActivity extends BaseActionbarActivity implements
 
         }else if(requestType==URL_COMMIT){
 
-            // name and slogan come from fields filled by freshData and the description editor,
-            // while address is read from the view.
+            // slogan comes from the field filled by freshData and the description editor, while
+            // name and address are read from the views.
             map.put("id", shopId + "");
-            map.put("name",name);
+            map.put("name",tv_name.getText().toString().trim());
             map.put("imgShop",avatar);
             map.put("slogan",descript);//店铺口号，简介
             map.put("address",tv_addr.getText().toString());

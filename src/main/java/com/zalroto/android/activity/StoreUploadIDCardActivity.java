@@ -484,6 +484,7 @@ public class StoreUploadIDCardActivity extends BaseActionbarActivity implements 
             if (is_ok && !isEmpty(json)) {
                 try {
                     info.setUserName(json.getString("name"));
+                    name = info.getUserName();
                     info.setIdcard(json.getString("num"));
                     info.setConfirmIdCard(1);
                     // From here on, btn_ok submits the shop and image taps are refused.
