@@ -5,8 +5,9 @@
  *   shop        shops: ownerId (account id), shopName, type (1 store, 2 enterprise), level, levelId …
  *   shopLevel   shop levels on offer: levelId, itemId, name, price, growth (needed to reach it), rightsDesc
  *   company     a shop's client companies (id is the entId): shopId, entName, contacts, telephone, isDefault (1 its own)…
- *   staff       a shop's staff who invite (id is the recId): shopId, accountId, inviteCode; accounts and
- *               shops they invited carry inviterStaffId
+ *   staff       a shop's staff who invite (id is the recId of invite links): shopId, accountId,
+ *               inviteCode; the accounts and shops they invited carry inviterStaffId
+ *   shareCode   share code images the shop service made: content (page path, type, shopId), url
  *   substation  city branches: code (area code), name, fullName, type
  *   recruit     jobs (id is the recId): shopId, entId, entName, recTitle, categoryName
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…

@@ -112,12 +112,16 @@ final class ShopService {
 
         // 客户企业
         s.on(UrlApi.URL_COMPANY_LIST, req -> {
-            Object shopId = shop(db, req.need("shopId", "缺少店铺")).get("id");
+            Object shopId = ownShop(db, req, req.need("shopId", "缺少店铺")).get("id");
             List<Map<String, Object>> rows = db.find("company", c -> same(c.get("shopId"), shopId));
             rows.sort((a, b) -> Long.compare(num(b.get("isDefault")), num(a.get("isDefault"))));
             return Db.page(rows, req);
         });
-        s.on(UrlApi.URL_COMPANY_DETAIL, req -> company(db, req.need("id", "缺少企业")));
+        s.on(UrlApi.URL_COMPANY_DETAIL, req -> {
+            Map<String, Object> c = company(db, req.need("id", "缺少企业"));
+            ownShop(db, req, String.valueOf(c.get("shopId")));
+            return c;
+        });
         s.on(UrlApi.URL_COMPANY_ADD, req -> {
             Map<String, Object> shop = ownShop(db, req, req.str("shopId"));
             Map<String, Object> c = row("shopId", shop.get("id"), "isDefault", 0);
@@ -282,11 +286,12 @@ final class ShopService {
         return shop;
     }
 
-    /** The shop, when the logged-in user owns it. */
+    /** The shop, when the logged-in user owns it or manages it as its staff. */
     private static Map<String, Object> ownShop(Db db, Req req, String id) {
         Map<String, Object> user = req.user();
         Map<String, Object> shop = shop(db, id);
-        if (!same(shop.get("ownerId"), user.get("id"))) {
+        if (!same(shop.get("ownerId"), user.get("id")) && !same(shop.get("staffId"), user.get("id"))
+                && !same(shop.get("orgStaffId"), user.get("id"))) {
             throw new StubServer.Fail("无权操作该店铺");
         }
         return shop;
