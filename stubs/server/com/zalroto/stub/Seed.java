@@ -14,7 +14,7 @@
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
- *   staff       new-hire records, one per sign-up (signUpId, accountId): EnrollRecordBean's fields
+ *   hire        new-hire records, one per sign-up (signUpId, accountId): EnrollRecordBean's fields
  *   section     community sections: name, description (header image), isLocation, locationMark
  *   expert      section experts: accountId, account (mobile), name, sex, company, duty, sectionId
  *   topic       community topics: sectionId, authorId, title, tag, content, pictures ("\r\n"), createTime, viewCount

@@ -38,10 +38,10 @@ final class StaffService {
             if (status < 4 || status == 6) {
                 throw new StubServer.Fail("尚未通知入职，暂不能登记");
             }
-            Map<String, Object> staff = db.first("staff", r -> same(r.get("signUpId"), signUpId));
+            Map<String, Object> staff = db.first("hire", r -> same(r.get("signUpId"), signUpId));
             if (staff == null) {
                 Map<String, Object> job = db.byId("recruit", num(signup.get("recId")));
-                staff = db.insert("staff", row("signUpId", signUpId, "accountId", user.get("id"),
+                staff = db.insert("hire", row("signUpId", signUpId, "accountId", user.get("id"),
                         "entId", signup.get("entId"), "deptName", signup.get("deptName"),
                         "recName", job == null ? null : job.get("recTitle"),
                         "planEntryDate", signup.get("entryDate")));
@@ -58,7 +58,7 @@ final class StaffService {
         // Each step sends staffId and only what changed.
         s.on(UrlApi.URL_SSO_SAVE_STAFFINFO, req -> {
             Map<String, Object> user = req.user();
-            Map<String, Object> staff = db.byId("staff", req.num("staffId", 0));
+            Map<String, Object> staff = db.byId("hire", req.num("staffId", 0));
             if (staff == null || !same(staff.get("accountId"), user.get("id"))) {
                 throw new StubServer.Fail("未查到入职信息");
             }

@@ -147,7 +147,7 @@ public class StaffTest {
     }
 
     private static Map<String, Object> staff(int signUpId) {
-        return server().db.first("staff", r -> Db.same(r.get("signUpId"), signUpId));
+        return server().db.first("hire", r -> Db.same(r.get("signUpId"), signUpId));
     }
 
     private static String text(Activity a, int id) {
