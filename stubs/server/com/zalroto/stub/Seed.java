@@ -8,6 +8,11 @@
  *               (whiteCollar|blueCollar), bonus, wages*, longCode, post, welfare, status (1 online)…
  *   advert      ads by spaceNum: content, name, attach, attachType
  *   hotword     search words: hotWord, isRecommend
+ *   company     enterprises (client companies) of a shop (CompanyBean): shopId, entName, contacts …
+ *   intention   a job seeker's intention (DictService): userId, entIds, posts, industrys, cityIds, jobNatures
+ * The dictionaries come from dict.json (DictService): area (id, code, name, longCode, pid), post and
+ * industry (sn, name, pid = parent sn), emolument, education, experience, gender, age, scale,
+ * nature, welfare, jobNature (sn, name), school (id, name).
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  */
 package com.zalroto.stub;

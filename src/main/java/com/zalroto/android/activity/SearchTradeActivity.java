@@ -157,6 +157,15 @@ public class SearchTradeActivity extends BaseActionbarActivity implements
 				if (list_center.size() > position) {
 					sn_right = list_center.get(position).getSn();
 					adapter_center.setIndex(position);
+					int preDataIndex = checkData(key_more, list_center.get(position));
+					if (preDataIndex >= 0) {
+						key_more.remove(preDataIndex);
+					} else if (key_more.size() < allCount) {
+						key_more.add(0, list_center.get(position));
+					} else {
+						toast("只能选择" + allCount + "条数据");
+					}
+					adapter_select.notifyDataSetChanged();
 				}
 			}
 		});

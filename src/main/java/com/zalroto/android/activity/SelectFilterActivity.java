@@ -329,7 +329,7 @@ public class SelectFilterActivity extends BaseActionbarActivity implements Commo
                     // empty list.
                     if (hope_list.get(0).isBase_select()) {
                         filterBean.setListPosts(null);
-                    } else if (joblabel_list.size() > 2){
+                    } else if (hope_list.size() > 2){
                         List<DictPostBean> listHops = new ArrayList<DictPostBean>();
                         // Index 0 (全部) and the last action entry are skipped.
                         for (int  i = 1;  i < hope_list.size() -1; i++ ){

@@ -81,6 +81,9 @@ public class SelectSchoolActivity extends BaseActionbarActivity implements
 		// maxNum comes from the "max" extra and defaults to 1; a value of 1 switches the whole
 		// screen to single-select mode.
 		maxNum = getIntent().getIntExtra("max", maxNum);
+		if (getIntent().getStringExtra("sn") != null) {
+			sn = getIntent().getStringExtra("sn");
+		}
 		if (getIntent().getSerializableExtra("ety") != null
 				&& getIntent().getSerializableExtra("ety") instanceof FilterSelectBean) {
 			selectBean = (FilterSelectBean) getIntent().getSerializableExtra("ety");
@@ -356,6 +359,10 @@ public class SelectSchoolActivity extends BaseActionbarActivity implements
 					company_list.addAll(temp);
 					for (SchoolBean e : temp) {
 						text_list.add(e.getName());
+						// 回显：单选时选中调用方传来的学校
+						if (maxNum == 1 && sn.equals(e.getId() + "")) {
+							text_adapter.setIndex(company_list.indexOf(e));
+						}
 					}
 					// A full page of 20, matching pageSize, and page below pages means more data.
 					// Example: pages=3, page=1 with 20 rows makes page 2 the next request.
