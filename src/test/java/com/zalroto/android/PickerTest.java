@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.yolanda.nohttp.Worker;
 import com.zalroto.android.activity.CompanyInfoActivity;
 import com.zalroto.android.activity.IntentionActivity;
 import com.zalroto.android.activity.SearchCityActivity;
@@ -47,15 +48,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.zalroto.android.TestApp.login;
 import static com.zalroto.android.TestApp.server;
-import static com.zalroto.android.TestApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -74,7 +76,7 @@ public class PickerTest {
 
     @Test
     public void selectCityPicksOneBundledCity() {
-        SelectCityActivity city = open(SelectCityActivity.class, "saveCache", true);
+        SelectCityActivity city = open(SelectCityActivity.class);
         tap(city, "南宁");
         FilterSelectBean bean = ety(result(city));
         assertEquals("4501", bean.getAreaBean().getLongCode());
@@ -289,7 +291,7 @@ public class PickerTest {
         View add = school.findViewById(R.id.tv_load_tip2);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        settle();
+        idle();
         Map<String, Object> added = server().db.first("school", r -> "南宁理工学院".equals(r.get("name")));
         assertNotNull(added);
         school.findViewById(R.id.btn_ok).performClick();
@@ -303,7 +305,7 @@ public class PickerTest {
         SelectSchoolActivity school = open(SelectSchoolActivity.class, "preValue", "", "sn", "");
         search(school, "广西大学 ");
         school.findViewById(R.id.tv_load_tip2).performClick();
-        settle();
+        idle();
         assertEquals("该学校已存在", ShadowToast.getTextOfLatestToast());
     }
 
@@ -337,6 +339,7 @@ public class PickerTest {
         Map<String, Object> shop = db.insert("shop", Db.row("orgStaffId", user.get("id"), "shopName", "办公室门店", "type", 2, "level", 1, "levelId", 1));
         db.insert("company", Db.row("shopId", shop.get("id"), "entName", "办公室客户工厂"));
         login(phone);
+        idle();
         TestApp.switchRole(R.id.rl_role_staffmain);
         SelectCompanyActivity company = open(SelectCompanyActivity.class, "max", 1);
         assertNull(find(company, "南宁新材料有限公司"));
@@ -355,6 +358,7 @@ public class PickerTest {
     public void intentionIsChangedThroughThePickersSavedAndReadBack() {
         String phone = "13900000901";
         login(phone);
+        idle();
         IntentionActivity intention = open(IntentionActivity.class);
 
         tapIn(intention.findViewById(R.id.hope_recyclerview), "添加");
@@ -385,7 +389,7 @@ public class PickerTest {
         back(intention, company);
 
         intention.findViewById(R.id.btn_ok).performClick();
-        settle();
+        idle();
         assertEquals("设置求职意向成功，系统会按照您的要求匹配合适的职位", ShadowToast.getTextOfLatestToast());
         Db db = server().db;
         Object userId = db.first("account", r -> phone.equals(r.get("mobile"))).get("id");
@@ -403,6 +407,29 @@ public class PickerTest {
     }
 
     // ---- helpers ----
+
+    private static final ThreadPoolExecutor WORKERS = workers();
+
+    /** NoHttp's worker threads (the stand-in's Worker), to wait for requests still on their way. */
+    private static ThreadPoolExecutor workers() {
+        try {
+            Field f = Worker.class.getDeclaredField("EXECUTOR");
+            f.setAccessible(true);
+            return (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Settles until no request is on its way and every answer is delivered. */
+    private static void idle() {
+        for (int i = 0; i < 50; i++) {
+            TestApp.settle();
+            if (WORKERS.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
 
     /** Posts through SearchPostActivity from the filter's 添加, back into the filter. */
     private static void pickPosts(SelectFilterActivity filter, String... names) {
@@ -463,7 +490,7 @@ public class PickerTest {
 
     private static <T extends Activity> T open(Class<T> c, Object... extras) {
         T a = Robolectric.buildActivity(c, parcelled(intent(c, extras))).setup().get();
-        settle();
+        idle();
         return a;
     }
 
@@ -472,7 +499,7 @@ public class PickerTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), started.getComponent().getClassName());
         T a = Robolectric.buildActivity(c, parcelled(started)).setup().get();
-        settle();
+        idle();
         return a;
     }
 
@@ -480,7 +507,7 @@ public class PickerTest {
     private static void back(Activity from, Activity picker) {
         Intent result = result(picker);
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), parcelled(result));
-        settle();
+        idle();
     }
 
     /** The intent as another activity gets it: through a parcel, its extras copied. */
@@ -499,7 +526,7 @@ public class PickerTest {
         EditText box = a.findViewById(R.id.et_search);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        idle();
     }
 
     private static View find(Activity a, String text) {
@@ -574,7 +601,7 @@ public class PickerTest {
             v = (View) v.getParent();
         }
         v.performClick();
-        settle();
+        idle();
     }
 
     private static Intent result(Activity a) {
