@@ -31,6 +31,11 @@
  *   coupon      a shop's coupons: shopId, code, name, amount, minPrice, startTime, endTime, status (1 unused 2 used)
  *   credit      credit lines: shopId, creditQuota; loan (shopId, description, quota) and its loandetail instalments (status 1 owed 3 paid)
  *   payorder    pay orders, unpaid (order_state 0) unless paid in points: order_sn, userId, shopId, payType, extId, order_amount
+ *   company     enterprises (client companies) of a shop (CompanyBean): shopId, entName, contacts …
+ *   intention   a job seeker's intention (DictService): userId, entIds, posts, industrys, cityIds, jobNatures
+ * The dictionaries come from dict.json (DictService): area (id, code, name, longCode, pid), post and
+ * industry (sn, name, pid = parent sn), emolument, education, experience, gender, age, scale,
+ * nature, welfare, jobNature (sn, name), school (id, name).
  * Services add the tables of their own records (resume, signup, message …) as they need them.
  *   resume      resumes: accountId (owner), resumeType (1 white collar, 2 blue collar), workerType (2 skilled),
  *               resumeName, openMode (1 public), isDefault, currency (price), perFull, auditStatus (0 pending),
