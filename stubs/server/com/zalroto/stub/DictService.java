@@ -59,12 +59,6 @@ final class DictService {
         });
 
         // 企业列表：按名称搜索；办公室角色只看自己门店的企业
-        s.on(UrlApi.URL_COMPANY_LIST, req -> {
-            String entName = req.str("entName");
-            String shopId = req.str("shopId");
-            return Db.page(db.find("company", r -> (shopId == null || same(r.get("shopId"), shopId))
-                    && (entName == null || String.valueOf(r.get("entName")).contains(entName))), req);
-        });
 
         // 求职意向：每个用户一条，存编码，读出时配上字典里的名称
         s.on(UrlApi.URL_INTENTION_DETAIL, req -> {

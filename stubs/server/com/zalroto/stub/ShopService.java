@@ -111,9 +111,12 @@ final class ShopService {
         });
 
         // 客户企业
+        // A shop's client companies (its own or staff's), or with no shopId every enterprise, by name.
         s.on(UrlApi.URL_COMPANY_LIST, req -> {
-            Object shopId = ownShop(db, req, req.need("shopId", "缺少店铺")).get("id");
-            List<Map<String, Object>> rows = db.find("company", c -> same(c.get("shopId"), shopId));
+            Object shopId = req.str("shopId") == null ? null : ownShop(db, req, req.str("shopId")).get("id");
+            String entName = req.str("entName");
+            List<Map<String, Object>> rows = db.find("company", c -> (shopId == null || same(c.get("shopId"), shopId))
+                    && (entName == null || String.valueOf(c.get("entName")).contains(entName)));
             rows.sort((a, b) -> Long.compare(num(b.get("isDefault")), num(a.get("isDefault"))));
             return Db.page(rows, req);
         });
