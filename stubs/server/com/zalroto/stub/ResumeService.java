@@ -195,7 +195,7 @@ final class ResumeService {
                 throw new StubServer.Fail("您已报名该岗位");
             }
             db.insert("signup", row("resumeId", r.get("id"), "recId", recId, "shopId", req.params.get("shopId"),
-                    "entId", single.get("entId"), "accountId", uid, "status", 0, "createTime", now()));
+                    "entId", single.get("entId"), "accountId", uid, "status", 1, "createTime", now()));
             return null;
         });
     }

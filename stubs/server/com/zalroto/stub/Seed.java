@@ -36,7 +36,12 @@
  * The dictionaries come from dict.json (DictService): area (id, code, name, longCode, pid), post and
  * industry (sn, name, pid = parent sn), emolument, education, experience, gender, age, scale,
  * nature, welfare, jobNature (sn, name), school (id, name).
- * Services add the tables of their own records (resume, signup, message …) as they need them.
+ *   signup      a seeker's application (issue 10 owns it; ResumeService adds it for now): accountId,
+ *               resumeId, recId, shopId, entId, status (1..7 as Constants.sign_status: 1 已投递,
+ *               2 被查看, 3 已邀约, 4 待入职, 5 岗位试工, 6 不合适, 7 已入职), createTime
+ *   jobview     a job seen by a seeker (written by the job detail, read by the views tab):
+ *               accountId, recId, createTime
+ * Services add the tables of their own records (resume, message …) as they need them.
  *   resume      resumes: accountId (owner), resumeType (1 white collar, 2 blue collar), workerType (2 skilled),
  *               resumeName, openMode (1 public), isDefault, currency (price), perFull, auditStatus (0 pending),
  *               hopeCitys (city longCodes), hope/nowMonthsalary(Sn), jobIntentions [{hopeJob, hopeTrade}],
