@@ -58,6 +58,15 @@
  *   template    text templates by type (1 社保说明 … 6 工资说明): content
  *   dict_clz    dictionary items by clz (language): sn, name
  *   signup      sign-ups (minimal, ResumeService): resumeId, recId, shopId, entId, accountId, status, createTime
+ *   resume rows of resumeType 3 are HR attachment resumes (ShopResumeService): shopId, account (phone),
+ *               enclosureUrl, fileName, resumeName (the seeker's name); openMode 0, never in the library
+ *   cart        a shop's resume cart: shopId, resumeId; resume_held the resumes it bought: shopId, resumeId, orderNo
+ *   resume_order a shop's resume orders: orderNo, payTime, totalPrice, payPrice, currencyType (1 coins), orderDetails
+ *   complaint   reports: accountId, category (1 resume), objectId, type (reason sn), reason, images
+ *   interview   interview invitations of sign-ups: signupId, interviewCompany, interviewTime, interviewAddress,
+ *               interviewContacts, interviewPhone; signupflow the stages a shop moved a sign-up to (signupId, nodeStatus, nodeName, nodeTime)
+ *   keyword     search words a user typed: accountId, keyword, type (2 resumes)
+ *   special     job specials (招岗专辑): title
  * Services add the tables of their own records (message …) as they need them.
  */
 package com.zalroto.stub;

@@ -40,7 +40,9 @@ import com.zalroto.android.bean.TrainExperienceBean;
 import com.zalroto.android.bean.UserInfoBean;
 import com.zalroto.android.config.Constants;
 import com.zalroto.android.config.UrlApi;
+import com.zalroto.android.interfaces.IOnSubscribeBtnListener;
 import com.zalroto.android.request.CommonRequest;
+import com.zalroto.android.utils.CommonLookAtta;
 import com.zalroto.android.utils.ParserUtils;
 import com.zalroto.android.utils.Util_2;
 import com.zalroto.android.view.dialog.BottomDialog;
@@ -818,6 +820,17 @@ public class ResumeWhiteCollarDetailActivity extends BaseActionbarActivity imple
             ll_file.setVisibility(View.GONE);
         } else {
             ll_file.setVisibility(View.VISIBLE);
+            // Attachments open once the contact is open, as in ResumeDetailActivity.
+            adapter_file.setListener(!viewFlag ? null : new IOnSubscribeBtnListener() {
+                @Override
+                public void onSubscribe(int position) {
+                }
+
+                @Override
+                public void onHearImgeviewClick(int position) {
+                    new CommonLookAtta(ResumeWhiteCollarDetailActivity.this).lookUrl(resumeEnclosures.get(position).getEnclosureUrl());
+                }
+            });
             adapter_file.notifyDataSetChanged();
         }
         // 培训经历

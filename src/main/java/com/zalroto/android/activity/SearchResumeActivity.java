@@ -442,6 +442,8 @@ public class SearchResumeActivity extends BaseActionbarActivity implements BaseA
         } else if (url_type == URL_ADD_CART) {
             map.put("resumeId", "" + list.get(clickPosition).getResumeId());
 
+        } else if (url_type == URL_COUNT) {
+            map.put("shopId", "" + shopId);
         }
         return map;
     }
