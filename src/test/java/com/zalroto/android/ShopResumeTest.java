@@ -109,12 +109,13 @@ public class ShopResumeTest {
 
     @Test
     public void libraryListsEachKindFilteredWithCoinsAndOpensTheDetail() {
-        resume(1, "白领甲", 60);
+        held(resume(1, "白领甲", 60));
         Map<String, Object> blue = resume(2, "蓝领乙", 30);
         Map<String, Object> other = resume(2, "蓝领丙", 30);
         db.first("resume_edu", e -> same(e.get("resumeId"), other.get("id"))).put("education", "E02");
         ResumeActivity lib = open(ResumeActivity.class, new Intent().putExtra("shopId", 1));
         assertEquals("剩余 500.0 人才币", text(lib, R.id.tv_count_coin));
+        assertEquals("已兑 1  份简历", text(lib, R.id.tv_count_resume));
         sees(page(lib, 0), "白领甲");
         View bluePage = page(lib, 1);
         sees(bluePage, "蓝领丙");
@@ -315,8 +316,8 @@ public class ShopResumeTest {
     public void resumeManageListsBoughtAndInvitedResumesFiltered() {
         held(resume(1, "已兑白甲", 60));
         held(resume(2, "已兑蓝乙", 30));
-        Map<String, Object> low = held(resume(2, "已兑蓝丙", 30));
-        db.first("resume_edu", e -> same(e.get("resumeId"), low.get("id"))).put("education", "E02");
+        Map<String, Object> junior = held(resume(2, "已兑蓝丙", 30));
+        db.byId("account", ((Number) junior.get("accountId")).longValue()).put("workTime", LocalDate.now().minusYears(2).toString().substring(0, 7));
         Map<String, Object> friend = resume(2, "好友丁", 30);
         db.byId("account", ((Number) friend.get("accountId")).longValue()).put("inviterStaffId", 1);
         ResumeManageActivity manage = open(ResumeManageActivity.class, new Intent().putExtra("shopId", 1));
@@ -324,10 +325,10 @@ public class ShopResumeTest {
         View blue = page(manage, 1);
         sees(blue, "已兑蓝丙");
         assertFalse(shown(blue).contains("已兑白甲"));
-        click(manage, R.id.ll_tag3);
+        click(manage, R.id.ll_tag4);
         settle();
-        tap(manage.findViewById(R.id.edu_recyclerview), "本科");
-        click(manage, R.id.tv_edu_ok);
+        tap(manage.findViewById(R.id.experience_recyclerview), "5年以上");
+        click(manage, R.id.tv_experience_ok);
         TestApp.until(() -> !shown(blue).contains("已兑蓝丙"));
         assertTrue(shown(blue).contains("已兑蓝乙"));
         sees(page(manage, 2), "好友丁");
