@@ -5,7 +5,8 @@
  * orders, the resumes a shop holds (bought, its staff's invited friends', its applicants', its HR
  * attachment resumes), the shop's view of a resume, reports, search words, job specials, and the
  * shop's side of sign-ups: a job's applicants, invitations (single or in a batch), offer, entry,
- * unsuitable.
+ * unsuitable. shopView is what a resume's detail shows a shop (the white-collar detail of
+ * ResumeService is to call it, as the blue-collar detail here does).
  */
 package com.zalroto.stub;
 
@@ -413,7 +414,10 @@ public final class ShopResumeService {
         }
     }
 
-    /** Signs the chosen resumes up for one of the shop's jobs; with shopInterview they are invited at once. */
+    /**
+     * Signs the chosen resumes up for a job: with shopInterview for one of the shop's own jobs,
+     * invited at once; without, for any recruiting job (an HR shop pushing its attachment resumes).
+     */
     @SuppressWarnings("unchecked")
     private static Object batch(Db db, Req req) {
         Map<String, Object> shop = ownShop(db, req);
@@ -427,8 +431,9 @@ public final class ShopResumeService {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Object o : (List<Object>) list) {
                 Map<String, Object> e = (Map<String, Object>) o;
+                // 邀约面试只对本店的岗位；HR 推送简历可投任一在招岗位
                 Map<String, Object> rec = db.byId("recruit", num(e.get("recId")));
-                if (rec == null || !same(rec.get("shopId"), shop.get("id"))) {
+                if (rec == null || !same(rec.get("status"), 1) || interview != null && !same(rec.get("shopId"), shop.get("id"))) {
                     throw new StubServer.Fail("岗位不存在");
                 }
                 Map<String, Object> r = db.byId("resume", num(e.get("resumeId")));
@@ -441,8 +446,9 @@ public final class ShopResumeService {
                 if (db.first("signup", x -> same(x.get("recId"), rec.get("id")) && same(x.get("resumeId"), r.get("id"))) != null) {
                     throw new StubServer.Fail("“" + r.get("resumeName") + "”已报名该岗位");
                 }
-                rows.add(row("resumeId", r.get("id"), "recId", rec.get("id"), "shopId", shop.get("id"), "entId", rec.get("entId"),
-                        "accountId", r.get("accountId"), "workersId", e.get("workersId"), "status", 1L, "createTime", now()));
+                rows.add(row("resumeId", r.get("id"), "recId", rec.get("id"), "shopId", rec.get("shopId"), "entId", rec.get("entId"),
+                        "accountId", r.get("accountId"), "workersId", e.get("workersId"), "pushShopId", shop.get("id"),
+                        "status", 1L, "createTime", now()));
             }
             for (Map<String, Object> x : rows) {
                 db.insert("signup", x);

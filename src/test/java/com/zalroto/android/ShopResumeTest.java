@@ -415,7 +415,7 @@ public class ShopResumeTest {
 
     @Test
     public void applicantsAreInvitedOfferedTakenOnOrTurnedDown() {
-        Map<String, Object> job = job(0);
+        Map<String, Object> job = job(1, 0);
         Map<String, Object> a = signup(resume(2, "应聘甲", 30), job, 1);
         Map<String, Object> b = signup(resume(2, "应聘乙", 30), job, 1);
         Map<String, Object> c = signup(resume(2, "应聘丙", 30), job, 5);
@@ -430,9 +430,9 @@ public class ShopResumeTest {
         assertEquals(3L, a.get("status"));
         assertTrue(shown(line(enroll, "应聘甲")).contains("已邀约面试"));
 
-        tapIn(line(enroll, "应聘甲"), "发送offer");
+        tap(line(enroll, "应聘甲"), "发送offer");
         assertEquals(4L, a.get("status"));
-        tapIn(line(enroll, "应聘丙"), "正式入职");
+        tap(line(enroll, "应聘丙"), "正式入职");
         assertEquals(7L, c.get("status"));
         line(enroll, "应聘乙").findViewById(R.id.btn_un_enroll).performClick();
         settle();
@@ -472,7 +472,7 @@ public class ShopResumeTest {
     @Test
     public void hrPushesAnAttachmentResumeToABountyJob() throws Exception {
         hrShop();
-        Map<String, Object> job = job(300);
+        Map<String, Object> job = job(3, 300);
         JobDetailActivity detail = open(JobDetailActivity.class, new Intent().putExtra("ety", bean(job)));
         click(detail, R.id.tv_enroll);
         settle();
@@ -488,6 +488,7 @@ public class ShopResumeTest {
         Map<String, Object> x = db.first("signup", s -> same(s.get("resumeId"), r.get("id")));
         assertEquals(job.get("id"), x.get("recId"));
         assertEquals(1L, x.get("status"));
+        assertEquals(3L, x.get("shopId"));
     }
 
     @Test
@@ -571,9 +572,9 @@ public class ShopResumeTest {
         return String.valueOf(db.byId("account", ((Number) r.get("accountId")).longValue()).get("mobile"));
     }
 
-    /** One of shop 1's own (自营) jobs, recruiting, with the bonus given. */
-    private Map<String, Object> job(int bonus) {
-        Map<String, Object> job = db.insert("recruit", row("shopId", 1L, "entId", 2L, "entName", "南宁新材料有限公司",
+    /** A shop's own (自营) job, recruiting, with the bonus given. */
+    private Map<String, Object> job(long shopId, int bonus) {
+        Map<String, Object> job = db.insert("recruit", row("shopId", shopId, "entId", 2L, "entName", "南宁新材料有限公司",
                 "shopName", "南宁人才驿站", "recTitle", "质检员", "categoryName", "blueCollar", "type", 1, "status", 1,
                 "bonus", bonus, "wagesText", "5000元/月", "address", "南宁市青秀区民族大道1号", "contacts", "黄经理",
                 "telephone", "13900002222", "longCode", "4501", "publishTime", "2026-12-10"));
@@ -660,10 +661,6 @@ public class ShopResumeTest {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             tap(((ViewGroup) root).getChildAt(i), id);
         }
-    }
-
-    private static void tapIn(View row, String text) {
-        tap(row, text);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
