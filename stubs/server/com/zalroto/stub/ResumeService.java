@@ -479,6 +479,7 @@ final class ResumeService {
         d.put("viewFlag", owner);
         d.put("agentFlag", false);
         d.put("cartFlag", false);
+        ShopResumeService.shopView(db, req, r, d);
         return d;
     }
 
