@@ -3,7 +3,7 @@
  * resumes of both kinds (blue collar: resumeType 2, white collar: resumeType 1) with their
  * sections, attachments and prices, the suggested price bands, the mini-program codes and share
  * images, the text templates, the profile the resume editors save, and the language dictionary
- * the language editor reads. Also a minimal sign-up (URL_SIGNUP_ADD) for applying with a resume.
+ * the language editor reads.
  */
 package com.zalroto.stub;
 
@@ -174,30 +174,6 @@ final class ResumeService {
         });
         s.on(UrlApi.URL_RESUME_SHARE_IMG, req -> qr(req.server, req.need("page", "缺少页面路径")
                 + "?price=" + req.dbl("price", 0) + "&u=" + req.userId()));
-        s.on(UrlApi.URL_SIGNUP_ADD, req -> {
-            long uid = req.userId();
-            Map<?, ?> single = req.params.get("singleSignUp") instanceof Map ? (Map<?, ?>) req.params.get("singleSignUp") : null;
-            if (single == null || single.get("resumeId") == null) {
-                throw new StubServer.Fail("请选择简历");
-            }
-            Map<String, Object> r = db.byId("resume", ((Number) single.get("resumeId")).longValue());
-            if (r == null || !same(r.get("accountId"), uid)) {
-                throw new StubServer.Fail("简历不存在");
-            }
-            if (!same(resume(db, r).get("resumeStatus"), 1)) {
-                throw new StubServer.Fail("简历未完善");
-            }
-            Object recId = single.get("recId");
-            if (recId == null || db.byId("recruit", ((Number) recId).longValue()) == null) {
-                throw new StubServer.Fail("岗位不存在");
-            }
-            if (db.first("signup", x -> same(x.get("recId"), recId) && same(x.get("accountId"), uid)) != null) {
-                throw new StubServer.Fail("您已报名该岗位");
-            }
-            db.insert("signup", row("resumeId", r.get("id"), "recId", recId, "shopId", req.params.get("shopId"),
-                    "entId", single.get("entId"), "accountId", uid, "status", 1, "createTime", now()));
-            return null;
-        });
     }
 
     /** The resume with the id in the parameter, if it is the user's; else refused. */

@@ -36,11 +36,21 @@
  * The dictionaries come from dict.json (DictService): area (id, code, name, longCode, pid), post and
  * industry (sn, name, pid = parent sn), emolument, education, experience, gender, age, scale,
  * nature, welfare, jobNature (sn, name), school (id, name).
- *   signup      a seeker's application (issue 10 owns it; ResumeService adds it for now): accountId,
- *               resumeId, recId, shopId, entId, status (1..7 as Constants.sign_status: 1 已投递,
- *               2 被查看, 3 已邀约, 4 待入职, 5 岗位试工, 6 不合适, 7 已入职), createTime
+ *   signup      a seeker's application (SignupService): accountId, resumeId, recId, shopId, entId,
+ *               status (1..7 as Constants.sign_status: 1 已投递, 2 被查看, 3 已邀约, 4 待入职,
+ *               5 岗位试工, 6 不合适, 7 已入职), seenStatus (the status the seeker last saw), createTime,
+ *               updateTime (of the last status); signupflow the stages it was moved to (signupId,
+ *               nodeStatus, nodeName, nodeTime); interview the shop's invitations (signupId,
+ *               interviewTime "yyyy-MM-dd HH:mm", interviewCompany, interviewAddress, interviewContacts, interviewPhone)
  *   jobview     a job seen by a seeker (written by the job detail, read by the views tab):
  *               accountId, recId, createTime
+ *   special     the groups a shop's jobs are shown by (JobService): title, where (the job fields they ask for)
+ *   favorite    followed shops: accountId, shopId, createTime
+ *   collect     favourite jobs (type 1) and companies (type 2): accountId, relationId (recId | entId),
+ *               status (1 on, 2 off); the screens name a favourite by its relationId
+ *   keyword     search keywords per user and kind: accountId, type (1 jobs in a shop), keyword, createTime
+ *   commission  the bounty rules: ownerRatio, agentRatio, inviteesRatio, ownerDay, agentDay,
+ *               ownerType / agentType [{days: amount}]
  * Services add the tables of their own records (resume, message …) as they need them.
  *   resume      resumes: accountId (owner), resumeType (1 white collar, 2 blue collar), workerType (2 skilled),
  *               resumeName, openMode (1 public), isDefault, currency (price), perFull, auditStatus (0 pending),
@@ -57,7 +67,6 @@
  *   resume_code mini-program codes: resumeId, page, scene, url
  *   template    text templates by type (1 社保说明 … 6 工资说明): content
  *   dict_clz    dictionary items by clz (language): sn, name
- *   signup      sign-ups (minimal, ResumeService): resumeId, recId, shopId, entId, accountId, status, createTime
  * Services add the tables of their own records (message …) as they need them.
  */
 package com.zalroto.stub;

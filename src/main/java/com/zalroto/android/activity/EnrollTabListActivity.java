@@ -73,11 +73,24 @@ public class EnrollTabListActivity extends BaseActionbarActivity implements Comm
     }
 
     private void freshView(ApplyUnReadMess unReadMess) {
+        if (unReadMess != null) {
+            if (unReadMess.getAllNum() > 0) {
+                mTabLayout_7.showDot(0);
+            } else {
+                mTabLayout_7.hideMsg(0);
+            }
+            if (unReadMess.getHaveViewNum() > 0) {
+                mTabLayout_7.showDot(2);
+            } else {
+                mTabLayout_7.hideMsg(2);
+            }
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        requst(URL_GET_NUM, 2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

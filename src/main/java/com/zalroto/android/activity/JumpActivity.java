@@ -53,7 +53,7 @@ public class JumpActivity extends BaseActivity {
                                                     // A missing or non-numeric id throws here. That
                                                     // skips the link handling below, but finish() still
                                                     // runs.
-                                                    startActivity(JobDetailActivity.class, "goods_id", Integer.valueOf(id));
+                                                    startActivity(JobDetailActivity.class, "recId", Integer.valueOf(id));
                                                 } else if (name.equals("StoreDetailActivity")) {
                                                     // 商家详情页，暂不跳转
                                                 }
@@ -68,7 +68,7 @@ public class JumpActivity extends BaseActivity {
                                                 if (isEmpty(recId)) {
                                                     recId = uri.getQueryParameter("jobId");
                                                 }
-                                                startActivity(ShareWebDetailActivity.class, "url", UrlApi.URL_WEB_JOB + recId, id, recId);
+                                                startActivity(ShareWebDetailActivity.class, "url", UrlApi.URL_WEB_JOB + recId, "id", recId);
                                             } else {
                                                 if (!isEmpty(uri.getQueryParameter("entId"))
                                                         || !isEmpty(uri.getQueryParameter("companyId"))) {
@@ -77,7 +77,7 @@ public class JumpActivity extends BaseActivity {
                                                     if (isEmpty(entId)) {
                                                         entId = uri.getQueryParameter("companyId");
                                                     }
-                                                    startActivity(ShareWebDetailActivity.class, "url", UrlApi.URL_WEB_COMPANY + entId, id, entId);
+                                                    startActivity(ShareWebDetailActivity.class, "url", UrlApi.URL_WEB_COMPANY + entId, "id", entId);
                                                 }
                                             }
 
