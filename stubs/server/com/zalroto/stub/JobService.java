@@ -133,36 +133,39 @@ final class JobService {
         // 收藏：职位（type 1）和企业（type 2），以收藏对象的 id 相称
         s.on(UrlApi.URL_PERSON_COLLECT_ADD, req -> {
             long uid = req.userId();
-            String relationId = req.need("relationId", "缺少收藏对象"), type = req.need("type", "缺少收藏类型");
-            if (db.first("1".equals(type) ? "recruit" : "company", r -> same(r.get("id"), relationId)) == null) {
+            long relationId = req.num("relationId", 0), type = req.num("type", 0);
+            if ((type != 1 && type != 2) || db.byId(type == 1 ? "recruit" : "company", relationId) == null) {
                 throw new StubServer.Fail("收藏对象不存在");
             }
             Map<String, Object> c = db.first("collect", x -> same(x.get("accountId"), uid) && same(x.get("relationId"), relationId)
                     && same(x.get("type"), type));
             if (c == null) {
-                db.insert("collect", row("accountId", uid, "relationId", Long.parseLong(relationId), "type", Long.parseLong(type),
-                        "status", 1L, "updateTime", now()));
+                db.insert("collect", row("accountId", uid, "relationId", relationId, "type", type, "status", 1L, "updateTime", now()));
             } else {
                 c.put("status", 1L);
                 c.put("updateTime", now());
             }
             return null;
         });
+        // A guest has no favourites
         s.on(UrlApi.URL_PERSON_COLLECT_CHECK, req -> {
-            long uid = req.userId();
-            Map<String, Object> c = db.first("collect", x -> same(x.get("accountId"), uid)
+            Map<String, Object> user = req.optUser();
+            Map<String, Object> c = user == null ? null : db.first("collect", x -> same(x.get("accountId"), user.get("id"))
                     && same(x.get("relationId"), req.str("relationId")) && same(x.get("type"), req.str("type")));
             return c == null ? row() : row("status", c.get("status"), "id", c.get("relationId"));
         });
         s.on(UrlApi.URL_PERSON_COLLECT_UPDATE, req -> {
             long uid = req.userId();
-            String status = req.need("status", "缺少收藏状态");
+            long status = req.num("status", 0);
+            if (status != 1 && status != 2) {
+                throw new StubServer.Fail("收藏状态不正确");
+            }
             List<Map<String, Object>> mine = db.find("collect", x -> same(x.get("accountId"), uid) && same(x.get("relationId"), req.str("id")));
             if (mine.isEmpty()) {
                 throw new StubServer.Fail("收藏记录不存在");
             }
             for (Map<String, Object> c : mine) {
-                c.put("status", Long.parseLong(status));
+                c.put("status", status);
                 c.put("updateTime", now());
             }
             return null;
@@ -225,7 +228,7 @@ final class JobService {
     }
 
     /** A shop as the shop lists read it (StoreDetailBean), with its follower count. */
-    static Map<String, Object> store(Db db, Map<String, Object> shop) {
+    private static Map<String, Object> store(Db db, Map<String, Object> shop) {
         Map<String, Object> m = row();
         m.putAll(shop);
         m.put("shopId", shop.get("id"));

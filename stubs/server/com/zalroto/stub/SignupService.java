@@ -44,14 +44,18 @@ final class SignupService {
                 throw new StubServer.Fail("简历未完善");
             }
             Object recId = single.get("recId");
-            if (recId == null || db.byId("recruit", ((Number) recId).longValue()) == null) {
+            Map<String, Object> job = recId == null ? null : db.byId("recruit", ((Number) recId).longValue());
+            if (job == null) {
                 throw new StubServer.Fail("岗位不存在");
+            }
+            if (!same(job.get("status"), 1)) {
+                throw new StubServer.Fail("该岗位已停止招聘");
             }
             if (db.first("signup", x -> same(x.get("recId"), recId) && same(x.get("accountId"), uid)) != null) {
                 throw new StubServer.Fail("您已报名该岗位");
             }
             db.insert("signup", row("resumeId", r.get("id"), "recId", recId, "shopId", req.params.get("shopId"),
-                    "entId", single.get("entId"), "accountId", uid, "status", 1, "seenStatus", 1, "createTime", now(),
+                    "entId", single.get("entId"), "accountId", uid, "status", 1L, "seenStatus", 1L, "createTime", now(),
                     "updateTime", now()));
             return null;
         });
@@ -114,9 +118,11 @@ final class SignupService {
             }
             return Db.page(out, req);
         });
-        // 未读：状态变了而求职者还没看过的应聘；其中被查看的另计
+        // 未读：状态变了而求职者还没看过的应聘；其中被查看的另计。未登录时没有
         s.on(UrlApi.URL_SSO_APPLY_UNREAD, req -> {
-            List<Map<String, Object>> unread = mine(db, req.userId(), x -> !same(x.get("status"), x.get("seenStatus")));
+            Map<String, Object> user = req.optUser();
+            List<Map<String, Object>> unread = user == null ? new ArrayList<>()
+                    : mine(db, Db.id(user), x -> !same(x.get("status"), x.get("seenStatus")));
             return row("allNum", unread.size(), "haveViewNum", unread.stream().filter(x -> same(x.get("status"), 2)).count());
         });
     }

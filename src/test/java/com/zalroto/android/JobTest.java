@@ -231,9 +231,7 @@ public class JobTest {
         JumpActivity job = jump("zalroto://jump?name=JobDetailActivity&id=2");
         Intent detail = shadowOf(job).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(job).getNextStartedActivity().getComponent().getClassName());
-        JobDetailActivity opened = Robolectric.buildActivity(JobDetailActivity.class, detail).setup().get();
-        settle();
-        assertEquals("仓库管理员", text(opened, R.id.tv_job_name));
+        assertEquals("仓库管理员", text(open(detail), R.id.tv_job_name));
 
         Intent page = shadowOf(jump("zalroto://jump?entId=3")).getNextStartedActivity();
         assertEquals(UrlApi.URL_WEB_COMPANY + 3, page.getStringExtra("url"));
@@ -463,7 +461,7 @@ public class JobTest {
     public void shareWebDetailFavouritesTheCompanyAndItsPageCallsTheApp() {
         seekerWithResume();
         ShareWebDetailActivity page = open(ShareWebDetailActivity.class, "url", UrlApi.URL_WEB_COMPANY + 2, "id", 2);
-        assertEquals(UrlApi.URL_WEB_COMPANY + 2, shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+        assertEquals(UrlApi.URL_WEB_COMPANY + 2, shadowOf(web(page)).getLastLoadedUrl());
         click(page, R.id.iv_actionbar_right_1);
         settle();
         assertTrue(page.findViewById(R.id.iv_actionbar_right_1).isSelected());
@@ -535,10 +533,14 @@ public class JobTest {
         return jump;
     }
 
+    /** The system web view inside the page's X5 web view (there is no X5 core here). */
+    private static WebView web(ShareWebDetailActivity page) {
+        return (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview)).getView();
+    }
+
     /** The page's window.app object. */
     private static AppJavaScriptObject bridge(ShareWebDetailActivity page) {
-        com.tencent.smtt.sdk.WebView x5 = page.findViewById(R.id.webview);
-        return (AppJavaScriptObject) shadowOf((WebView) x5.getView()).getJavascriptInterface("app");
+        return (AppJavaScriptObject) shadowOf(web(page)).getJavascriptInterface("app");
     }
 
     /** The job titles the list shows. */
