@@ -22,6 +22,7 @@ final class Services {
         BbsService.register(s);
         StaffService.register(s);
         ShopResumeService.register(s);
+        SignupService.register(s);
     }
 
     /** Keeps the multipart part "file" and answers where it is served: {"filePath": url}. */

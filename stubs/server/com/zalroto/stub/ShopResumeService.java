@@ -50,16 +50,6 @@ public final class ShopResumeService {
         s.on(UrlApi.URL_RESUME_SEARCH_GRADUATE, req -> Db.page(library(db, req, true), req));
         s.on(UrlApi.URL_SEARCH_RESUME, req -> Db.page(library(db, req, false), req));
         s.on(UrlApi.URL_RESUME_OFFICE_SEARCH, req -> Db.page(library(db, req, false), req));
-        s.on(UrlApi.URL_SHOP_KEYWORD_ADD, req -> {
-            long uid = req.userId();
-            String word = req.need("keyword", "请输入关键字").trim();
-            String type = req.str("type");
-            synchronized (db) {
-                db.delete("keyword", k -> same(k.get("accountId"), uid) && same(k.get("keyword"), word) && same(k.get("type"), type));
-                db.insert("keyword", row("accountId", uid, "keyword", word, "type", type, "createTime", now()));
-            }
-            return null;
-        });
         s.on(UrlApi.URL_RESUME_COIN_COUNT, req -> {
             Map<String, Object> shop = ownShop(db, req);
             Map<String, Object> w = WalletService.wallet(db, req.userId(), Db.id(shop));
@@ -168,7 +158,6 @@ public final class ShopResumeService {
                     "type", type, "reason", reason, "images", req.str("images"), "createTime", now()));
             return null;
         });
-        s.on(UrlApi.URL_SHOP_SPECIAL, req -> Db.page(db.table("special"), req));
 
         // 报名：店铺一方
         s.on(UrlApi.URL_SIGNUP_NUMBER, req -> {
