@@ -58,6 +58,16 @@
  *   template    text templates by type (1 社保说明 … 6 工资说明): content
  *   dict_clz    dictionary items by clz (language): sn, name
  *   signup      sign-ups (minimal, ResumeService): resumeId, recId, shopId, entId, accountId, status, createTime
+ *   recruit     as the shop publishes them (ShopJobService) also: type (1 own, 2 joined as agent of the
+ *               shared job agentRecId), isShared (1 offered to agents), auditStatus (1 passed), recruitUserTotal,
+ *               photoUrls, welfareIds, sex/gender, ageId/age, eduId/edu, jobexpId/jobExp, isRecommend with
+ *               topStartDate/topEndDate (pinned), createTime; status 0 while its new bonus is unpaid, 2 offline
+ *   bonus       a job's bonus (ShopJobService): shopId, recId, bonus (per hire), places, amount, status (0 unpaid,
+ *               1 paid, 2 refunded), paid (what was charged after coupons), payType (coin | credit)
+ *   promote     a shop's posts, refreshes and pins (ShopJobService): shopId, recId, kind (post | fresh | top),
+ *               bonus (of a job with a bonus), free (from the day's quota), coins, day
+ *   special     job groups (the agent jobs' specials): title, where (the job fields they ask for)
+ *   keyword     search keywords per user and kind: accountId, type (1 jobs), keyword, createTime
  * Services add the tables of their own records (message …) as they need them.
  */
 package com.zalroto.stub;

@@ -21,6 +21,7 @@ final class Services {
         MessageService.register(s);
         BbsService.register(s);
         StaffService.register(s);
+        ShopJobService.register(s);
     }
 
     /** Keeps the multipart part "file" and answers where it is served: {"filePath": url}. */
