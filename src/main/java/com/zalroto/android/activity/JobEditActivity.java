@@ -332,7 +332,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
 
     /**
      * Copies jobItemsBean into fields and widgets. Everything runs inside one try, so an exception
-     * part way (such as a null bonus) leaves every later field at its previous value.
+     * part way leaves every later field at its previous value.
      */
     private void setData() {
         try {

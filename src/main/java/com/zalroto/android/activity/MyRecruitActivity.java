@@ -12,6 +12,7 @@ import com.zalroto.android.base.BaseFragmentPagerAdapter;
 import com.zalroto.android.bean.ApplyUnReadMess;
 import com.zalroto.android.config.UrlApi;
 import com.zalroto.android.request.CommonRequest;
+import com.zalroto.android.utils.ParserUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +91,7 @@ public class MyRecruitActivity extends BaseActionbarActivity implements CommonRe
     @Override
     protected void onResume() {
         super.onResume();
+        requst(0, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -147,9 +149,11 @@ public class MyRecruitActivity extends BaseActionbarActivity implements CommonRe
 
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String code, JSONObject data) {
-        // Failures are only logged; the data of a successful response is not used here.
+        // Failures are only logged; the counts of a successful response set the tab dots.
         if (!success) {
             log(code);
+        } else {
+            freshView(ParserUtils.parseObject(data, ApplyUnReadMess.class));
         }
     }
 }

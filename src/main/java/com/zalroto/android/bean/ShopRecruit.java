@@ -43,7 +43,7 @@ public class ShopRecruit implements Serializable {
     private String imgContractFirst; // 合同首页
     private String imgContractFinal; // 合同尾页
 
-    private Double bonus; // 悬赏金
+    private Double bonus = 0.0; // 悬赏金，没有悬赏为 0
 
     public Double getBonus() {
         return bonus;

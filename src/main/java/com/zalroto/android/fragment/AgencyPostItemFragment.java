@@ -386,6 +386,8 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 			rl_coupon = fv(R.id.rl_coupon, dialog);
 			setOnClickListener(img_cancle);
 			setOnClickListener(bt_dialog_ok);
+			setOnClickListener(btn_go_buy);
+			setOnClickListener(btn_credit);
 
 			rl_weixin = fv(R.id.rl_weixin, dialog);
 			rl_coin = fv(R.id.rl_coin, dialog);
