@@ -7,15 +7,29 @@ import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.zalroto.android.activity.AgencyPostActivity;
 import com.zalroto.android.activity.AgencyPostTabListActivity;
+import com.zalroto.android.activity.BuyCoinActivity;
+import com.zalroto.android.activity.CouponActivity;
+import com.zalroto.android.activity.EnrollListActivity;
+import com.zalroto.android.activity.LinkActivity;
+import com.zalroto.android.activity.MyRecruitActivity;
+import com.zalroto.android.activity.RecruitManageActivity;
+import com.zalroto.android.activity.SearchJobToShopActivity;
+import com.zalroto.android.activity.SelectFilterActivity;
+import com.zalroto.android.activity.SelectListActivity;
+import com.zalroto.android.activity.ShopEnrollDetailActivity;
+import com.zalroto.android.activity.StoreDetailActivity;
 import com.zalroto.android.activity.EditDescActivity;
 import com.zalroto.android.activity.EnrollResultActivity;
 import com.zalroto.android.activity.JobEditActivity;
 import com.zalroto.android.activity.SearchPostActivity;
 import com.zalroto.android.bean.DictPostBean;
 import com.zalroto.android.bean.FilterSelectBean;
+import com.zalroto.android.bean.JobItemsBean;
 import com.zalroto.android.config.UrlApi;
 import com.zalroto.android.utils.ActivityStartManager;
 import com.zalroto.stub.Db;
@@ -37,6 +51,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +143,17 @@ public class ShopJobTest {
         return null;
     }
 
+    /** Taps the shown view with the id (pages may hold hidden ones of the same id). */
+    private static void tapShown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            v.performClick();
+            settle();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tapShown(((ViewGroup) v).getChildAt(i), id);
+        }
+    }
+
     /** The showing dialog, latest first. */
     private static View dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -152,6 +178,11 @@ public class ShopJobTest {
 
     /** Fills step 1 of the form: title, post, salary, settlement, nature, headcount, address, a photo. */
     private static void fillBase(JobEditActivity edit, String title) throws Exception {
+        fillNoPhoto(edit, title);
+        photo(edit);
+    }
+
+    private static void fillNoPhoto(JobEditActivity edit, String title) {
         type(edit, R.id.tv_job_name, title);
         click(edit, R.id.rl_job_type);
         FilterSelectBean post = new FilterSelectBean();
@@ -168,6 +199,9 @@ public class ShopJobTest {
         tapText(dialog(), "全职");
         type(edit, R.id.tv_job_person, "5");
         type(edit, R.id.tv_addr, "南宁市青秀区民族大道9号");
+    }
+
+    private static void photo(JobEditActivity edit) throws Exception {
         click(edit, R.id.rl_iv_left);
         File photo = File.createTempFile("job", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -192,6 +226,8 @@ public class ShopJobTest {
         click(desc, R.id.bt_commit);
         shadowOf(edit).receiveResult(need, shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
         tapText(edit.findViewById(R.id.welfare_recyclerview), "包吃");
+        click(edit, R.id.rl_experience);
+        result(edit, started(edit, SelectListActivity.class), new Intent().putExtra("preValue", "1-3年").putExtra("sn", "X02"));
     }
 
 
@@ -224,7 +260,10 @@ public class ShopJobTest {
 
     /** The list row that shows the text. */
     private static View row(View root, String text) {
-        ViewGroup list = root.findViewById(R.id.recyclerview);
+        return rowIn(root.findViewById(R.id.recyclerview), text);
+    }
+
+    private static View rowIn(ViewGroup list, String text) {
         TestApp.until(() -> shown(list).contains(text));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shown(list.getChildAt(i)).contains(text)) {
@@ -259,18 +298,21 @@ public class ShopJobTest {
         assertEquals("身体健康，能适应倒班", job.get("jobClaim"));
         assertEquals("4000-6000元/月", job.get("wagesText"));
         assertEquals(3, TestApp.server().readFile(((List<?>) job.get("photoUrls")).get(0).toString()).length);
+        assertEquals("1-3年", job.get("jobExp"));
         assertTrue(homeList(shopId).contains("夜班普工"));
+        row(page(open(AgencyPostTabListActivity.class, "shopId", (int) shopId), 0), "夜班普工");
     }
 
     @Test
     public void publishChecksStopTheFormWithTheirMessages() throws Exception {
         long shopId = owner(R.id.rl_role_storer);
+        wallet(shopId).put("promotion", money("0"));
         JobEditActivity edit = open(JobEditActivity.class, "shopId", (int) shopId);
         click(edit, R.id.btn_ok);
         click(edit, R.id.btn_ok);
         toast("请输入职位名称");
         click(edit, R.id.tv_left);
-        fillBase(edit, "检查岗位");
+        fillNoPhoto(edit, "检查岗位");
         type(edit, R.id.et_min, "7000");
         click(edit, R.id.btn_ok);
         click(edit, R.id.btn_ok);
@@ -279,7 +321,24 @@ public class ShopJobTest {
         type(edit, R.id.et_min, "4000");
         click(edit, R.id.btn_ok);
         click(edit, R.id.btn_ok);
+        toast("请选择企业形象图片");
+        click(edit, R.id.tv_left);
+        photo(edit);
+        click(edit, R.id.btn_ok);
+        click(edit, R.id.btn_ok);
         toast("请输入工作要求");
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (int i = 0; i < 3; i++) {
+            db().insert("promote", Db.row("shopId", shopId, "kind", "post", "free", true, "day", today));
+        }
+        click(edit, R.id.tv_left);
+        fillMore(edit);
+        click(edit, R.id.btn_ok);
+        settle();
+        assertEquals("0推广币|10.0|", shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
+        click(dialog(), R.id.bt_dialog_ok);
+        assertTrue(shown(dialog()).contains("推广币余额不足,请及时兑换补充"));
         assertEquals(null, db().first("recruit", r -> same(r.get("recTitle"), "检查岗位")));
     }
 
@@ -390,5 +449,242 @@ public class ShopJobTest {
         toast("上架成功");
         assertTrue(same(job.get("status"), 1));
         row(hiring, "上下架岗位");
+    }
+
+    @Test
+    public void refreshAndPinToTopAreChargedInPromotionCoinsOnceTheDaysFreeOnesAreUsed() {
+        long shopId = owner(R.id.rl_role_enterprise);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (int i = 0; i < 3; i++) {
+            db().insert("promote", Db.row("shopId", shopId, "kind", "fresh", "free", true, "bonus", false, "day", today));
+        }
+        db().insert("promote", Db.row("shopId", shopId, "kind", "top", "free", true, "bonus", false, "day", today));
+        wallet(shopId).put("promotion", money("100"));
+        Map<String, Object> job = job(shopId, "刷新置顶岗位", 0, 1);
+        AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
+        View hiring = page(tabs, 0);
+        tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_3);
+        assertEquals("100推广币|5.0|", shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
+        click(dialog(), R.id.bt_dialog_ok);
+        settle();
+        toast("刷新成功");
+        assertEquals(money("95"), wallet(shopId).get("promotion"));
+
+        tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_5);
+        tapText(dialog().findViewById(R.id.top_recyclerview), "3天");
+        assertEquals("30", ((TextView) dialog().findViewById(R.id.tv_pay_coin)).getText().toString());
+        click(dialog(), R.id.bt_dialog_ok);
+        settle();
+        toast("岗位置顶成功");
+        assertEquals(money("65"), wallet(shopId).get("promotion"));
+        assertTrue(same(job.get("isRecommend"), 1));
+        tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_5);
+        assertTrue(shown(row(hiring, "刷新置顶岗位")).contains("置顶期限" + today));
+    }
+
+    @Test
+    public void bonusForAJobWithoutOneIsPaidInCoinsLessTheCouponChosen() {
+        long shopId = owner(R.id.rl_role_enterprise);
+        wallet(shopId).put("coin", money("0"));
+        Map<String, Object> coupon = db().insert("coupon", Db.row("shopId", shopId, "code", "BONUS100", "name", "悬赏立减券",
+                "amount", 100, "minPrice", 200, "shuoming", "悬赏满200可用", "startTime", "2026-01-01", "endTime", "2099-12-31", "status", 1));
+        Map<String, Object> job = job(shopId, "补悬赏岗位", 0, 1);
+        AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
+        tapIn(page(tabs, 0), "补悬赏岗位", R.id.ll_btn_4);
+        assertEquals("200.0", ((TextView) dialog().findViewById(R.id.et_money)).getText().toString());
+        assertEquals("￥1000.0", ((TextView) dialog().findViewById(R.id.tv_all_money)).getText().toString());
+        click(dialog(), R.id.btn_go_buy);
+        started(tabs, BuyCoinActivity.class);
+        click(dialog(), R.id.rl_coin);
+        toast("可用余额不足");
+        wallet(shopId).put("coin", money("3000"));
+        click(dialog(), R.id.rl_coupon);
+        Intent pick = started(tabs, CouponActivity.class);
+        assertEquals(1000.0, pick.getDoubleExtra("orderPrice", 0), 0);
+        CouponActivity coupons = open(CouponActivity.class, pick);
+        row(coupons.getWindow().getDecorView(), "悬赏立减券").findViewById(R.id.rl_top).performClick();
+        tapShown(coupons.getWindow().getDecorView(), R.id.bt_commit);
+        shadowOf(tabs).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        settle();
+        assertEquals("100元优惠券", ((TextView) dialog().findViewById(R.id.tv_coupon_value)).getText().toString());
+        click(dialog(), R.id.rl_coin);
+        click(dialog(), R.id.bt_dialog_ok);
+        settle();
+        toast("支付完成");
+        assertEquals(money("2100"), wallet(shopId).get("coin"));
+        assertTrue(same(coupon.get("status"), 2));
+        assertTrue(same(job.get("bonus"), 200));
+    }
+
+    @Test
+    public void aStoppedJobsBonusIsRefundedToTheWallet() {
+        long shopId = owner(R.id.rl_role_enterprise);
+        Map<String, Object> job = job(shopId, "退款岗位", 300, 2);
+        db().insert("bonus", Db.row("shopId", shopId, "recId", job.get("id"), "bonus", 300.0, "places", 5,
+                "amount", 1500, "status", 1, "paid", 1500));
+        BigDecimal before = (BigDecimal) wallet(shopId).get("balance");
+        AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
+        tapIn(page(tabs, 1), "退款岗位", R.id.ll_btn_3);
+        assertTrue(shown(dialog()).contains("是否将该岗位悬赏申请退款"));
+        click(dialog(), R.id.bt_dialog_ok);
+        settle();
+        toast("操作成功");
+        assertEquals(before.add(money("1500")), wallet(shopId).get("balance"));
+        assertTrue(same(job.get("bonus"), 0));
+    }
+
+    @Test
+    public void agentJobsBySpecialAndFilterJoinTheShop() {
+        long shopId = owner(R.id.rl_role_storer);
+        db().delete("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("type"), 2));
+        AgencyPostActivity agency = open(AgencyPostActivity.class, "shopId", (int) shopId);
+        View root = agency.getWindow().getDecorView();
+        row(root, "制糖操作工");
+        row(root, "人事专员");
+        tapText(agency.findViewById(R.id.filter_recyclerview), "白领岗位");
+        assertTrue(!shown(agency.findViewById(R.id.recyclerview)).contains("制糖操作工"));
+        tapText(agency.findViewById(R.id.filter_recyclerview), "全部岗位");
+        click(agency, R.id.ll_filter);
+        FilterSelectBean filter = new FilterSelectBean();
+        filter.setListPosts(new ArrayList<>(Arrays.asList(new DictPostBean("1004", "操作工"))));
+        result(agency, started(agency, SelectFilterActivity.class), new Intent().putExtra("ety", filter));
+        assertTrue(!shown(agency.findViewById(R.id.recyclerview)).contains("人事专员"));
+        tapIn(root, "制糖操作工", R.id.bt_join);
+        toast("加入成功");
+        assertTrue(shown(row(root, "制糖操作工")).contains("已加入店铺"));
+        Map<String, Object> copy = db().first("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("agentRecId"), 4));
+        assertTrue(same(copy.get("type"), 2));
+        tapText(agency.findViewById(R.id.head_recyclerview), "白领");
+        toast("暂无更多数据");
+        click(agency, R.id.ll_my_shop);
+        assertEquals((int) shopId, started(agency, StoreDetailActivity.class).getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void searchAgentJobsWithKeywordHistoryAndJoinOne() {
+        long shopId = owner(R.id.rl_role_storer);
+        db().delete("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("type"), 2));
+        db().delete("keyword", r -> same(r.get("accountId"), 2));
+        db().insert("keyword", Db.row("accountId", 2L, "type", "1", "keyword", "操作工", "createTime", "2026-12-01 10:00:00"));
+        SearchJobToShopActivity search = open(SearchJobToShopActivity.class, "shopId", (int) shopId);
+        click(search, R.id.et_search);
+        rowIn(search.findViewById(R.id.recyclerview_history), "操作工").findViewById(R.id.img_right).performClick();
+        settle();
+        assertEquals(null, db().first("keyword", r -> same(r.get("keyword"), "操作工")));
+        type(search, R.id.et_search, "人事");
+        click(search, R.id.rl_actionbar_search);
+        settle();
+        View root = search.getWindow().getDecorView();
+        assertTrue(!shown(search.findViewById(R.id.recyclerview)).contains("制糖操作工"));
+        assertNotNull(db().first("keyword", r -> same(r.get("accountId"), 2) && same(r.get("keyword"), "人事")));
+        tapIn(root, "人事专员", R.id.bt_join);
+        toast("加入成功");
+        assertNotNull(db().first("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("agentRecId"), 5)));
+    }
+
+    @Test
+    public void myRecruitListsTheJobsByStateWithDotsAndOpensTheApplicants() {
+        long shopId = owner(R.id.rl_role_storer);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Map<String, Object> on = job(shopId, "招聘中岗位", 0, 1);
+        job(shopId, "已下架岗位", 0, 2);
+        db().insert("signup", Db.row("accountId", 1L, "recId", on.get("id"), "shopId", shopId, "status", 1, "seenStatus", 1, "createTime", now));
+        db().insert("signup", Db.row("accountId", 2L, "recId", 1L, "shopId", 1L, "status", 2, "seenStatus", 1, "createTime", now));
+        MyRecruitActivity my = open(MyRecruitActivity.class, "shopId", (int) shopId);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) my.findViewById(R.id.tl_7)).getChildAt(0);
+        assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(0)).getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(1)).getChildAt(1).getVisibility());
+        View all = page(my, 0);
+        assertTrue(shown(row(all, "招聘中岗位")).contains("1人报名"));
+        row(all, "已下架岗位");
+        View online = page(my, 1);
+        row(online, "招聘中岗位");
+        assertTrue(!shown(online).contains("已下架岗位"));
+        View down = page(my, 2);
+        row(down, "已下架岗位");
+        assertTrue(!shown(down).contains("招聘中岗位"));
+        page(my, 0);
+        row(all, "招聘中岗位").performClick();
+        Intent detail = started(my, ShopEnrollDetailActivity.class);
+        assertEquals(Db.id(on), detail.getIntExtra("shopRecId", 0));
+        assertEquals((int) shopId, detail.getIntExtra("shopId", 0));
+        assertEquals("招聘中岗位", ((JobItemsBean) detail.getSerializableExtra("ety")).getEnterpriseRecruit().getRecTitle());
+    }
+
+    @Test
+    public void enrollListShowsApplicantsToEnterpriseJobsAndOpensOne() {
+        long shopId = owner(R.id.rl_role_enterprise);
+        Map<String, Object> job = job(shopId, "报名列表岗位", 0, 1);
+        Map<String, Object> sign = db().insert("signup", Db.row("accountId", 1L, "recId", job.get("id"), "shopId", shopId,
+                "status", 1, "createTime", "2026-12-10 09:00:00"));
+        EnrollListActivity list = open(EnrollListActivity.class);
+        View row = row(list.getWindow().getDecorView(), "报名列表岗位");
+        assertTrue(shown(row).contains("2026-12-10 09:00:00"));
+        row.performClick();
+        assertEquals(UrlApi.URL_WEB_APPLY + sign.get("id"), started(list, LinkActivity.class).getStringExtra("url"));
+    }
+
+    private static int phones;
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The six counters the tab shows. */
+    private static String counters(View page) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.tv_have_count1, R.id.tv_have_count2, R.id.tv_have_count3, R.id.tv_have_count4,
+                R.id.tv_have_count5, R.id.tv_have_count6}) {
+            out.append(((TextView) page.findViewById(id)).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private static View tab(RecruitManageActivity a, int i) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tl_7)).getChildAt(0)).getChildAt(i).performClick();
+        settle();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    }
+
+    private static void pickDate(RecruitManageActivity a, int id, String day) {
+        click(a, id);
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]),
+                Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        click(dialog(), R.id.rl_ok);
+        settle();
+    }
+
+    @Test
+    public void recruitmentFiguresForEachPeriodAndADateRangeComeFromWhatIsStored() {
+        String phone = "1391400" + String.format("%04d", ++phones);
+        Map<String, Object> owner = db().insert("account", Db.row("mobile", phone, "nickName", "业绩店主", "subId", 1, "status", 1));
+        long shopId = Db.id(db().insert("shop", Db.row("ownerId", owner.get("id"), "shopName", "业绩测试企业", "type", 2,
+                "level", 1, "levelId", 1)));
+        TestApp.login(phone);
+        TestApp.switchRole(R.id.rl_role_enterprise);
+        wallet(shopId).put("balance", money("88"));
+        Object recId = job(shopId, "业绩岗位", 0, 1).get("id");
+        db().insert("signup", Db.row("accountId", 1L, "recId", recId, "status", 1, "createTime", day(0) + " 09:00:00"));
+        db().insert("signup", Db.row("accountId", 3L, "recId", recId, "status", 7, "createTime", day(-5) + " 09:00:00",
+                "updateTime", day(-3) + " 10:00:00"));
+        db().insert("signup", Db.row("accountId", 1701L, "recId", recId, "status", 3, "createTime", day(-20) + " 09:00:00"));
+        db().insert("tradelog", Db.row("shopId", shopId, "currencyType", 1, "type", 2, "amount", 10, "tradeType", 11,
+                "tradeTypeName", "购买简历", "createTime", day(0) + " 11:00:00"));
+        RecruitManageActivity figures = open(RecruitManageActivity.class, "shopId", (int) shopId);
+        assertEquals("88.0 0 1 0 1 1", counters(tab(figures, 0)));
+        assertEquals("88.0 0 0 0 0 0", counters(tab(figures, 1)));
+        assertEquals("88.0 1 2 1 1 1", counters(tab(figures, 2)));
+        assertEquals("88.0 1 3 2 1 1", counters(tab(figures, 3)));
+        View all = tab(figures, 4);
+        assertEquals("88.0 1 3 2 1 1", counters(all));
+
+        pickDate(figures, R.id.tv_start_time, day(-25));
+        pickDate(figures, R.id.tv_end_time, day(-10));
+        assertEquals("88.0 0 1 1 0 0", counters(all));
+        pickDate(figures, R.id.tv_end_time, day(-30));
+        toast("结束时间不能小于开始时间");
     }
 }
