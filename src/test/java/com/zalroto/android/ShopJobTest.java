@@ -35,6 +35,8 @@ import com.zalroto.android.utils.ActivityStartManager;
 import com.zalroto.stub.Db;
 import com.zalroto.stub.WalletService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -230,10 +232,61 @@ public class ShopJobTest {
         result(edit, started(edit, SelectListActivity.class), new Intent().putExtra("preValue", "1-3年").putExtra("sn", "X02"));
     }
 
+    private static int phones;
+    private long lastJob, lastSignup;
+
+    /** Jobs and sign-ups a test adds leave with it (they would show in other areas' lists). */
+    @Before
+    public void mark() {
+        lastJob = last("recruit");
+        lastSignup = last("signup");
+    }
+
+    @After
+    public void dropAdded() {
+        db().delete("recruit", r -> Db.id(r) > lastJob);
+        db().delete("signup", r -> Db.id(r) > lastSignup);
+    }
+
+    private static long last(String table) {
+        return db().table(table).stream().mapToLong(Db::id).max().orElse(0);
+    }
+
+    /** The day, offset days from today. */
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The six counters the tab shows. */
+    private static String counters(View page) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.tv_have_count1, R.id.tv_have_count2, R.id.tv_have_count3, R.id.tv_have_count4,
+                R.id.tv_have_count5, R.id.tv_have_count6}) {
+            out.append(((TextView) page.findViewById(id)).getText()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private static View tab(RecruitManageActivity a, int i) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tl_7)).getChildAt(0)).getChildAt(i).performClick();
+        settle();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    }
+
+    private static void pickDate(RecruitManageActivity a, int id, String day) {
+        click(a, id);
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]),
+                Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        click(dialog(), R.id.rl_ok);
+        settle();
+    }
 
     /** A job of the shop as the form publishes it, online (status 1) or offline (2), newest in its lists. */
     private static Map<String, Object> job(long shopId, String title, double bonus, int status) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = day(0) + new SimpleDateFormat(" HH:mm:ss").format(new Date());
         return db().insert("recruit", Db.row("shopId", shopId, "entId", 2, "entName", "南宁新材料有限公司", "recTitle", title,
                 "categoryName", "blueCollar", "post", "1001", "jobName", "普工", "wagesMin", "4000", "wagesMax", "6000",
                 "wagesFace", 0, "wagesText", "4000-6000元/月", "bonus", bonus, "recruitUserTotal", 5, "type", 1,
@@ -328,7 +381,7 @@ public class ShopJobTest {
         click(edit, R.id.btn_ok);
         toast("请输入工作要求");
 
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = day(0);
         for (int i = 0; i < 3; i++) {
             db().insert("promote", Db.row("shopId", shopId, "kind", "post", "free", true, "day", today));
         }
@@ -454,7 +507,7 @@ public class ShopJobTest {
     @Test
     public void refreshAndPinToTopAreChargedInPromotionCoinsOnceTheDaysFreeOnesAreUsed() {
         long shopId = owner(R.id.rl_role_enterprise);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = day(0);
         for (int i = 0; i < 3; i++) {
             db().insert("promote", Db.row("shopId", shopId, "kind", "fresh", "free", true, "bonus", false, "day", today));
         }
@@ -585,11 +638,11 @@ public class ShopJobTest {
     @Test
     public void myRecruitListsTheJobsByStateWithDotsAndOpensTheApplicants() {
         long shopId = owner(R.id.rl_role_storer);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Map<String, Object> on = job(shopId, "招聘中岗位", 0, 1);
-        job(shopId, "已下架岗位", 0, 2);
-        db().insert("signup", Db.row("accountId", 1L, "recId", on.get("id"), "shopId", shopId, "status", 1, "seenStatus", 1, "createTime", now));
-        db().insert("signup", Db.row("accountId", 2L, "recId", 1L, "shopId", 1L, "status", 2, "seenStatus", 1, "createTime", now));
+        Object off = job(shopId, "已下架岗位", 0, 2).get("id");
+        db().insert("signup", Db.row("accountId", 1L, "recId", on.get("id"), "status", 1, "seenStatus", 1, "createTime", day(0)));
+        // the owner's own application, looked at by its shop and not yet seen by him: the unread counts
+        db().insert("signup", Db.row("accountId", 2L, "recId", off, "status", 2, "seenStatus", 1, "createTime", day(0)));
         MyRecruitActivity my = open(MyRecruitActivity.class, "shopId", (int) shopId);
         ViewGroup strip = (ViewGroup) ((ViewGroup) my.findViewById(R.id.tl_7)).getChildAt(0);
         assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(0)).getChildAt(1).getVisibility());
@@ -622,39 +675,6 @@ public class ShopJobTest {
         assertTrue(shown(row).contains("2026-12-10 09:00:00"));
         row.performClick();
         assertEquals(UrlApi.URL_WEB_APPLY + sign.get("id"), started(list, LinkActivity.class).getStringExtra("url"));
-    }
-
-    private static int phones;
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    /** The six counters the tab shows. */
-    private static String counters(View page) {
-        StringBuilder out = new StringBuilder();
-        for (int id : new int[]{R.id.tv_have_count1, R.id.tv_have_count2, R.id.tv_have_count3, R.id.tv_have_count4,
-                R.id.tv_have_count5, R.id.tv_have_count6}) {
-            out.append(((TextView) page.findViewById(id)).getText()).append(' ');
-        }
-        return out.toString().trim();
-    }
-
-    private static View tab(RecruitManageActivity a, int i) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tl_7)).getChildAt(0)).getChildAt(i).performClick();
-        settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
-    }
-
-    private static void pickDate(RecruitManageActivity a, int id, String day) {
-        click(a, id);
-        String[] ymd = day.split("-");
-        ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]),
-                Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        click(dialog(), R.id.rl_ok);
-        settle();
     }
 
     @Test
