@@ -23,6 +23,7 @@ final class Services {
         StaffService.register(s);
         ShopResumeService.register(s);
         SignupService.register(s);
+        ShopJobService.register(s);
     }
 
     /** Keeps the multipart part "file" and answers where it is served: {"filePath": url}. */
