@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): the jobs service's endpoints: the job lists
- * (filtered and paged by the request's parameters), ads by slot and hot search words.
+ * (filtered by the request's parameters and the city of its substation, and paged), ads by slot
+ * and hot search words.
  */
 package com.zalroto.stub;
 
@@ -36,7 +37,9 @@ final class JobService {
         });
         s.on(UrlApi.URL_USER_WORDS, req -> Db.page(db.table("hotword"), req));
         s.on(UrlApi.URL_HOME_JOB_LIST, req -> {
-            List<Map<String, Object>> rows = db.find("recruit", r -> matches(r, req));
+            String city = stationCity(db, req.str("subId"));
+            List<Map<String, Object>> rows = db.find("recruit", r -> matches(r, req)
+                    && (city == null || r.get("longCode") == null || String.valueOf(r.get("longCode")).startsWith(city)));
             rows.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("publishTime"))).reversed());
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> r : rows) {
@@ -52,6 +55,19 @@ final class JobService {
         rec.putAll(recruit);
         rec.put("recId", recruit.get("id"));
         return row("shopRecruit", rec, "enterpriseRecruit", rec);
+    }
+
+    /** The long code of the substation's city (450100 → 4501), or null for an unknown substation. */
+    private static String stationCity(Db db, String subId) {
+        Map<String, Object> station = subId == null ? null : db.first("substation", x -> same(x.get("id"), subId));
+        if (station == null) {
+            return null;
+        }
+        String code = String.valueOf(station.get("code"));
+        while (code.endsWith("00")) {
+            code = code.substring(0, code.length() - 2);
+        }
+        return code;
     }
 
     private static boolean matches(Map<String, Object> r, Req req) {

@@ -19,6 +19,7 @@ final class Services {
         ResumeService.register(s);
         WalletService.register(s);
         MessageService.register(s);
+        HomeService.register(s);
         BbsService.register(s);
         StaffService.register(s);
     }

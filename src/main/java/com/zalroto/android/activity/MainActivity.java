@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity implements CommonRequest.ICommonV
         // Runs before getCacheData, so the role check inside setTab that decides whether to
         // pre-create the store fragment sees whatever Constants.USER_TYPE_CURRENT holds at this
         // point, before the cached user type is read.
+        tab_index = getIntent().getIntExtra("tab", tab_index);
         setTab(tab_index);
         getCacheData(getIntent());
         fixOppoAssetManager();

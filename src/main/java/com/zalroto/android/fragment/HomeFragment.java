@@ -409,7 +409,7 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
                     }
                 }
                 hot_keyword_recyclerview.setVisibility(isEmpty(list_words) ? View.GONE : View.VISIBLE);
-                ll_hot_words.setVisibility(isEmpty(activityList) ? View.GONE : View.VISIBLE);
+                ll_hot_words.setVisibility(isEmpty(list_words) ? View.GONE : View.VISIBLE);
                 keywordsAdapter.notifyDataSetChanged();
                 break;
             case URL_AD_JOBS_CENTER:

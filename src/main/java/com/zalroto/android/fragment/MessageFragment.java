@@ -240,6 +240,7 @@ public class MessageFragment extends BaseLazyFragment implements MessageRequest.
     public void onItemClick(View itemView, int position, int... what) {
         if (list.get(position) != null) {
             this.position = position;
+            requestRead(position);
         }
     }
 
