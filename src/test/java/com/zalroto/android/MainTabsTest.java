@@ -16,11 +16,15 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.zalroto.android.activity.AgencyPostTabListActivity;
 import com.zalroto.android.activity.CollectActivity;
+import com.zalroto.android.activity.CouponActivity;
 import com.zalroto.android.activity.CreditActivity;
 import com.zalroto.android.activity.EnrollResultActivity;
 import com.zalroto.android.activity.EnrollTabListActivity;
 import com.zalroto.android.activity.IntentionActivity;
+import com.zalroto.android.activity.JobEditActivity;
+import com.zalroto.android.activity.LoginActivity;
 import com.zalroto.android.activity.MainActivity;
 import com.zalroto.android.activity.MessageActivity;
 import com.zalroto.android.activity.MessageTypeListActivity;
@@ -28,6 +32,7 @@ import com.zalroto.android.activity.MyCreditActivity;
 import com.zalroto.android.activity.MyRecruitActivity;
 import com.zalroto.android.activity.MyResumeListActivity;
 import com.zalroto.android.activity.ResumeActivity;
+import com.zalroto.android.activity.ResumeCartActivity;
 import com.zalroto.android.activity.SearchJobActivity;
 import com.zalroto.android.activity.SelectFilterActivity;
 import com.zalroto.android.activity.SelectSubstationActivity;
@@ -156,17 +161,8 @@ public class MainTabsTest {
 
     @Test
     public void pickedSubstationChangesTheList() {
-        shenzhenJobs();
         MainActivity main = main();
-        View home = shown(main).getView();
-        tap(home, R.id.actionbar_localtion);
-        Intent asked = next(SelectSubstationActivity.class);
-        assertEquals("1", asked.getStringExtra("subId"));
-        SelectSubstationActivity pick = Robolectric.buildActivity(SelectSubstationActivity.class, parcelled(asked)).setup().get();
-        settle();
-        click(find(pick.getWindow().getDecorView(), "广东省深圳市"));
-        shadowOf(main).receiveResult(asked, shadowOf(pick).getResultCode(), parcelled(shadowOf(pick).getResultIntent()));
-        settle();
+        View home = pickShenzhen(main);
         View list = home.findViewById(R.id.recyclerview);
         assertTrue(has(list, "深圳普工01") && !has(list, "仓库管理员"));
         assertEquals("深圳", text(home, R.id.tv_action_localtion));
@@ -174,12 +170,9 @@ public class MainTabsTest {
 
     @Test
     public void listLoadsTheNextPageAndRefreshes() {
-        shenzhenJobs();
-        locateIn("440300");
-        HomeFragment home = (HomeFragment) shown(main());
-        advance(600);
-        View list = home.getView().findViewById(R.id.recyclerview);
-        until(() -> has(list, "深圳普工01"));
+        MainActivity main = main();
+        View list = pickShenzhen(main).findViewById(R.id.recyclerview);
+        HomeFragment home = (HomeFragment) shown(main);
         assertFalse(has(list, "深圳普工21"));
         home.onLoadMore();
         settle();
@@ -211,6 +204,9 @@ public class MainTabsTest {
         settle();
         assertTrue(next(EnrollResultActivity.class).getBooleanExtra("status", false));
         assertNotNull(db().first("signup", r -> same(r.get("accountId"), uid) && same(r.get("recId"), job.get("id"))));
+        line(viewed, "看过的文员" + uid).findViewById(R.id.bt_join).performClick();
+        settle();
+        assertEquals("您已报名该岗位", next(EnrollResultActivity.class).getStringExtra("message"));
 
         ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
@@ -348,6 +344,23 @@ public class MainTabsTest {
     }
 
     @Test
+    public void mineAndHomeShortcutsCheckLoginAndRole() {
+        MainActivity main = main();
+        tap(main.getWindow().getDecorView(), R.id.ll_mine);
+        View head = ((IRecyclerView) shown(main).getView().findViewById(R.id.recyclerview)).getHeaderContainer();
+        assertEquals("登录/注册", text(head, R.id.tv_name));
+        tap(head, R.id.tv_tab_wallet);
+        next(LoginActivity.class);
+
+        login(SEEKER);
+        View home = shown(main()).getView();
+        tap(home, R.id.tv_search_resume);
+        assertEquals("请切换店主身份", ShadowToast.getTextOfLatestToast());
+        tap(home, R.id.tv_edit_job);
+        assertEquals("当前身份不能进行悬赏发布，请切换到企业版店铺", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void mineLogoutReturnsToHomeLoggedOut() {
         login(SEEKER);
         MainActivity main = main();
@@ -387,8 +400,10 @@ public class MainTabsTest {
         login(SHOP_OWNER);
         switchRole(R.id.rl_role_storer);
         View menu = store().findViewById(R.id.recyclerview_shop_item);
-        Object[] items = {"店铺管理", StoreInfoActivity.class, "我的钱包", WalletTabActivity.class,
-                "我的招聘", MyRecruitActivity.class, "平台简历", ResumeActivity.class};
+        Object[] items = {"店铺管理", StoreInfoActivity.class, "发布岗位", JobEditActivity.class,
+                "岗位管理", AgencyPostTabListActivity.class, "我的钱包", WalletTabActivity.class,
+                "我的招聘", MyRecruitActivity.class, "平台简历", ResumeActivity.class,
+                "简历车", ResumeCartActivity.class, "优惠券", CouponActivity.class};
         for (int i = 0; i < items.length; i += 2) {
             line(menu, (String) items[i]).performClick();
             assertEquals(1, next((Class<?>) items[i + 1]).getIntExtra("shopId", 0));
@@ -516,6 +531,21 @@ public class MainTabsTest {
                 job(String.format("深圳普工%02d", i), shenzhenShop(), "4403", 200, "blueCollar", String.format("2026-11-%02d", 30 - i));
             }
         }
+    }
+
+    /** Picks 深圳 in SelectSubstationActivity from the home tab's city; the home tab's view. */
+    private static View pickShenzhen(MainActivity main) {
+        shenzhenJobs();
+        View home = shown(main).getView();
+        tap(home, R.id.actionbar_localtion);
+        Intent asked = next(SelectSubstationActivity.class);
+        assertEquals("1", asked.getStringExtra("subId"));
+        SelectSubstationActivity pick = Robolectric.buildActivity(SelectSubstationActivity.class, parcelled(asked)).setup().get();
+        settle();
+        click(find(pick.getWindow().getDecorView(), "广东省深圳市"));
+        shadowOf(main).receiveResult(asked, shadowOf(pick).getResultCode(), parcelled(shadowOf(pick).getResultIntent()));
+        settle();
+        return home;
     }
 
     private static void locateIn(String adCode) {
