@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in backend (see StubServer): the jobs service's endpoints: the job lists
- * (filtered and paged by the request's parameters), ads by slot and hot search words, a job's
- * detail (which records the seeker's view) and its share code, the shops by name with their
- * followers, the specials a shop's jobs are grouped by, favourite jobs and companies, the
- * searcher's keyword history and the bounty (commission) rules.
+ * (filtered by the request's parameters and the city of its substation, and paged), ads by slot
+ * and hot search words, a job's detail (which records the seeker's view) and its share code, the
+ * shops by name with their followers, the specials a shop's jobs are grouped by, favourite jobs
+ * and companies, the searcher's keyword history and the bounty (commission) rules.
  */
 package com.zalroto.stub;
 
@@ -58,8 +58,10 @@ final class JobService {
             if (user != null && req.str("recTitle") != null && req.str("shopId") != null && !"0".equals(req.str("shopId"))) {
                 keyword(db, user, "1", req.str("recTitle"));
             }
+            String city = stationCity(db, req.str("subId"));
             List<Map<String, Object>> rows = db.find("recruit", r -> matches(r, req)
-                    && (special == null || where(r, special.get("where"))));
+                    && (special == null || where(r, special.get("where")))
+                    && (city == null || r.get("longCode") == null || String.valueOf(r.get("longCode")).startsWith(city)));
             rows.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("publishTime"))).reversed());
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> r : rows) {
@@ -303,6 +305,19 @@ final class JobService {
         rec.putAll(recruit);
         rec.put("recId", recruit.get("id"));
         return row("shopRecruit", rec, "enterpriseRecruit", rec);
+    }
+
+    /** The long code of the substation's city (450100 → 4501), or null for an unknown substation. */
+    private static String stationCity(Db db, String subId) {
+        Map<String, Object> station = subId == null ? null : db.first("substation", x -> same(x.get("id"), subId));
+        if (station == null) {
+            return null;
+        }
+        String code = String.valueOf(station.get("code"));
+        while (code.endsWith("00")) {
+            code = code.substring(0, code.length() - 2);
+        }
+        return code;
     }
 
     private static boolean matches(Map<String, Object> r, Req req) {
