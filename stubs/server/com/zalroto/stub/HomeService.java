@@ -64,20 +64,6 @@ final class HomeService {
             return Db.page(items, req);
         });
         // 报名记录：求职者自己的，可按状态
-        s.on(UrlApi.URL_SIGUP_VIEW_HISTORY, req -> {
-            long uid = req.userId();
-            String status = req.str("status");
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> sign : newest(db.find("signup", r -> same(r.get("accountId"), uid)
-                    && (status == null || same(r.get("status"), status))))) {
-                Map<String, Object> job = db.byId("recruit", num(sign.get("recId")));
-                if (job != null) {
-                    items.add(job(job, "signUpId", sign.get("id"), "signUpStatus", sign.get("status"),
-                            "signUpApplyDate", sign.get("createTime"), "viewTime", sign.get("createTime")));
-                }
-            }
-            return Db.page(items, req);
-        });
         // 报名记录：店铺的岗位，最近有人报名的在前
         s.on(UrlApi.URL_RECRUIT_SIGNUP_HISTORY, req -> {
             Object shopId = ownShop(db, req).get("id");
@@ -118,13 +104,6 @@ final class HomeService {
             return Db.page(items, req);
         });
         // 店铺收到的报名数（按状态）
-        s.on(UrlApi.URL_SIGNUP_NUMBER, req -> {
-            Object shopId = ownShop(db, req).get("id");
-            String status = req.str("status");
-            return row("signupNum", db.find("signup", r -> toShop(db, r, shopId)
-                    && (status == null || same(r.get("status"), status))).size());
-        });
-        s.on(UrlApi.URL_USER_ENROLL_COMMISSION, req -> db.first("commission", r -> true));
 
         // 店铺业绩：今日与累计
         s.on(UrlApi.URL_SHOP_COUNT, req -> achievement(db, ownShop(db, req)));

@@ -90,7 +90,6 @@
  *   resumeview  a resume seen by a shop (written by the resume detail, read by the views tab): shopId, resumeId, createTime
  *   message     messages pushed to a user (MessageService): accountId, msgType (1 system 2 job notice 3 user), userName, avatar, content, time, isRead
  *   shopMenu    the store tab's menu grid (HomeService): funcCode, funcName, minLevel (the shop level that gets it)
- *   commission  the bounty shares (one row, HomeService): ownerRatio, agentRatio, inviteesRatio, ownerDay, agentDay
  * Services add the tables of their own records (message …) as they need them.
  */
 package com.zalroto.stub;

@@ -70,8 +70,10 @@ final class SignupService {
                     Map<String, Object> item = JobService.item(job);
                     @SuppressWarnings("unchecked")
                     Map<String, Object> rec = (Map<String, Object>) item.get("shopRecruit");
+                    rec.put("signUpId", r.get("id"));
                     rec.put("signUpStatus", r.get("status"));
                     rec.put("signUpApplyDate", r.get("createTime"));
+                    rec.put("viewTime", r.get("createTime"));
                     out.add(item);
                 }
             }

@@ -97,9 +97,10 @@ public class JobTest {
         seekerWithResume();
         JobListActivity jobs = open(JobListActivity.class);
         View list = jobs.findViewById(R.id.recyclerview);
-        list.scrollBy(0, 100000);
-        settle();
-        list.scrollBy(0, 100000);
+        for (int page = 0; page < 5 && !texts(list).contains("分拣员0"); page++) {
+            list.scrollBy(0, 100000);
+            settle();
+        }
         assertTrue(texts(list).contains("分拣员0"));
 
         ((RecyclerView) list).scrollToPosition(0);

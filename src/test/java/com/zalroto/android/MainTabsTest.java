@@ -178,9 +178,10 @@ public class MainTabsTest {
         settle();
         assertTrue(has(list, "深圳普工21"));
 
-        job("深圳急招叉车工", shenzhenShop(), "4403", 300, "blueCollar", "2099-01-01");
+        Map<String, Object> newest = job("深圳急招叉车工", shenzhenShop(), "4403", 300, "blueCollar", "2099-01-01");
         home.onRefreshBegin((PtrFrameLayout) home.getView().findViewById(R.id.rotate_header_web_view_frame));
         settle();
+        db().table("recruit").remove(newest);
         assertTrue(rows(list).get(0).contains("深圳急招叉车工"));
     }
 
@@ -473,8 +474,8 @@ public class MainTabsTest {
         Constants.AGENTDAY = "";
         main();
         Map<String, Object> rates = db().first("commission", r -> true);
-        assertEquals(rates.get("ownerRatio"), Constants.OWNERRATIO);
-        assertEquals(rates.get("agentDay"), Constants.AGENTDAY);
+        assertEquals(String.valueOf(rates.get("ownerRatio")), Constants.OWNERRATIO);
+        assertEquals(String.valueOf(rates.get("agentDay")), Constants.AGENTDAY);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class ShopResumeTest {
     @After
     public void forget() {
         for (String t : new String[]{"cart", "resume_held", "signup", "resume_edu", "resume_work", "resume_enclosure"}) {
-            db.delete(t, r -> ((Number) r.get("resumeId")).longValue() > lastResume);
+            db.delete(t, r -> r.get("resumeId") instanceof Number && ((Number) r.get("resumeId")).longValue() > lastResume);
         }
         db.delete("resume", r -> Db.id(r) > lastResume);
         db.table("recruit").removeAll(jobs);
