@@ -59,6 +59,7 @@ import com.zalroto.android.fragment.ViewHistoryFragment;
 import com.zalroto.android.utils.SharePreferenceUtil;
 import com.zalroto.stub.Db;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +99,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTabsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    private final long lastJob = db().table("recruit").stream().mapToLong(Db::id).max().orElse(0);
+
+    @After
+    public void forgetJobsOfThisTest() {
+        db().delete("recruit", r -> Db.id(r) > lastJob);
+    }
 
     // ---- home ----
 
@@ -181,7 +188,6 @@ public class MainTabsTest {
         Map<String, Object> newest = job("深圳急招叉车工", shenzhenShop(), "4403", 300, "blueCollar", "2099-01-01");
         home.onRefreshBegin((PtrFrameLayout) home.getView().findViewById(R.id.rotate_header_web_view_frame));
         settle();
-        db().table("recruit").remove(newest);
         assertTrue(rows(list).get(0).contains("深圳急招叉车工"));
     }
 
