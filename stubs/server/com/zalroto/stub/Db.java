@@ -5,8 +5,10 @@
  */
 package com.zalroto.stub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,23 @@ public class Db {
             }
         }
         return String.valueOf(field).equals(String.valueOf(value));
+    }
+
+    /** The time now as the rows keep it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A field as a whole number; 0 when it is missing or no number. */
+    public static long num(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static long id(Map<String, Object> row) {

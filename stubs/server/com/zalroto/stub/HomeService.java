@@ -8,13 +8,8 @@
  */
 package com.zalroto.stub;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalroto.android.config.UrlApi;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,8 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
-
+import static com.zalroto.stub.Db.now;
+import static com.zalroto.stub.Db.num;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -142,7 +137,7 @@ final class HomeService {
             String content = req.need("page", "缺少页面") + "?shopId=" + shopId;
             Map<String, Object> code = db.first("shareCode", c -> same(c.get("content"), content));
             if (code == null) {
-                code = db.insert("shareCode", row("content", content, "url", req.server.storeFile("shop.png", qrPng(content))));
+                code = db.insert("shareCode", row("content", content, "url", req.server.storeQr("shop.png", content, 300)));
             }
             return code.get("url");
         });
@@ -251,33 +246,5 @@ final class HomeService {
         rows.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get("createTime")))
                 .thenComparing(Db::id).reversed());
         return rows;
-    }
-
-    private static long num(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static byte[] qrPng(String content) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

@@ -7,22 +7,14 @@
  */
 package com.zalroto.stub;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalroto.android.config.UrlApi;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
+import static com.zalroto.stub.Db.now;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -98,7 +90,7 @@ final class JobService {
         });
         s.on(UrlApi.URL_SHOP_SHARE, req -> {
             req.user();
-            return code(s, req.need("page", "缺少页面路径") + "?shopId=" + req.str("shopId") + "&recId=" + req.str("recId"));
+            return s.storeQr("share.png", req.need("page", "缺少页面路径") + "?shopId=" + req.str("shopId") + "&recId=" + req.str("recId"), 240);
         });
 
         // 店铺：按名称查找，关注
@@ -279,24 +271,6 @@ final class JobService {
 
     private static double num(Object v) {
         return v instanceof Number ? ((Number) v).doubleValue() : v == null ? 0 : Double.parseDouble(String.valueOf(v));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A QR code of the text as a PNG the server keeps; its URL. */
-    private static String code(StubServer server, String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return server.storeFile("share.png", out.toByteArray());
     }
 
     /** A job as the lists read it (JobItemsBean): the same record as shopRecruit and enterpriseRecruit. */

@@ -8,25 +8,17 @@
 package com.zalroto.stub;
 
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalroto.android.config.UrlApi;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
+import static com.zalroto.stub.Db.now;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -168,12 +160,12 @@ final class ResumeService {
                     && same(c.get("page"), page) && same(c.get("scene"), scene));
             if (code == null) {
                 code = db.insert("resume_code", row("resumeId", r.get("id"), "page", page, "scene", scene,
-                        "url", qr(req.server, page + "?" + scene)));
+                        "url", req.server.storeQr("code.png", page + "?" + scene, 240)));
             }
             return code.get("url");
         });
-        s.on(UrlApi.URL_RESUME_SHARE_IMG, req -> qr(req.server, req.need("page", "缺少页面路径")
-                + "?price=" + req.dbl("price", 0) + "&u=" + req.userId()));
+        s.on(UrlApi.URL_RESUME_SHARE_IMG, req -> req.server.storeQr("code.png", req.need("page", "缺少页面路径")
+                + "?price=" + req.dbl("price", 0) + "&u=" + req.userId(), 240));
     }
 
     /** The resume with the id in the parameter, if it is the user's; else refused. */
@@ -479,23 +471,5 @@ final class ResumeService {
 
     private static double num(Object v) {
         return v instanceof Number ? ((Number) v).doubleValue() : v == null ? 0 : Double.parseDouble(String.valueOf(v));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A QR code of the text as a PNG the server keeps; its URL. */
-    private static String qr(StubServer server, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return server.storeFile("code.png", out.toByteArray());
     }
 }

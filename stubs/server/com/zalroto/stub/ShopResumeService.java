@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.zalroto.stub.Db.now;
+import static com.zalroto.stub.Db.num;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -598,20 +600,5 @@ public final class ShopResumeService {
     private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
         rows.sort(Comparator.comparing((Map<String, Object> r) -> Db.id(r)).reversed());
         return rows;
-    }
-
-    private static long num(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -6,21 +6,14 @@
  */
 package com.zalroto.stub;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalroto.android.config.UrlApi;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
+import static com.zalroto.stub.Db.num;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -41,8 +34,8 @@ final class ShopService {
         // 开店：身份证两面的图片（已上传）读出姓名、号码、有效期，并记为用户已实名
         s.on(UrlApi.URL_STOP_IDCARD, req -> {
             Map<String, Object> user = req.user();
-            Map<String, String> front = reading(req.server.readFile(req.need("faceImgUrl", "请上传身份证人像面")));
-            Map<String, String> back = reading(req.server.readFile(req.need("backImgUrl", "请上传身份证国徽面")));
+            Map<String, String> front = AccountService.reading(req.server.readFile(req.need("faceImgUrl", "请上传身份证人像面")));
+            Map<String, String> back = AccountService.reading(req.server.readFile(req.need("backImgUrl", "请上传身份证国徽面")));
             if (front.get("name") == null || front.get("num") == null) {
                 throw new StubServer.Fail("身份证人像面识别失败，请上传清晰的证件照片");
             }
@@ -61,7 +54,7 @@ final class ShopService {
             if (file == null) {
                 throw new StubServer.Fail("请上传营业执照");
             }
-            Map<String, String> licence = reading(file.data);
+            Map<String, String> licence = AccountService.reading(file.data);
             if (licence.get("name") == null || licence.get("regNum") == null) {
                 throw new StubServer.Fail("营业执照识别失败，请上传清晰的营业执照");
             }
@@ -160,7 +153,7 @@ final class ShopService {
             Map<String, Object> code = db.first("shareCode", c -> same(c.get("content"), content));
             if (code == null) {
                 code = db.insert("shareCode", row("content", content,
-                        "url", req.server.storeFile("code.png", qrPng(content))));
+                        "url", req.server.storeQr("code.png", content, 300)));
             }
             return code.get("url");
         });
@@ -367,46 +360,5 @@ final class ShopService {
     private static String name(Map<String, Object> account) {
         Object n = account.get("userName") != null ? account.get("userName") : account.get("nickName");
         return n == null ? String.valueOf(account.get("mobile")) : String.valueOf(n);
-    }
-
-    private static long num(Object v) {
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /**
-     * What is read off an uploaded picture of a card or licence. Here a picture is read as its
-     * text lines "key=value" (name, num, endDate on an ID card; name, person, address, regNum,
-     * validPeriod on a licence); anything else reads nothing.
-     */
-    static Map<String, String> reading(byte[] data) {
-        Map<String, String> out = new java.util.HashMap<>();
-        if (data == null) {
-            return out;
-        }
-        for (String line : new String(data, StandardCharsets.UTF_8).split("\r?\n")) {
-            int eq = line.indexOf('=');
-            if (eq > 0 && eq < line.length() - 1) {
-                out.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-            }
-        }
-        return out;
-    }
-
-    /** A QR code of the content as a PNG. */
-    private static byte[] qrPng(String content) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

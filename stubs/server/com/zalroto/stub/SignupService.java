@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static com.zalroto.stub.Db.now;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -171,9 +172,5 @@ final class SignupService {
 
     private static long num(Object v) {
         return v instanceof Number ? ((Number) v).longValue() : v == null ? 0 : (long) Double.parseDouble(String.valueOf(v));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -14,6 +14,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,6 +35,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     public static final String PROPERTY = "zalroto.server";
@@ -144,6 +151,20 @@ public class StubServer {
         String safe = System.nanoTime() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         Files.write(new File(fileDir, safe).toPath(), data);
         return base + "/files/" + safe;
+    }
+
+    /** Keeps a QR code of the text, size pixels square, as a PNG; returns the URL it is served at. */
+    public String storeQr(String name, String text, int size) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return storeFile(name, out.toByteArray());
     }
 
     /** The bytes of a file stored by storeFile, by its URL, or null. */

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static com.zalroto.stub.Db.now;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
@@ -558,10 +559,6 @@ public final class WalletService {
 
     static BigDecimal dec(Object v) {
         return new BigDecimal(v == null ? "0" : String.valueOf(v)).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String day(Date d) {
