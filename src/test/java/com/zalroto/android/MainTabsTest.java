@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +81,7 @@ import static com.zalroto.android.TestApp.SEEKER;
 import static com.zalroto.android.TestApp.SHOP_OWNER;
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.parcelled;
 import static com.zalroto.android.TestApp.server;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.android.TestApp.switchRole;
@@ -630,17 +630,6 @@ public class MainTabsTest {
         assertNotNull("nothing started", last);
         assertEquals(type.getName(), last.getComponent() == null ? null : last.getComponent().getClassName());
         return last;
-    }
-
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
     }
 
     private static void tap(View root, int id) {

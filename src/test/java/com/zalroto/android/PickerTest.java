@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.parcelled;
 import static com.zalroto.android.TestApp.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -508,18 +508,6 @@ public class PickerTest {
         Intent result = result(picker);
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), parcelled(result));
         idle();
-    }
-
-    /** The intent as another activity gets it: through a parcel, its extras copied. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
     }
 
     private static void search(Activity a, String keyword) {

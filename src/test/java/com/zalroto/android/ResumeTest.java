@@ -90,12 +90,7 @@ public class ResumeTest {
 
     @Before
     public void seeker() {
-        try {
-            TestApp.login(TestApp.SEEKER);
-        } catch (AssertionError slowStart) {
-            // on a loaded machine the first code request can come after TestApp.settle gave up
-            TestApp.login(TestApp.SEEKER);
-        }
+        TestApp.login(TestApp.SEEKER);
         seeker = db.first("account", a -> same(a.get("mobile"), TestApp.SEEKER));
         profile = new LinkedHashMap<>(seeker);
         lastResume = db.table("resume").stream().mapToLong(Db::id).max().orElse(0);

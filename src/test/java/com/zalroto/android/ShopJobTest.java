@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -60,6 +58,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.stub.Db.same;
@@ -302,13 +301,6 @@ public class ShopJobTest {
 
     private static BigDecimal money(String v) {
         return new BigDecimal(v).setScale(2);
-    }
-
-    /** The page of the screen's pager, shown. */
-    private static View page(FragmentActivity a, int i) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(i);
-        settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
     /** The list row that shows the text. */

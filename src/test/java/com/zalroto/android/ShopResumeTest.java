@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -35,7 +33,6 @@ import com.zalroto.android.activity.ResumeWhiteCollarDetailActivity;
 import com.zalroto.android.activity.SearchResumeActivity;
 import com.zalroto.android.activity.SelectResumeFilterActivity;
 import com.zalroto.android.activity.ShopEnrollDetailActivity;
-import com.zalroto.android.base.LLApplication;
 import com.zalroto.android.bean.JobItemsBean;
 import com.zalroto.android.view.recyclerview.RecyclerViewWrap;
 import com.zalroto.stub.Db;
@@ -62,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
@@ -85,12 +83,7 @@ public class ShopResumeTest {
     @Before
     public void shopOwner() {
         lastResume = db.table("resume").stream().mapToLong(Db::id).max().orElse(0);
-        try {
-            TestApp.login(TestApp.SHOP_OWNER);
-        } catch (AssertionError lateCode) {
-            TestApp.login(TestApp.SHOP_OWNER);
-        }
-        TestApp.until(() -> LLApplication.getInstance().isLogin());
+        TestApp.login(TestApp.SHOP_OWNER);
         TestApp.switchRole(R.id.rl_role_storer);
         wallet = WalletService.wallet(db, 2, 1);
         wallet.put("coin", new BigDecimal("500"));
@@ -675,13 +668,6 @@ public class ShopResumeTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The page of the screen's pager, shown. */
-    private static View page(FragmentActivity a, int i) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(i);
-        settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
     private static View line(Activity a, String text) {

@@ -19,7 +19,6 @@ import com.zalroto.android.activity.CompanyListActivity;
 import com.zalroto.android.activity.EditNameActivity;
 import com.zalroto.android.activity.FriendActivity;
 import com.zalroto.android.activity.InviteStoreActivity;
-import com.zalroto.android.activity.LoginActivity;
 import com.zalroto.android.activity.MainActivity;
 import com.zalroto.android.activity.SelectTradeActivity;
 import com.zalroto.android.activity.ServicePhoneActivity;
@@ -66,6 +65,7 @@ import java.util.Random;
 import static com.zalroto.android.TestApp.SHOP_OWNER;
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.login;
 import static com.zalroto.android.TestApp.server;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.android.TestApp.switchRole;
@@ -453,28 +453,6 @@ public class ShopTest {
         } catch (AssertionError e) {
             assertEquals(text, ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /**
-     * Logs the phone's account in through LoginActivity as TestApp.login does, waiting for the SMS
-     * code and the new token rather than for a quiet moment.
-     */
-    private static void login(String phone) {
-        String before = LLApplication.getInstance().getUserToken();
-        server().db.smsCodes.remove(phone);
-        LoginActivity login = build(LoginActivity.class, new Intent());
-        type(login, R.id.et_phone, phone);
-        click(login, R.id.bt_getVerifCode);
-        until(() -> server().db.smsCodes.get(phone) != null);
-        type(login, R.id.et_pw, server().db.smsCodes.get(phone));
-        if (!login.findViewById(R.id.iv_agreenment).isSelected()) {
-            click(login, R.id.iv_agreenment);
-        }
-        click(login, R.id.bt_commit);
-        until(() -> {
-            String token = LLApplication.getInstance().getUserToken();
-            return token != null && !token.equals(before) && server().db.tokens.containsKey(token);
-        });
     }
 
     private static String newPhone() {

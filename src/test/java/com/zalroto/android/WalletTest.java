@@ -3,8 +3,6 @@ package com.zalroto.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.zalroto.android.activity.WalletTabActivity;
 import com.zalroto.android.activity.WithdrawActivity;
 import com.zalroto.android.activity.WithdrawListActivity;
 import com.zalroto.android.activity.WithdrawResultActivity;
-import com.zalroto.android.base.LLApplication;
 import com.zalroto.android.bean.CouponUseBean;
 import com.zalroto.android.bean.FinanceBean;
 import com.zalroto.android.utils.GetMD5;
@@ -57,8 +54,10 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.zalroto.android.TestApp.click;
-import static com.zalroto.android.TestApp.until;
+import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.type;
+import static com.zalroto.android.TestApp.until;
 import static com.zalroto.stub.Db.same;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,18 +90,6 @@ public class WalletTest {
         do {
             until(() -> workers.getTaskCount() == workers.getCompletedTaskCount());
         } while (workers.getTaskCount() != workers.getCompletedTaskCount());
-    }
-
-    /** TestApp.login, once more when its SMS code came too late, until the app holds the login. */
-    private static void login(String phone) {
-        try {
-            TestApp.login(phone);
-        } catch (AssertionError lateCode) {
-            settle();
-            TestApp.login(phone);
-        }
-        until(() -> LLApplication.getInstance().isLogin());
-        settle();
     }
 
     /** A new job seeker, logged in, with an empty wallet. */
@@ -161,13 +148,6 @@ public class WalletTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The page of the screen's pager, shown. */
-    private static View page(FragmentActivity a, int i) {
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(i);
-        settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
     /** The row of the list that shows the text. */
