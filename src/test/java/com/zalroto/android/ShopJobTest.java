@@ -542,7 +542,11 @@ public class ShopJobTest {
         started(tabs, BuyCoinActivity.class);
         click(dialog(), R.id.rl_coin);
         toast("可用余额不足");
+        settle();
+        // the refusal refetches the balance: coins bought now count from the next try on
         wallet(shopId).put("coin", money("3000"));
+        click(dialog(), R.id.rl_coin);
+        settle();
         click(dialog(), R.id.rl_coupon);
         Intent pick = started(tabs, CouponActivity.class);
         assertEquals(1000.0, pick.getDoubleExtra("orderPrice", 0), 0);
