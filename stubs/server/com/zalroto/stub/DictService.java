@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the dict service's endpoints. The dictionaries
  * (areas, posts, industries, salary, education, experience, gender, age, company scale and nature,
- * welfare, job nature, schools) are loaded from dict.json into tables of those names; the pickers
+ * welfare, job nature, schools) are loaded from dict.json into tables of those names (the cities
+ * also from the app's assets/citys.json, each under its province in dict.json); the pickers
  * read them by parent code or keyword, and schools can be added. Also served here, because the
  * pickers need them: the enterprises (table "company") that SelectCompanyActivity searches, and
  * the job seeker's intention per user (table "intention"), saved as codes and read back with the
@@ -12,9 +13,13 @@ package com.zalroto.stub;
 import com.google.gson.JsonParser;
 import com.zalroto.android.config.UrlApi;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +28,9 @@ import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 
 final class DictService {
+    /** The app's city list, from the project's root (the tests' working directory). */
+    private static final String CITYS = "src/main/assets/citys.json";
+
     private DictService() {
     }
 
@@ -150,6 +158,21 @@ final class DictService {
             for (Object r : (List<Object>) t.getValue()) {
                 db.insert(t.getKey(), (Map<String, Object>) r);
             }
+        }
+        // Every city the app's city picker offers (its assets/citys.json), under its province
+        try (Reader citys = Files.newBufferedReader(Paths.get(CITYS), StandardCharsets.UTF_8)) {
+            Map<String, Object> file = (Map<String, Object>) Req.plain(JsonParser.parseReader(citys));
+            for (Object group : (List<Object>) file.get("citys")) {
+                for (Object c : (List<Object>) ((Map<String, Object>) group).get("list")) {
+                    Map<String, Object> city = (Map<String, Object>) c;
+                    if (db.byId("area", Db.num(city.get("id"))) == null) {
+                        city.put("pid", Long.parseLong(String.valueOf(city.get("code")).substring(0, 2)) * 10000);
+                        db.insert("area", city);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(CITYS + " is not readable", e);
         }
     }
 }

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ final class HomeService {
                 Map<String, Object> job = db.byId("recruit", num(sign.get("recId")));
                 if (job != null && seen.add(job.get("id"))) {
                     long count = signs.stream().filter(x -> same(x.get("recId"), job.get("id"))).count();
-                    items.add(job(job, "signUpCount", count));
+                    items.add(job(JobService.company(db, new HashMap<>(job)), "signUpCount", count));
                 }
             }
             return Db.page(items, req);

@@ -78,13 +78,7 @@ final class JobService {
             Map<String, Object> item = item(r);
             @SuppressWarnings("unchecked")
             Map<String, Object> rec = (Map<String, Object>) item.get("shopRecruit");
-            // The contact and size of the hiring company, where the job names none
-            Map<String, Object> company = db.byId("company", (long) num(r.get("entId")));
-            for (String k : new String[]{"contacts", "telephone", "scale", "logo"}) {
-                if (rec.get(k) == null && company != null) {
-                    rec.put(k, company.get(k));
-                }
-            }
+            company(db, rec);
             rec.put("signUpCount", db.find("signup", x -> same(x.get("recId"), r.get("id"))).size());
             return item;
         });
@@ -267,6 +261,17 @@ final class JobService {
             }
         }
         return true;
+    }
+
+    /** Puts the contact and size of the job's hiring company (entId) into a job row where it names none. */
+    static Map<String, Object> company(Db db, Map<String, Object> rec) {
+        Map<String, Object> company = db.byId("company", (long) num(rec.get("entId")));
+        for (String k : new String[]{"contacts", "telephone", "scale", "logo"}) {
+            if (rec.get(k) == null && company != null) {
+                rec.put(k, company.get(k));
+            }
+        }
+        return rec;
     }
 
     private static double num(Object v) {

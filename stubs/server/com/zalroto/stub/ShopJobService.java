@@ -439,7 +439,7 @@ final class ShopJobService {
         v.put("isRecommend", pinned(r) ? 1 : 0);
         v.put("signUpCount", db.find("signup", x -> same(x.get("recId"), r.get("id"))).size());
         v.put("actUserTotal", hired(db, r));
-        return v;
+        return JobService.company(db, v);
     }
 
     /** The figures of one period (type 1 today, 2 yesterday, 3 seven days, 4 thirty days, 0 all, 5 the dates sent). */

@@ -197,9 +197,16 @@ public final class ShopResumeService {
      * What ResumeService's detail shows a shop: the contact is open (viewFlag, unmasked mobile)
      * to the owner and to a shop holding the resume; the cart button adds it (cartFlag) while the
      * shop neither holds it nor has it in its cart. d holds "userInfo", "viewFlag" and "resume".
+     * A shop's view of another's resume is kept once per resume (resumeview), the latest time.
      */
     public static void shopView(Db db, Req req, Map<String, Object> r, Map<String, Object> d) {
         long shopId = req.num("shopId", 0);
+        if (shopId > 0 && !Boolean.TRUE.equals(d.get("viewFlag"))) {
+            synchronized (db) {
+                db.delete("resumeview", v -> same(v.get("shopId"), shopId) && same(v.get("resumeId"), r.get("id")));
+                db.insert("resumeview", row("shopId", shopId, "resumeId", r.get("id"), "createTime", now()));
+            }
+        }
         boolean view = Boolean.TRUE.equals(d.get("viewFlag")) || shopId > 0 && holds(db, shopId, r);
         if (view) {
             d.put("userInfo", ResumeService.userInfo(db, db.byId("account", num(r.get("accountId"))), true));

@@ -32,6 +32,7 @@ import com.zalroto.android.activity.MyRecruitActivity;
 import com.zalroto.android.activity.MyResumeListActivity;
 import com.zalroto.android.activity.ResumeActivity;
 import com.zalroto.android.activity.ResumeCartActivity;
+import com.zalroto.android.activity.ResumeDetailActivity;
 import com.zalroto.android.activity.SearchJobActivity;
 import com.zalroto.android.activity.SelectFilterActivity;
 import com.zalroto.android.activity.SelectSubstationActivity;
@@ -158,12 +159,13 @@ public class MainTabsTest {
     @Test
     public void locationPicksTheCityAndItsJobs() {
         shenzhenJobs();
-        locateIn("440300");
+        locateIn("440304");
         View home = shown(main()).getView();
         advance(600);
         View list = home.findViewById(R.id.recyclerview);
         until(() -> has(list, "深圳普工01"));
         assertFalse(has(list, "仓库管理员"));
+        assertEquals("深圳", text(home, R.id.tv_action_localtion));
     }
 
     @Test
@@ -228,22 +230,31 @@ public class MainTabsTest {
         Map<String, Object> shop = newShop(1);
         Map<String, Object> seeker = db().insert("account", row("mobile", newPhone(), "nickName", "投简历的小王" + shop.get("id"), "status", 1));
         Map<String, Object> resume = db().insert("resume", row("accountId", seeker.get("id"), "resumeType", 2, "resumeName", "叉车简历", "currency", 10));
-        db().insert("resumeview", row("shopId", shop.get("id"), "resumeId", resume.get("id"), "createTime", TODAY));
+        Map<String, Object> other = db().insert("account", row("mobile", newPhone(), "nickName", "投简历的小李" + shop.get("id"), "status", 1));
+        Object otherResume = db().insert("resume", row("accountId", other.get("id"), "resumeType", 2, "resumeName", "焊工简历", "currency", 10)).get("id");
         Map<String, Object> job = job("店里的岗位" + shop.get("id"), shop.get("id"), "4403", 0, "whiteCollar", "2026-12-01");
         db().insert("signup", row("accountId", seeker.get("id"), "recId", job.get("id"), "shopId", shop.get("id"), "status", 1, "createTime", TODAY));
         openShop(shop, R.id.rl_role_storer);
+        for (Object id : new Object[]{resume.get("id"), otherResume, resume.get("id")}) {
+            Robolectric.buildActivity(ResumeDetailActivity.class, new Intent().putExtra("id", ((Number) id).intValue())).setup();
+            settle();
+        }
 
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_circle);
         Fragment tab = shown(main);
         View resumes = child(tab, ResumeHistoryFragment.class).getView().findViewById(R.id.recyclerview);
-        assertTrue(has(resumes, "投简历的小王" + shop.get("id")));
+        String viewed = rows(resumes).toString();
+        assertTrue(viewed, viewed.indexOf("投简历的小王" + shop.get("id")) < viewed.indexOf("投简历的小李" + shop.get("id")));
+        assertEquals(viewed.indexOf("投简历的小王"), viewed.lastIndexOf("投简历的小王"));
         ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
         View signed = child(tab, SignHistoryFragment.class).getView().findViewById(R.id.recyclerview);
         assertTrue(has(signed, "1人报名"));
         line(signed, "店里的岗位" + shop.get("id")).performClick();
-        next(ShopEnrollDetailActivity.class);
+        JobItemsBean ety = (JobItemsBean) next(ShopEnrollDetailActivity.class).getSerializableExtra("ety");
+        assertEquals("刘经理", ety.getShopRecruit().getContacts());
+        assertEquals("0755-5550103", ety.getShopRecruit().getTelephone());
     }
 
     // ---- messages ----

@@ -370,7 +370,7 @@ public class PickerTest {
 
         tapIn(intention.findViewById(R.id.city_recyclerview), "添加");
         SelectCityActivity city = follow(intention, SelectCityActivity.class);
-        tap(city, "南宁");
+        tap(city, "杭州");
         back(intention, city);
 
         tapIn(intention.findViewById(R.id.trade_recyclerview), "添加");
@@ -395,13 +395,13 @@ public class PickerTest {
         Object userId = db.first("account", r -> phone.equals(r.get("mobile"))).get("id");
         Map<String, Object> saved = db.first("intention", r -> Db.same(r.get("userId"), userId));
         assertEquals(Arrays.asList("1001"), saved.get("posts"));
-        assertEquals(Arrays.asList("4501"), saved.get("cityIds"));
+        assertEquals(Arrays.asList("3301"), saved.get("cityIds"));
         assertEquals(Arrays.asList("A03"), saved.get("industrys"));
         assertEquals(Arrays.asList("2"), saved.get("jobNatures"));
         assertEquals(Arrays.asList("2"), saved.get("entIds"));
 
         IntentionActivity again = open(IntentionActivity.class);
-        for (String shown : new String[]{"普工", "南宁", "新材料", "兼职", "南宁新材料有限公司"}) {
+        for (String shown : new String[]{"普工", "杭州", "新材料", "兼职", "南宁新材料有限公司"}) {
             assertNotNull(shown, find(again, shown));
         }
     }

@@ -528,7 +528,7 @@ public class ResumeTest {
     @Test
     public void photoShowsThePhotosItIsHanded() {
         PhotoListBean bean = new PhotoListBean();
-        bean.setImg(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png"));
+        bean.setImg(Arrays.asList(TestApp.picture("a.png"), TestApp.picture("b.png")));
         PhotoActivity photo = open(PhotoActivity.class, "bean", bean, "position", 1);
         assertEquals(2, ((ViewPager) photo.findViewById(R.id.vp_photo)).getAdapter().getCount());
         assertEquals("2/2", text(photo, R.id.tv_photo_index));

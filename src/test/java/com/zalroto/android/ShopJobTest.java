@@ -291,7 +291,7 @@ public class ShopJobTest {
                 "wagesFace", 0, "wagesText", "4000-6000元/月", "bonus", bonus, "recruitUserTotal", 5, "type", 1,
                 "auditStatus", 1, "status", status, "longCode", "4501", "cityName", "南宁", "welfare", Arrays.asList("包吃"),
                 "welfareId", "包吃", "welfareIds", Arrays.asList("包吃"), "settlementMethod", 1, "jobNature", 1,
-                "workPlace", "南宁市青秀区民族大道9号", "photoUrls", Arrays.asList("http://127.0.0.1/a.png"),
+                "workPlace", "南宁市青秀区民族大道9号", "photoUrls", Arrays.asList(TestApp.picture("a.png")),
                 "jobClaim", "吃苦耐劳", "jobDescription", "装配与包装", "createTime", now, "publishTime", now));
     }
 
@@ -658,6 +658,7 @@ public class ShopJobTest {
         assertEquals(Db.id(on), detail.getIntExtra("shopRecId", 0));
         assertEquals((int) shopId, detail.getIntExtra("shopId", 0));
         assertEquals("招聘中岗位", ((JobItemsBean) detail.getSerializableExtra("ety")).getEnterpriseRecruit().getRecTitle());
+        assertEquals("李店长", ((JobItemsBean) detail.getSerializableExtra("ety")).getShopRecruit().getContacts());
     }
 
     @Test

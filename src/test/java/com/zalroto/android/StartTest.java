@@ -62,6 +62,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
         HomeFragment home = (HomeFragment) visibleFragment(main);
+        assertEquals(1, SharePreferenceUtil.getInt(main, "installed", 0));
         RecyclerView list = home.getView().findViewById(R.id.recyclerview);
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("普工"));

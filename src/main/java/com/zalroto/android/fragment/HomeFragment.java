@@ -1976,10 +1976,10 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
                         cityCodeMap.put(adCode, dataJson.get("id").toString());
                         if (isEmpty(Constants.subId)) {
                             citySubId = dataJson.get("id").toString();
-                            regionName = dataJson.getString("name");
+                            stationName = dataJson.getString("name");
                             // 省市切换到新的
                             changeCityStation2Do();
-                            tv_action_localtion.setText(regionName);
+                            tv_action_localtion.setText(stationName);
                         }
                     }
                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.zalroto.android.base.LLApplication;
 import com.zalroto.android.bean.UserInfoBean;
+import com.zalroto.android.config.Constants;
 
 /**
  * 本地缓存（SharedPreferences，一个文件）。当前用户以 JSON 存在 "cache_user" 下。
@@ -39,10 +40,11 @@ public class SharePreferenceUtil {
     }
 
     /**
-     * 清空全部缓存
+     * 清空全部缓存；已同意的服务协议（"installed"）保留
      */
     public static void clear(Context context) {
-        getSp(context).edit().clear().apply();
+        SharedPreferences sp = getSp(context);
+        sp.edit().clear().putInt(Constants.APP_INSTALLED, sp.getInt(Constants.APP_INSTALLED, 0)).apply();
     }
 
     /**

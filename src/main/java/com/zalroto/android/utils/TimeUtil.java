@@ -83,6 +83,9 @@ public class TimeUtil {
             date = new Date(time.length() == 10 ? value * 1000 : value);
         }
         if (date == null) {
+            date = parse(time, PATTERN_SECOND);
+        }
+        if (date == null) {
             date = parse(time, "yyyy-MM-dd HH:mm");
         }
         if (date == null) {
