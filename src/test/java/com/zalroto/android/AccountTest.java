@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,27 +61,6 @@ public class AccountTest {
 
     private static String md5(String s) {
         return new GetMD5().getMD5String(s);
-    }
-
-    /** The screen built with the extras its opener sends (key, value, …). */
-    private static <T extends Activity> T open(Class<T> type, Object... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The next screen the activity started, checked against the class expected. */
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** The views of that id under root, those showing the text when one is given. */
@@ -146,7 +124,7 @@ public class AccountTest {
         Map<String, Object> acc = account(phone);
         assertEquals(acc.get("id"), server().db.tokens.get(LLApplication.getInstance().getUserToken()));
         assertEquals(phone, LLApplication.getUser_2().getMobile());
-        Intent pick = next(login, SelectSubstationActivity.class);
+        Intent pick = started(login, SelectSubstationActivity.class);
         SelectSubstationActivity stations = Robolectric.buildActivity(SelectSubstationActivity.class, pick).setup().get();
         View grid = stations.findViewById(R.id.area_recyclerview);
         until(() -> !views(grid, R.id.bt_post_tag, "广东省深圳市").isEmpty());
@@ -155,7 +133,7 @@ public class AccountTest {
         answered(() -> shadowOf(login).receiveResult(pick, shadowOf(stations).getResultCode(),
                 shadowOf(stations).getResultIntent()));
         assertEquals(2L, ((Number) acc.get("subId")).longValue());
-        next(login, SwitchRoleActivity.class);
+        started(login, SwitchRoleActivity.class);
     }
 
     @Test
@@ -164,7 +142,7 @@ public class AccountTest {
         assertTrue(LLApplication.getInstance().isLogin());
         assertTrue(SharePreferenceUtil.getString(login, "ownerShopList", "").contains("南宁新材料有限公司"));
         assertEquals("1", Constants.userSubId);
-        next(login, SwitchRoleActivity.class);
+        started(login, SwitchRoleActivity.class);
         assertTrue(login.isFinishing());
     }
 
@@ -195,14 +173,14 @@ public class AccountTest {
         Map<String, Object> acc = server().db.insert("account", Db.row("account", name, "password", md5("pw123456")));
         server().db.insert("shop", Db.row("orgStaffId", acc.get("id"), "shopName", "官方人才服务站", "type", 2, "levelId", 3));
         LoginActivity login = officeLogin(name, "pw123456");
-        assertEquals(4, next(login, MainActivity.class).getIntExtra("tab", -1));
+        assertEquals(4, started(login, MainActivity.class).getIntExtra("tab", -1));
         assertEquals("4", Constants.USER_TYPE_CURRENT);
         assertEquals("官方人才服务站", LLApplication.getInstance().getShopInfo().getShopName());
 
         switchRole(R.id.rl_role_user);
         SwitchRoleActivity roles = open(SwitchRoleActivity.class);
         click(roles, R.id.rl_role_staffmain);
-        assertEquals(4, next(roles, MainActivity.class).getIntExtra("tab", -1));
+        assertEquals(4, started(roles, MainActivity.class).getIntExtra("tab", -1));
         assertEquals("4", Constants.USER_TYPE_CURRENT);
 
         officeLogin(name, "wrong123");
@@ -238,7 +216,7 @@ public class AccountTest {
     public void forgottenPasswordIsReplaced() {
         String phone = newPhone();
         server().db.insert("account", Db.row("mobile", phone, "password", md5("old12345"), "subId", 1));
-        next(passwordForm(2, phone, "new12345", "new12345"), LoginActivity.class);
+        started(passwordForm(2, phone, "new12345", "new12345"), LoginActivity.class);
         officeLogin(phone, "new12345");
         assertTrue(LLApplication.getInstance().isLogin());
     }
@@ -285,10 +263,10 @@ public class AccountTest {
         signIn(newPhone());
         SwitchRoleActivity roles = open(SwitchRoleActivity.class);
         click(roles, R.id.rl_role_storer);
-        assertEquals(1, next(roles, StoreUploadIDCardActivity.class).getIntExtra("type", 0));
+        assertEquals(1, started(roles, StoreUploadIDCardActivity.class).getIntExtra("type", 0));
         roles = open(SwitchRoleActivity.class);
         click(roles, R.id.rl_role_enterprise);
-        assertEquals(2, next(roles, StoreUploadEnterpriseActivity.class).getIntExtra("type", 0));
+        assertEquals(2, started(roles, StoreUploadEnterpriseActivity.class).getIntExtra("type", 0));
     }
 
     @Test
@@ -297,11 +275,10 @@ public class AccountTest {
         SharePreferenceUtil.saveInt(RuntimeEnvironment.getApplication(), "installed", 1);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         advance(2500);
-        StartGuideRoleActivity guide = Robolectric.buildActivity(StartGuideRoleActivity.class,
-                next(start, StartGuideRoleActivity.class)).setup().get();
+        StartGuideRoleActivity guide = next(start, StartGuideRoleActivity.class);
         click(guide, R.id.iv_wanted);
-        next(guide, JobListActivity.class);
-        next(guide, MainActivity.class);
+        started(guide, JobListActivity.class);
+        started(guide, MainActivity.class);
         assertEquals("3", Constants.USER_TYPE_CURRENT);
     }
 
@@ -310,18 +287,18 @@ public class AccountTest {
         signIn(SHOP_OWNER);
         StartGuideRoleActivity guide = open(StartGuideRoleActivity.class);
         click(guide, R.id.iv_recruit);
-        assertEquals(2, next(guide, JobEditActivity.class).getIntExtra("shopId", 0));
-        next(guide, MainActivity.class);
+        assertEquals(2, started(guide, JobEditActivity.class).getIntExtra("shopId", 0));
+        started(guide, MainActivity.class);
         assertEquals("1", Constants.USER_TYPE_CURRENT);
 
         signIn(newPhone());
         guide = open(StartGuideRoleActivity.class);
         click(guide, R.id.iv_recruit);
-        assertEquals(2, next(guide, StoreUploadEnterpriseActivity.class).getIntExtra("type", 0));
+        assertEquals(2, started(guide, StoreUploadEnterpriseActivity.class).getIntExtra("type", 0));
 
         guide = open(StartGuideRoleActivity.class);
         click(guide, R.id.ll_skip);
-        next(guide, MainActivity.class);
+        started(guide, MainActivity.class);
     }
 
     @Test
@@ -335,7 +312,7 @@ public class AccountTest {
         }
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        Intent login = next(welcome, LoginActivity.class);
+        Intent login = started(welcome, LoginActivity.class);
         assertEquals(0, login.getIntExtra("back", -1));
         assertEquals(1, SharePreferenceUtil.getInt(welcome, "show_welcome_guide", 0));
     }
@@ -380,7 +357,7 @@ public class AccountTest {
         assertEquals("1990-05-20", acc.get("birthday"));
         assertEquals("2", acc.get("state"));
         assertEquals(3, ((List<?>) acc.get("workHope")).size());
-        next(guide, MainActivity.class);
+        started(guide, MainActivity.class);
         assertTrue(LLApplication.getInstance().isLogin());
         assertEquals(token, LLApplication.getInstance().getUserToken());
     }
@@ -410,13 +387,13 @@ public class AccountTest {
         click(settings, R.id.rl_clear_cache);
         assertFalse(cached.exists());
         click(settings, R.id.rl_user_agreenment);
-        assertTrue(next(settings, WebviewActivity.class).getStringExtra("url").endsWith("agreement.html"));
+        assertTrue(started(settings, WebviewActivity.class).getStringExtra("url").endsWith("agreement.html"));
         click(settings, R.id.rl_about);
-        next(settings, LinkActivity.class);
+        started(settings, LinkActivity.class);
         click(settings, R.id.rl_feedback);
-        next(settings, FeedbackActivity.class);
+        started(settings, FeedbackActivity.class);
         click(settings, R.id.rl_binding);
-        next(settings, BindingAcountActivity.class);
+        started(settings, BindingAcountActivity.class);
     }
 
     @Test
@@ -427,7 +404,7 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertFalse(LLApplication.getInstance().isLogin());
         assertEquals("", LLApplication.getInstance().getUserToken());
-        assertEquals(0, next(settings, MainActivity.class).getIntExtra("tab", -1));
+        assertEquals(0, started(settings, MainActivity.class).getIntExtra("tab", -1));
     }
 
     @Test
@@ -476,8 +453,7 @@ public class AccountTest {
 
     private static UserUploadIDCardActivity uploadScreen(Activity from) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(UserUploadIDCardActivity.class,
-                next(from, UserUploadIDCardActivity.class)).setup().get();
+        return next(from, UserUploadIDCardActivity.class);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalroto.android.activity.AddTopicActivity;
 import com.zalroto.android.activity.ExpertListActivity;
@@ -43,9 +42,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,48 +76,18 @@ public class CircleTest {
     }
 
     private static TopicListActivity openSection(int id, String name) {
-        Intent intent = new Intent().putExtra("id", id).putExtra("ety", section(id, name));
-        TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
-        settle();
-        return list;
+        return open(TopicListActivity.class, new Intent().putExtra("id", id).putExtra("ety", section(id, name)));
     }
 
-    /** Every visible text under the view, joined. */
-    private static String shown(View v) {
-        StringBuilder out = new StringBuilder();
-        collect(v, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The next screen the activity started, which must be of the given class. */
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Waits until the view shows the text; returns what it shows. */
+    /** Waits until the view shows the text; returns what it shows, each text followed by |. */
     private static String await(View v, String text) {
+        Supplier<String> shows = () -> String.join("|", shown(v)) + "|";
         try {
-            TestApp.until(() -> shown(v).contains(text));
+            TestApp.until(() -> shows.get().contains(text));
         } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + shown(v));
+            throw new AssertionError("no " + text + " in " + shows.get());
         }
-        return shown(v);
+        return shows.get();
     }
 
     private static void awaitToast(String text) {
@@ -129,7 +103,7 @@ public class CircleTest {
         await(list, text);
         ViewGroup rv = (ViewGroup) list;
         for (int i = rv.getChildCount() - 1; i > 0; i--) {
-            if (shown(rv.getChildAt(i)).contains(text)) {
+            if (String.join("|", shown(rv.getChildAt(i))).contains(text)) {
                 return rv.getChildAt(i);
             }
         }
@@ -141,22 +115,13 @@ public class CircleTest {
         settle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static TopicDetailActivity openTopic(long id, Integer... ids) {
-        Intent intent = new Intent().putExtra("id", (int) id)
-                .putIntegerArrayListExtra("ids", new ArrayList<>(Arrays.asList(ids)));
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        settle();
-        return detail;
+        return open(TopicDetailActivity.class, new Intent().putExtra("id", (int) id)
+                .putIntegerArrayListExtra("ids", new ArrayList<>(Arrays.asList(ids))));
     }
 
     private static AddTopicActivity openAddTopic(Intent intent) {
-        AddTopicActivity add = Robolectric.buildActivity(AddTopicActivity.class, intent).setup().get();
-        settle();
-        return add;
+        return open(AddTopicActivity.class, intent);
     }
 
     private static Db db() {
@@ -195,8 +160,8 @@ public class CircleTest {
         EditText search = list.findViewById(R.id.et_search);
         search.setText("仓库");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.until(() -> !shown(rows).contains("普工试用期"));
-        assertTrue(shown(rows), shown(rows).contains("仓库管理员要考什么证"));
+        TestApp.until(() -> !String.join("|", shown(rows)).contains("普工试用期"));
+        assertTrue("" + shown(rows), String.join("|", shown(rows)).contains("仓库管理员要考什么证"));
 
         long searched = System.currentTimeMillis();
         TestApp.until(() -> System.currentTimeMillis() - searched > 600);
@@ -219,8 +184,8 @@ public class CircleTest {
         TestApp.until(() -> rv.getIAdapter().getItemCount() == 21);
         rv.scrollBy(0, 100000);
         settle();
-        assertTrue(shown(rv), shown(rv).contains("分页话题1|"));
-        assertTrue(shown(rv), shown(rv).contains("没有更多数据"));
+        assertTrue("" + shown(rv), shown(rv).contains("分页话题1"));
+        assertTrue("" + shown(rv), String.join("|", shown(rv)).contains("没有更多数据"));
     }
 
     @Test
@@ -229,7 +194,7 @@ public class CircleTest {
         View experts = list.findViewById(R.id.head_expert_recyclerview);
         View users = list.findViewById(R.id.head_topuser_recyclerview);
         await(experts, "赵律师");
-        assertTrue(await(users, "李店长"), shown(users).startsWith("王工|"));
+        assertTrue(await(users, "李店长"), shown(users).indexOf("王工") == 0);
 
         tapRow(experts, "王工");
         Intent expert = started(list, UserExpertActivity.class);
@@ -297,7 +262,7 @@ public class CircleTest {
         tapRow(experts.findViewById(R.id.recyclerview), "王工");
         assertTrue(experts.isFinishing());
         shadowOf(add).receiveResult(experts.getIntent(), Activity.RESULT_OK, shadowOf(experts).getResultIntent());
-        assertTrue(shown(add.findViewById(R.id.water_fill)).contains("@王工"));
+        assertTrue(String.join("|", shown(add.findViewById(R.id.water_fill))).contains("@王工"));
         String left = await(pickExpert(add).findViewById(R.id.recyclerview), "赵律师");
         assertFalse(left, left.contains("王工"));
 
@@ -346,7 +311,7 @@ public class CircleTest {
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
         View page = detail.findViewById(R.id.recyclerview);
         await(page, "普工试用期一般多久|李店长|");
-        assertTrue(await(page, "一般一到三个月，工资不低于转正后的八成"), shown(page).contains("刚入职普工，想问问试用期一般是多久"));
+        assertTrue(await(page, "一般一到三个月，工资不低于转正后的八成"), String.join("|", shown(page)).contains("刚入职普工，想问问试用期一般是多久"));
 
         detail.finish();
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -365,7 +330,7 @@ public class CircleTest {
         View page = detail.findViewById(R.id.recyclerview);
         TestApp.until(() -> {
             page.scrollBy(0, 100000);
-            return shown(page).contains(seekerName() + "|");
+            return shown(page).contains(seekerName());
         });
         await(page, "建议先考叉车证");
         assertTrue(db().first("reply", r -> Db.same(r.get("content"), "建议先考叉车证")
@@ -498,7 +463,7 @@ public class CircleTest {
         assertEquals(WANG, ask.getIntExtra("askExpertId", 0));
 
         AddTopicActivity add = openAddTopic(ask);
-        assertTrue(shown(add.findViewById(R.id.water_fill)).contains("@王工"));
+        assertTrue(String.join("|", shown(add.findViewById(R.id.water_fill))).contains("@王工"));
         type(add, R.id.et_name, "社保断缴影响");
         type(add, R.id.et_content, "换工作时社保断了一个月，会有什么影响？");
         click(add, R.id.btn_commit);
@@ -530,7 +495,7 @@ public class CircleTest {
 
         SearchCircleActivity again = Robolectric.buildActivity(SearchCircleActivity.class).setup().get();
         View history = again.findViewById(R.id.recyclerview_history);
-        assertTrue(shown(history), await(history, "仓库").contains("没有这个标题|仓库|"));
+        assertTrue("" + shown(history), await(history, "仓库").contains("没有这个标题|仓库|"));
         tapRow(history, "仓库");
         await(again.findViewById(R.id.recyclerview), "仓库管理员要考什么证");
     }

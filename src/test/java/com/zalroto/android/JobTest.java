@@ -1,7 +1,6 @@
 package com.zalroto.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +62,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.zalroto.android.StartTest.texts;
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.dialog;
+import static com.zalroto.android.TestApp.listRow;
+import static com.zalroto.android.TestApp.next;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
@@ -106,14 +110,12 @@ public class JobTest {
         ((RecyclerView) list).scrollToPosition(0);
         listRow(list, "仓库管理员").findViewById(R.id.bt_join).performClick();
         settle();
-        Intent result = shadowOf(jobs).getNextStartedActivity();
-        assertEquals(EnrollResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(jobs, EnrollResultActivity.class);
         assertTrue(result.getBooleanExtra("status", false));
         assertNotNull(signup(2));
 
         listRow(list, "仓库管理员").findViewById(R.id.ll_bottom).performClick();
-        Intent shop = shadowOf(jobs).getNextStartedActivity();
-        assertEquals(StoreDetailActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = started(jobs, StoreDetailActivity.class);
         assertEquals(1, shop.getIntExtra("shopId", 0));
     }
 
@@ -129,7 +131,7 @@ public class JobTest {
 
         click(detail, R.id.tv_enroll);
         advance(20);
-        Dialog choose = dialog(R.id.listview);
+        View choose = dialog(R.id.listview);
         for (View v : views(choose.findViewById(R.id.listview))) {
             if (v instanceof CheckBox && "第二份简历".equals(((CheckBox) v).getText().toString())) {
                 v.performClick();
@@ -167,7 +169,7 @@ public class JobTest {
         click(detail, R.id.rl_wx);
         assertEquals("尚未安装微信客户端，请使用其它方式分享", ShadowToast.getTextOfLatestToast());
         click(detail, R.id.ll_bouns_desc);
-        assertEquals(AwardDescActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, AwardDescActivity.class);
     }
 
     @Test
@@ -183,7 +185,7 @@ public class JobTest {
         assertEquals("该岗位为非悬赏岗位，无法推荐附件简历", ShadowToast.getTextOfLatestToast());
         JobDetailActivity bounty = open(JobDetailActivity.class, "recId", 2, "shopId", 1);
         click(bounty, R.id.tv_enroll);
-        assertTrue(dialog(R.id.ll_upload_btn).isShowing());
+        assertTrue(dialog(R.id.ll_upload_btn).isShown());
     }
 
     @Test
@@ -194,7 +196,7 @@ public class JobTest {
         assertTrue(rules, rules.contains("岗位总悬赏金的30%") && rules.contains("1、入职满30天，结算（赏金100)")
                 && rules.contains("2、入职满90天，结算（赏金200)"));
         click(award, R.id.tv_more);
-        assertEquals(ShareWebDetailActivity.class.getName(), shadowOf(award).getNextStartedActivity().getComponent().getClassName());
+        started(award, ShareWebDetailActivity.class);
     }
 
     @Test
@@ -224,15 +226,15 @@ public class JobTest {
     public void favouritingNeedsALogin() {
         JobWebDetailActivity page = open(JobWebDetailActivity.class, "url", UrlApi.URL_WEB_JOB + 2, "id", 2);
         click(page, R.id.iv_actionbar_right_1);
-        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, LoginActivity.class);
     }
 
     @Test
     public void jumpLinksOpenMainThenTheJobOrTheCompanyPage() {
         JumpActivity job = jump("zalroto://jump?name=JobDetailActivity&id=2");
-        Intent detail = shadowOf(job).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), shadowOf(job).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("仓库管理员", text(open(detail), R.id.tv_job_name));
+        Intent detail = started(job, JobDetailActivity.class);
+        started(job, MainActivity.class);
+        assertEquals("仓库管理员", text(open(JobDetailActivity.class, detail), R.id.tv_job_name));
 
         Intent page = shadowOf(jump("zalroto://jump?entId=3")).getNextStartedActivity();
         assertEquals(UrlApi.URL_WEB_COMPANY + 3, page.getStringExtra("url"));
@@ -277,11 +279,10 @@ public class JobTest {
 
         listRow(list, "仓库管理员").findViewById(R.id.bt_join).performClick();
         assertEquals("请先选择简历", ShadowToast.getTextOfLatestToast());
-        Intent picker = shadowOf(search).getNextStartedActivity();
-        assertEquals(MyResumeListActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = started(search, MyResumeListActivity.class);
         shadowOf(search).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("resumeId", (int) Db.id(resume)));
         settle();
-        assertEquals(EnrollResultActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        started(search, EnrollResultActivity.class);
         assertEquals(Db.id(resume), ((Number) signup(2).get("resumeId")).longValue());
     }
 
@@ -310,7 +311,7 @@ public class JobTest {
 
         listRow(list, "普工").findViewById(R.id.bt_join).performClick();
         settle();
-        assertEquals(EnrollResultActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        started(search, EnrollResultActivity.class);
         assertNotNull(signup(1));
 
         SearchStoreJobActivity again = open(SearchStoreJobActivity.class, "shopId", 1);
@@ -382,7 +383,7 @@ public class JobTest {
         assertEquals(View.VISIBLE, dot(tabStrip, 2));
 
         listRow(list, "仓库管理员").performClick();
-        SignDetailActivity detail = open(shadowOf(tabs).getNextStartedActivity());
+        SignDetailActivity detail = next(tabs, SignDetailActivity.class);
         assertEquals(2L, viewed.get("seenStatus"));
         assertTrue(texts(detail.findViewById(R.id.recyclerview)).contains("被查看"));
     }
@@ -420,7 +421,7 @@ public class JobTest {
         assertFalse(shown.contains("深圳电子科技有限公司"));
 
         click(trips, R.id.tv_actionbar_action);
-        TripListActivity history = open(shadowOf(trips).getNextStartedActivity());
+        TripListActivity history = next(trips, TripListActivity.class);
         assertTrue(texts(history.findViewById(R.id.recyclerview)).contains("深圳电子科技有限公司"));
     }
 
@@ -447,7 +448,7 @@ public class JobTest {
         View list = StartTest.visibleFragment(guest).getView().findViewById(R.id.recyclerview);
         listRow(list, "普工").findViewById(R.id.bt_join).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        started(guest, LoginActivity.class);
 
         seekerWithResume();
         MainActivity main = open(MainActivity.class);
@@ -472,7 +473,7 @@ public class JobTest {
 
         AppJavaScriptObject app = bridge(again);
         assertEquals("true", app.appDo("{\"key\":\"activity\",\"activity\":\"TripListActivity\"}"));
-        assertEquals(TripListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, TripListActivity.class);
         app.appDo("{\"key\":\"login\"}");
         assertEquals("web", shadowOf(again).getNextStartedActivity().getStringExtra("from"));
     }
@@ -569,29 +570,6 @@ public class JobTest {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, ActivityStartManager.putExtra(new Intent(), extras));
     }
 
-    /** The list row showing the text. */
-    private static View listRow(View list, String text) {
-        advance(20);
-        ViewGroup g = (ViewGroup) list;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (texts(g.getChildAt(i)).contains(text)) {
-                return g.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** The showing dialog that holds the view. */
-    private static Dialog dialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-    }
-
     private static List<View> views(View root) {
         List<View> out = new ArrayList<>();
         out.add(root);
@@ -603,24 +581,5 @@ public class JobTest {
             }
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Object... extras) {
-        return open(ActivityStartManager.putExtra(new Intent(RuntimeEnvironment.getApplication(), type), extras));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) {
-        try {
-            T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

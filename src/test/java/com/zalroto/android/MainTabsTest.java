@@ -78,6 +78,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import static com.zalroto.android.StartTest.visibleFragment;
 import static com.zalroto.android.TestApp.SEEKER;
 import static com.zalroto.android.TestApp.SHOP_OWNER;
 import static com.zalroto.android.TestApp.advance;
@@ -85,7 +86,9 @@ import static com.zalroto.android.TestApp.login;
 import static com.zalroto.android.TestApp.parcelled;
 import static com.zalroto.android.TestApp.server;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.started;
 import static com.zalroto.android.TestApp.switchRole;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.until;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
@@ -111,7 +114,7 @@ public class MainTabsTest {
 
     @Test
     public void homeListsJobsByType() {
-        HomeFragment home = (HomeFragment) shown(main());
+        HomeFragment home = (HomeFragment) visibleFragment(main());
         View list = home.getView().findViewById(R.id.recyclerview);
         assertTrue(has(list, "普工") && has(list, "仓库管理员") && !has(list, "行政专员"));
         tap(home.getView(), R.id.rl_rec_type_white);
@@ -123,28 +126,28 @@ public class MainTabsTest {
     @Test
     public void homeShowsHeadlinesBannersActivitiesAndHotWords() {
         MainActivity main = main();
-        View home = shown(main).getView();
+        View home = visibleFragment(main).getView();
         assertTrue(allTexts(home.findViewById(R.id.tv_headnew1)).contains("● 南宁多家企业急招普工"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.banner_viewpager2).getVisibility());
         View activities = home.findViewById(R.id.head_recyclerview_activity);
         assertEquals(db().find("advert", r -> same(r.get("spaceNum"), "ZALROTO_ADSENSE_RZT")).size(), adapter(activities).getItemCount());
         bound(activities, 0).performClick();
-        assertTrue(next(ShareWebDetailActivity.class).getStringExtra("url").endsWith("/files/act_fair.png"));
+        assertTrue(started(ShareWebDetailActivity.class).getStringExtra("url").endsWith("/files/act_fair.png"));
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_viewpager)).getChildAt(0);
         banner.getChildAt(0).performClick();
-        assertTrue(next(ShareWebDetailActivity.class).getStringExtra("url").endsWith("/files/ad_banner.png"));
+        assertTrue(started(ShareWebDetailActivity.class).getStringExtra("url").endsWith("/files/ad_banner.png"));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_hot_words).getVisibility());
         line(home.findViewById(R.id.hot_recyclerview), "普工").performClick();
-        assertEquals("普工", next(SearchJobActivity.class).getStringExtra("keyword"));
+        assertEquals("普工", started(SearchJobActivity.class).getStringExtra("keyword"));
     }
 
     @Test
     public void filterNarrowsTheList() {
         MainActivity main = main();
-        View home = shown(main).getView();
+        View home = visibleFragment(main).getView();
         tap(home, R.id.tv_filter);
-        Intent asked = next(SelectFilterActivity.class);
+        Intent asked = started(SelectFilterActivity.class);
         SelectFilterActivity filter = Robolectric.buildActivity(SelectFilterActivity.class, parcelled(asked)).setup().get();
         settle();
         click(find(filter.getWindow().getDecorView(), "五险一金"));
@@ -160,7 +163,7 @@ public class MainTabsTest {
     public void locationPicksTheCityAndItsJobs() {
         shenzhenJobs();
         locateIn("440304");
-        View home = shown(main()).getView();
+        View home = visibleFragment(main()).getView();
         advance(600);
         View list = home.findViewById(R.id.recyclerview);
         until(() -> has(list, "深圳普工01"));
@@ -181,7 +184,7 @@ public class MainTabsTest {
     public void listLoadsTheNextPageAndRefreshes() {
         MainActivity main = main();
         View list = pickShenzhen(main).findViewById(R.id.recyclerview);
-        HomeFragment home = (HomeFragment) shown(main);
+        HomeFragment home = (HomeFragment) visibleFragment(main);
         assertFalse(has(list, "深圳普工21"));
         home.onLoadMore();
         settle();
@@ -207,21 +210,21 @@ public class MainTabsTest {
 
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_circle);
-        Fragment tab = shown(main);
+        Fragment tab = visibleFragment(main);
         View viewed = child(tab, ViewHistoryFragment.class).getView().findViewById(R.id.recyclerview);
         line(viewed, "看过的文员" + uid).findViewById(R.id.bt_join).performClick();
         settle();
-        assertTrue(next(EnrollResultActivity.class).getBooleanExtra("status", false));
+        assertTrue(started(EnrollResultActivity.class).getBooleanExtra("status", false));
         assertNotNull(db().first("signup", r -> same(r.get("accountId"), uid) && same(r.get("recId"), job.get("id"))));
         line(viewed, "看过的文员" + uid).findViewById(R.id.bt_join).performClick();
         settle();
-        assertEquals("您已报名该岗位", next(EnrollResultActivity.class).getStringExtra("message"));
+        assertEquals("您已报名该岗位", started(EnrollResultActivity.class).getStringExtra("message"));
 
         ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
         View signed = child(tab, SignHistoryFragment.class).getView().findViewById(R.id.recyclerview);
         line(signed, "看过的文员" + uid).performClick();
-        JobItemsBean ety = (JobItemsBean) next(SignDetailActivity.class).getSerializableExtra("ety");
+        JobItemsBean ety = (JobItemsBean) started(SignDetailActivity.class).getSerializableExtra("ety");
         assertEquals(((Number) job.get("id")).intValue(), ety.getShopRecruit().getId());
     }
 
@@ -242,7 +245,7 @@ public class MainTabsTest {
 
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_circle);
-        Fragment tab = shown(main);
+        Fragment tab = visibleFragment(main);
         View resumes = child(tab, ResumeHistoryFragment.class).getView().findViewById(R.id.recyclerview);
         String viewed = rows(resumes).toString();
         assertTrue(viewed, viewed.indexOf("投简历的小王" + shop.get("id")) < viewed.indexOf("投简历的小李" + shop.get("id")));
@@ -252,7 +255,7 @@ public class MainTabsTest {
         View signed = child(tab, SignHistoryFragment.class).getView().findViewById(R.id.recyclerview);
         assertTrue(has(signed, "1人报名"));
         line(signed, "店里的岗位" + shop.get("id")).performClick();
-        JobItemsBean ety = (JobItemsBean) next(ShopEnrollDetailActivity.class).getSerializableExtra("ety");
+        JobItemsBean ety = (JobItemsBean) started(ShopEnrollDetailActivity.class).getSerializableExtra("ety");
         assertEquals("刘经理", ety.getShopRecruit().getContacts());
         assertEquals("0755-5550103", ety.getShopRecruit().getTelephone());
     }
@@ -268,14 +271,14 @@ public class MainTabsTest {
         message(uid, 1, "欢迎使用", "2026-12-01 09:00:00");
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_award);
-        View tab = shown(main).getView();
+        View tab = visibleFragment(main).getView();
         View list = tab.findViewById(R.id.recyclerview);
         assertTrue(rows(list).get(0).contains("您的报名已被查看"));
         line(list, "欢迎使用").performClick();
         settle();
         assertTrue(db().find("message", r -> same(r.get("accountId"), uid)).stream().allMatch(r -> same(r.get("isRead"), 1)));
         ((IRecyclerView) list).getHeaderContainer().findViewById(R.id.tv_mess_content).performClick();
-        assertEquals(UrlApi.BASE_DOMAIN_URL + "html/static/greement.html", next(WebviewActivity.class).getStringExtra("url"));
+        assertEquals(UrlApi.BASE_DOMAIN_URL + "html/static/greement.html", started(WebviewActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -286,7 +289,7 @@ public class MainTabsTest {
         message(uid, 2, "明天10点面试", "2026-12-02 09:00:00");
         message(uid, 1, "系统维护通知", "2026-12-01 09:00:00");
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zalroto://app?path=messDetail"))).setup();
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, next(MessageActivity.class)).setup().get();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, started(MessageActivity.class)).setup().get();
         settle();
         ViewPager pager = messages.findViewById(R.id.viewpager);
         assertTrue(has(pageList(messages, pager), "明天10点面试") && !has(pageList(messages, pager), "系统维护通知"));
@@ -331,7 +334,7 @@ public class MainTabsTest {
         login(phone);
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_mine);
-        View list = shown(main).getView().findViewById(R.id.recyclerview);
+        View list = visibleFragment(main).getView().findViewById(R.id.recyclerview);
         View head = ((IRecyclerView) list).getHeaderContainer();
         assertEquals("周求职", text(head, R.id.tv_name));
         assertEquals(Arrays.asList("6", "1", "2", "1"), Arrays.asList(text(head, R.id.tv_have_signup1),
@@ -342,7 +345,7 @@ public class MainTabsTest {
         int[] tabs = {1, 3, 4, 6};
         for (int i = 0; i < tiles.length; i++) {
             tap(head, tiles[i]);
-            assertEquals(tabs[i], next(EnrollTabListActivity.class).getIntExtra("index", 0));
+            assertEquals(tabs[i], started(EnrollTabListActivity.class).getIntExtra("index", 0));
         }
     }
 
@@ -351,13 +354,13 @@ public class MainTabsTest {
         login(SEEKER);
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_mine);
-        View head = ((IRecyclerView) shown(main).getView().findViewById(R.id.recyclerview)).getHeaderContainer();
+        View head = ((IRecyclerView) visibleFragment(main).getView().findViewById(R.id.recyclerview)).getHeaderContainer();
         Object[] entries = {R.id.tv_tab_wallet, WalletActivity.class, R.id.tv_tab_cv, MyResumeListActivity.class,
                 R.id.tv_tab_intention, IntentionActivity.class, R.id.tv_tab_collect, CollectActivity.class,
                 R.id.tv_switch_role, SwitchRoleActivity.class, R.id.iv_real_status, UserInfoIDCardActivity.class};
         for (int i = 0; i < entries.length; i += 2) {
             tap(head, (Integer) entries[i]);
-            next((Class<?>) entries[i + 1]);
+            started((Class<?>) entries[i + 1]);
         }
     }
 
@@ -365,13 +368,13 @@ public class MainTabsTest {
     public void mineAndHomeShortcutsCheckLoginAndRole() {
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_mine);
-        View head = ((IRecyclerView) shown(main).getView().findViewById(R.id.recyclerview)).getHeaderContainer();
+        View head = ((IRecyclerView) visibleFragment(main).getView().findViewById(R.id.recyclerview)).getHeaderContainer();
         assertEquals("登录/注册", text(head, R.id.tv_name));
         tap(head, R.id.tv_tab_wallet);
-        next(LoginActivity.class);
+        started(LoginActivity.class);
 
         login(SEEKER);
-        View home = shown(main()).getView();
+        View home = visibleFragment(main()).getView();
         tap(home, R.id.tv_search_resume);
         assertEquals("请切换店主身份", ShadowToast.getTextOfLatestToast());
         tap(home, R.id.tv_edit_job);
@@ -383,12 +386,12 @@ public class MainTabsTest {
         login(SEEKER);
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_mine);
-        IRecyclerView list = shown(main).getView().findViewById(R.id.recyclerview);
+        IRecyclerView list = visibleFragment(main).getView().findViewById(R.id.recyclerview);
         tap(list.getFooterContainer(), R.id.bt_logout);
         View head = list.getHeaderContainer();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertFalse(LLApplication.getInstance().isLogin());
-        assertEquals(0, next(MainActivity.class).getIntExtra("tab", -1));
+        assertEquals(0, started(MainActivity.class).getIntExtra("tab", -1));
         assertEquals("登录/注册", text(head, R.id.tv_name));
     }
 
@@ -424,7 +427,7 @@ public class MainTabsTest {
                 "简历车", ResumeCartActivity.class, "优惠券", CouponActivity.class};
         for (int i = 0; i < items.length; i += 2) {
             line(menu, (String) items[i]).performClick();
-            assertEquals(1, next((Class<?>) items[i + 1]).getIntExtra("shopId", 0));
+            assertEquals(1, started((Class<?>) items[i + 1]).getIntExtra("shopId", 0));
         }
     }
 
@@ -434,13 +437,13 @@ public class MainTabsTest {
         openShop(shop, R.id.rl_role_storer);
         line(store().findViewById(R.id.recyclerview_shop_item), "信用额度").performClick();
         settle();
-        next(CreditActivity.class);
+        started(CreditActivity.class);
 
         db().insert("credit", row("shopId", shop.get("id"), "creditQuota", 3000));
         switchRole(R.id.rl_role_storer);
         line(store().findViewById(R.id.recyclerview_shop_item), "信用额度").performClick();
         settle();
-        next(MyCreditActivity.class);
+        started(MyCreditActivity.class);
     }
 
     @Test
@@ -482,7 +485,7 @@ public class MainTabsTest {
         }
         assertNotNull(tip);
         tip.findViewById(R.id.bt_dialog_ok).performClick();
-        assertEquals(((Number) shop.get("id")).intValue(), next(MyRecruitActivity.class).getIntExtra("shopId", 0));
+        assertEquals(((Number) shop.get("id")).intValue(), started(MyRecruitActivity.class).getIntExtra("shopId", 0));
     }
 
     @Test
@@ -498,11 +501,11 @@ public class MainTabsTest {
     @Test
     public void pushExtrasOpenTheirScreens() {
         push("{\"recruitId\":\"3\"}");
-        assertEquals(UrlApi.URL_WEB_JOB + "3", next(ShareWebDetailActivity.class).getStringExtra("url"));
+        assertEquals(UrlApi.URL_WEB_JOB + "3", started(ShareWebDetailActivity.class).getStringExtra("url"));
         push("{\"interviewId\":\"5\"}");
-        next(ShopEnrollDetailActivity.class);
+        started(ShopEnrollDetailActivity.class);
         push("{\"sendno\":\"1\"}");
-        next(MessageActivity.class);
+        started(MessageActivity.class);
     }
 
     @Test
@@ -510,10 +513,10 @@ public class MainTabsTest {
         login(SEEKER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
         settle();
-        assertTrue(shown(main) instanceof MessageFragment);
+        assertTrue(visibleFragment(main) instanceof MessageFragment);
         main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
         settle();
-        assertTrue(shown(main) instanceof MineFragment);
+        assertTrue(visibleFragment(main) instanceof MineFragment);
     }
 
     // ---- helpers ----
@@ -554,9 +557,9 @@ public class MainTabsTest {
     /** Picks 深圳 in SelectSubstationActivity from the home tab's city; the home tab's view. */
     private static View pickShenzhen(MainActivity main) {
         shenzhenJobs();
-        View home = shown(main).getView();
+        View home = visibleFragment(main).getView();
         tap(home, R.id.actionbar_localtion);
-        Intent asked = next(SelectSubstationActivity.class);
+        Intent asked = started(SelectSubstationActivity.class);
         assertEquals("1", asked.getStringExtra("subId"));
         SelectSubstationActivity pick = Robolectric.buildActivity(SelectSubstationActivity.class, parcelled(asked)).setup().get();
         settle();
@@ -608,13 +611,9 @@ public class MainTabsTest {
     private static View store() {
         MainActivity main = main();
         tap(main.getWindow().getDecorView(), R.id.ll_store);
-        Fragment store = shown(main);
+        Fragment store = visibleFragment(main);
         assertTrue(store instanceof StoreFragment);
         return ((IRecyclerView) store.getView().findViewById(R.id.recyclerview)).getHeaderContainer();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return StartTest.visibleFragment(main);
     }
 
     private static Fragment child(Fragment parent, Class<?> type) {
@@ -632,17 +631,6 @@ public class MainTabsTest {
         return page.getView().findViewById(R.id.recyclerview);
     }
 
-    /** The screen started last, which must be of the class; earlier ones are dropped. */
-    private static Intent next(Class<?> type) {
-        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-        assertNotNull("nothing started", last);
-        assertEquals(type.getName(), last.getComponent() == null ? null : last.getComponent().getClassName());
-        return last;
-    }
-
     private static void tap(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull(root.getResources().getResourceEntryName(id), v);
@@ -658,10 +646,6 @@ public class MainTabsTest {
         }
         v.performClick();
         settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView.Adapter<?> adapter(View list) {

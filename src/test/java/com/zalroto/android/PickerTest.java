@@ -46,9 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +54,11 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.parcelled;
 import static com.zalroto.android.TestApp.server;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -347,8 +348,7 @@ public class PickerTest {
         View add = company.findViewById(R.id.tv_add_company);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        Intent info = shadowOf(company).getNextStartedActivity();
-        assertEquals(CompanyInfoActivity.class.getName(), info.getComponent().getClassName());
+        Intent info = started(company, CompanyInfoActivity.class);
         assertEquals(((Number) shop.get("id")).intValue(), info.getIntExtra("shopId", 0));
         company.findViewById(R.id.btn_ok).performClick();
         assertEquals(Arrays.asList("办公室客户工厂"), names(ety(result(company)).getListPosts()));
@@ -470,34 +470,9 @@ public class PickerTest {
         return out;
     }
 
-    private static Intent intent(Class<? extends Activity> c, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k + 1 < extras.length; k += 2) {
-            String key = (String) extras[k];
-            Object v = extras[k + 1];
-            if (v instanceof Integer) {
-                i.putExtra(key, (Integer) v);
-            } else if (v instanceof Boolean) {
-                i.putExtra(key, (Boolean) v);
-            } else if (v instanceof String) {
-                i.putExtra(key, (String) v);
-            } else {
-                i.putExtra(key, (Serializable) v);
-            }
-        }
-        return i;
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Object... extras) {
-        T a = Robolectric.buildActivity(c, parcelled(intent(c, extras))).setup().get();
-        idle();
-        return a;
-    }
-
     /** The screen the activity started (checked to be c), built with the intent it was given. */
     private static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), started.getComponent().getClassName());
+        Intent started = started(from, c);
         T a = Robolectric.buildActivity(c, parcelled(started)).setup().get();
         idle();
         return a;
@@ -534,31 +509,6 @@ public class PickerTest {
             v = shown(root, text);
         }
         return v;
-    }
-
-    /** After the next frame's layout. */
-    private static View shown(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return search(root, text);
-    }
-
-    private static View search(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static RecyclerView scrollable(View v, int direction) {

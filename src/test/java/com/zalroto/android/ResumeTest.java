@@ -49,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +67,13 @@ import java.util.function.Consumer;
 
 import static com.zalroto.android.StartTest.texts;
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.dialog;
+import static com.zalroto.android.TestApp.listRow;
+import static com.zalroto.android.TestApp.next;
+import static com.zalroto.android.TestApp.open;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
@@ -112,7 +118,8 @@ public class ResumeTest {
         Map<String, Object> blue = resume(2, "蓝领完整简历", true);
         resume(1, "白领未完成简历", false);
         MyResumeListActivity list = open(MyResumeListActivity.class, "selectType", true);
-        assertTrue(shown(list.findViewById(R.id.recyclerview)).containsAll(Arrays.asList("蓝领完整简历", "白领未完成简历")));
+        advance(20);
+        assertTrue(shown(list).containsAll(Arrays.asList("蓝领完整简历", "白领未完成简历")));
         tapText(list.findViewById(R.id.recyclerview), "白领未完成简历");
         assertEquals("简历未完善", ShadowToast.getTextOfLatestToast());
         tapText(list.findViewById(R.id.recyclerview), "蓝领完整简历");
@@ -149,7 +156,8 @@ public class ResumeTest {
         dialog(R.id.bt_dialog_ok).findViewById(R.id.bt_dialog_ok).performClick();
         settle();
         assertNull(db.byId("resume", Db.id(r)));
-        assertFalse(shown(list.findViewById(R.id.recyclerview)).contains("要删除的简历"));
+        advance(20);
+        assertFalse(shown(list).contains("要删除的简历"));
     }
 
     @Test
@@ -157,9 +165,7 @@ public class ResumeTest {
         Map<String, Object> r = resume(1, "白领简历", true);
         MyResumeListActivity list = open(MyResumeListActivity.class);
         listRow(list, "白领简历").findViewById(R.id.iv_resume_code).performClick();
-        Intent codeIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(InviteCodeActivity.class.getName(), codeIntent.getComponent().getClassName());
-        InviteCodeActivity code = open(codeIntent);
+        InviteCodeActivity code = next(list, InviteCodeActivity.class);
         assertEquals("白领简历的简历码", text(code, R.id.tv_resume_name));
         Map<String, Object> stored = db.first("resume_code", c -> same(c.get("resumeId"), r.get("id")));
         assertEquals("pages/laborshop/resume/w-detail", stored.get("page"));
@@ -174,8 +180,8 @@ public class ResumeTest {
         MyResumeListActivity list = open(MyResumeListActivity.class);
         click(list, R.id.bt_commit);
         tapDialog("新增蓝领简历");
-        Intent editIntent = shadowOf(list).getNextStartedActivity();
-        UserInfoActivity edit = open(editIntent);
+        Intent editIntent = started(list, UserInfoActivity.class);
+        UserInfoActivity edit = open(UserInfoActivity.class, editIntent);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(edit, R.id.rl_user_header);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -185,6 +191,7 @@ public class ResumeTest {
         settle();
         click(edit, R.id.iv_job_skilled_status);
         attach(edit, image("cert.png").getPath());
+        advance(20);
         assertTrue(shown(edit.findViewById(R.id.recyclerview_file)).contains("cert.png"));
         fillBlue(edit);
         click(edit, R.id.btn_ok);
@@ -203,7 +210,8 @@ public class ResumeTest {
 
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
         settle();
-        assertTrue(shown(list.findViewById(R.id.recyclerview)).contains(r.get("resumeName")));
+        advance(20);
+        assertTrue(shown(list).contains(r.get("resumeName")));
         UserInfoActivity again = open(UserInfoActivity.class, "ety", bean(r));
         assertEquals("南宁职业技术学院", text(again, R.id.tv_school));
         assertEquals("广西南宁青秀区", text(again, R.id.tv_live_city));
@@ -212,6 +220,7 @@ public class ResumeTest {
         assertEquals("仓库管理员", text(again, R.id.tv_hope));
         assertEquals("1996-02-03", text(again, R.id.tv_user_birthday));
         assertEquals("¥50.0", text(again, R.id.tv_resume_price));
+        advance(20);
         assertTrue(shown(again.findViewById(R.id.recyclerview_file)).contains("cert.png"));
     }
 
@@ -254,6 +263,7 @@ public class ResumeTest {
         click(edit, R.id.iv_job_skilled_status);
         attach(edit, new File(image("gone.png").getParentFile(), "missing.png").getPath());
         attach(edit, image("idcard.png").getPath());
+        advance(20);
         assertTrue(shown(edit.findViewById(R.id.recyclerview_file)).contains("idcard.png"));
     }
 
@@ -262,7 +272,7 @@ public class ResumeTest {
         MyResumeListActivity list = open(MyResumeListActivity.class);
         click(list, R.id.bt_commit);
         tapDialog("新增白领简历");
-        UserWhiteCollarActivity step1 = open(shadowOf(list).getNextStartedActivity());
+        UserWhiteCollarActivity step1 = next(list, UserWhiteCollarActivity.class);
         fillCommon(step1);
         click(step1, R.id.rl_birthday);
         date(1995, 7, 8);
@@ -273,9 +283,7 @@ public class ResumeTest {
         assertEquals(1L, r.get("resumeType"));
         assertEquals("zhangsan@example.com", seeker.get("email"));
         assertEquals("1995-07-08", seeker.get("birthday"));
-        Intent next = shadowOf(step1).getNextStartedActivity();
-        assertEquals(ResumeWhiteCollarEditActivity.class.getName(), next.getComponent().getClassName());
-        ResumeWhiteCollarEditActivity editor = open(next);
+        ResumeWhiteCollarEditActivity editor = next(step1, ResumeWhiteCollarEditActivity.class);
         assertEquals("仓库管理员", text(editor, R.id.tv_hope));
         assertEquals("zhangsan@example.com", text(editor, R.id.tv_email));
     }
@@ -285,8 +293,8 @@ public class ResumeTest {
         Map<String, Object> r = resume(1, "白领简历", false);
         ResumeWhiteCollarEditActivity editor = open(ResumeWhiteCollarEditActivity.class, "ety", bean(r));
         click(editor, R.id.btn_edu_add);
-        Intent eduIntent = shadowOf(editor).getNextStartedActivity();
-        ResumeEduInputActivity edu = open(eduIntent);
+        Intent eduIntent = started(editor, ResumeEduInputActivity.class);
+        ResumeEduInputActivity edu = open(ResumeEduInputActivity.class, eduIntent);
         pick(edu, R.id.tv_school, "preValue", "广西大学", "sn", "7");
         type(edu, R.id.tv_major, "会计");
         pick(edu, R.id.rl_job_desc, "preValue", "本科", "sn", "5");
@@ -296,11 +304,12 @@ public class ResumeTest {
         assertEquals("新增经历完成", ShadowToast.getTextOfLatestToast());
         shadowOf(editor).receiveResult(eduIntent, shadowOf(edu).getResultCode(), shadowOf(edu).getResultIntent());
         settle();
+        advance(20);
         assertTrue(shown(editor.findViewById(R.id.recyclerview_edu)).contains("广西大学"));
 
         click(editor, R.id.btn_work_add);
-        Intent workIntent = shadowOf(editor).getNextStartedActivity();
-        ResumeWorkInputActivity work = open(workIntent);
+        Intent workIntent = started(editor, ResumeWorkInputActivity.class);
+        ResumeWorkInputActivity work = open(ResumeWorkInputActivity.class, workIntent);
         type(work, R.id.tv_company, "南宁新材料有限公司");
         type(work, R.id.tv_job, "会计");
         dates(work);
@@ -309,6 +318,7 @@ public class ResumeTest {
         settle();
         shadowOf(editor).receiveResult(workIntent, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
         settle();
+        advance(20);
         assertTrue(shown(editor.findViewById(R.id.recyclerview_history)).contains("负责公司账务"));
         Map<String, Object> e = db.first("resume_edu", x -> same(x.get("resumeId"), r.get("id")));
         assertEquals("5", e.get("education"));
@@ -322,24 +332,25 @@ public class ResumeTest {
         db.insert("resume_work", row("resumeId", r.get("id"), "entName", "南宁新材料有限公司", "job", "会计"));
         ResumeWhiteCollarEditActivity editor = open(ResumeWhiteCollarEditActivity.class, "ety", bean(r));
         click(editor, R.id.rl_skills);
-        ResumeWhiteCollarSkillsActivity skills = open(shadowOf(editor).getNextStartedActivity());
+        ResumeWhiteCollarSkillsActivity skills = next(editor, ResumeWhiteCollarSkillsActivity.class);
         click(skills, R.id.btn_ok);
         assertEquals("请填写专业技能", ShadowToast.getTextOfLatestToast());
 
         click(skills, R.id.btn_skill_add);
-        Intent majorIntent = shadowOf(skills).getNextStartedActivity();
-        ResumeMajorInputActivity major = open(majorIntent);
+        Intent majorIntent = started(skills, ResumeMajorInputActivity.class);
+        ResumeMajorInputActivity major = open(ResumeMajorInputActivity.class, majorIntent);
         type(major, R.id.tv_name, "财务分析");
         choose(major, R.id.tv_level1, "熟练");
         click(major, R.id.btn_ok);
         settle();
         shadowOf(skills).receiveResult(majorIntent, Activity.RESULT_OK, shadowOf(major).getResultIntent());
         settle();
+        advance(20);
         assertTrue(shown(skills.findViewById(R.id.recyclerview_skill)).contains("财务分析"));
 
         click(skills, R.id.btn_language_add);
-        Intent langIntent = shadowOf(skills).getNextStartedActivity();
-        ResumeLanguageInputActivity lang = open(langIntent);
+        Intent langIntent = started(skills, ResumeLanguageInputActivity.class);
+        ResumeLanguageInputActivity lang = open(ResumeLanguageInputActivity.class, langIntent);
         choose(lang, R.id.tv_name, "英语");
         choose(lang, R.id.tv_level1, "良好");
         choose(lang, R.id.tv_level2, "精通");
@@ -347,6 +358,7 @@ public class ResumeTest {
         settle();
         shadowOf(skills).receiveResult(langIntent, Activity.RESULT_OK, shadowOf(lang).getResultIntent());
         settle();
+        advance(20);
         assertTrue(shown(skills.findViewById(R.id.recyclerview_language)).contains("英语"));
 
         type(skills, R.id.tv_resume_price, "100");
@@ -362,7 +374,7 @@ public class ResumeTest {
         Map<String, Object> r = resume(1, "白领简历", true);
         ResumeWhiteCollarEditActivity editor = open(ResumeWhiteCollarEditActivity.class, "ety", bean(r));
         click(editor, R.id.rl_price);
-        ResumeWhiteCollarSkillsActivity skills = open(shadowOf(editor).getNextStartedActivity());
+        ResumeWhiteCollarSkillsActivity skills = next(editor, ResumeWhiteCollarSkillsActivity.class);
         type(skills, R.id.tv_resume_price, "1000");
         click(skills, R.id.btn_ok);
         settle();
@@ -434,6 +446,7 @@ public class ResumeTest {
         ResumeWhiteCollarEditActivity editor = open(ResumeWhiteCollarEditActivity.class, "ety", bean(r));
         assertEquals("专业技能1项，语言能力1项，项目经历0项，培训经历0项，证书奖项1项", text(editor, R.id.tv_skills));
         assertEquals("100.0人才币", text(editor, R.id.tv_resume_price));
+        advance(20);
         assertTrue(shown(editor.findViewById(R.id.recyclerview_edu)).contains("广西大学"));
         click(editor, R.id.btn_ok);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -445,8 +458,8 @@ public class ResumeTest {
         Map<String, Object> r = resume(2, "旧名字", true);
         ResumeSettingActivity setting = open(ResumeSettingActivity.class, "ety", bean(r));
         click(setting, R.id.tv_resume_name);
-        Intent nameIntent = shadowOf(setting).getNextStartedActivity();
-        EditNameActivity name = open(nameIntent);
+        Intent nameIntent = started(setting, EditNameActivity.class);
+        EditNameActivity name = open(EditNameActivity.class, nameIntent);
         type(name, R.id.et_name, "仓管求职简历");
         click(name, R.id.bt_commit);
         settle();
@@ -454,7 +467,9 @@ public class ResumeTest {
         assertEquals("仓管求职简历", r.get("resumeName"));
         shadowOf(setting).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("仓管求职简历", text(setting, R.id.tv_resume_name));
-        assertTrue(shown(open(MyResumeListActivity.class).findViewById(R.id.recyclerview)).contains("仓管求职简历"));
+        MyResumeListActivity list = open(MyResumeListActivity.class);
+        advance(20);
+        assertTrue(shown(list).contains("仓管求职简历"));
     }
 
     @Test
@@ -469,7 +484,7 @@ public class ResumeTest {
         click(setting, R.id.def_on_off);
         settle();
         View row = listRow(open(MyResumeListActivity.class), "第二份简历");
-        assertEquals("隐藏", ((TextView) row.findViewById(R.id.tv_hidden)).getText().toString());
+        assertEquals("隐藏", text(row, R.id.tv_hidden));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_default_tag).getVisibility());
         assertEquals(1, db.find("resume", x -> same(x.get("accountId"), seeker.get("id")) && same(x.get("isDefault"), 1)).size());
     }
@@ -562,7 +577,8 @@ public class ResumeTest {
         JobListActivity jobs = open(JobListActivity.class);
         View firstJob = listRow(jobs, "仓库管理员");
         firstJob.findViewById(R.id.bt_join).performClick();
-        Dialog dialog = dialog(R.id.listview);
+        View dialog = dialog(R.id.listview);
+        advance(20);
         assertTrue(shown(dialog.findViewById(R.id.listview)).containsAll(Arrays.asList("蓝领简历", "白领简历")));
         for (View v : views(dialog.findViewById(R.id.listview))) {
             if (v instanceof CheckBox && "白领简历".equals(((CheckBox) v).getText().toString())) {
@@ -707,7 +723,7 @@ public class ResumeTest {
     }
 
     private static void date(int year, int month, int day) {
-        Dialog d = dialog(R.id.datePicker);
+        View d = dialog(R.id.datePicker);
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
         d.findViewById(R.id.rl_ok).performClick();
     }
@@ -727,26 +743,6 @@ public class ResumeTest {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, ActivityStartManager.putExtra(new Intent(), extras));
     }
 
-    private static <T extends Activity> T open(Class<T> type, Object... extras) {
-        return open(ActivityStartManager.putExtra(new Intent(RuntimeEnvironment.getApplication(), type), extras));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) {
-        try {
-            T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-            settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /**
      * TestApp.settle, but waiting for the app and the stand-in to be quiet together for 250 ms: on a
      * loaded machine a request can leave the app's worker later than TestApp.settle looks.
@@ -764,35 +760,6 @@ public class ResumeTest {
     private static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
-    }
-
-    /** The texts of a list once it has been laid out again. */
-    private static List<String> shown(View list) {
-        advance(20);
-        return texts(list);
-    }
-
-    /** The list row (child of the activity's recyclerview) showing the text. */
-    private static View listRow(Activity a, String text) {
-        ViewGroup list = a.findViewById(R.id.recyclerview);
-        advance(20);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** The showing dialog that holds the view. */
-    private static Dialog dialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
     }
 
     /** Taps the item of the showing list dialog. */

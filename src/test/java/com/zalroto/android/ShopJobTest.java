@@ -1,7 +1,6 @@
 package com.zalroto.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.zalroto.android.bean.DictPostBean;
 import com.zalroto.android.bean.FilterSelectBean;
 import com.zalroto.android.bean.JobItemsBean;
 import com.zalroto.android.config.UrlApi;
-import com.zalroto.android.utils.ActivityStartManager;
 import com.zalroto.stub.Db;
 import com.zalroto.stub.WalletService;
 
@@ -37,10 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,8 +54,13 @@ import java.util.Map;
 import java.util.Scanner;
 
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.dialog;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.stub.Db.same;
 import static org.junit.Assert.assertEquals;
@@ -84,40 +85,10 @@ public class ShopJobTest {
         return shopId;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Object... extras) {
-        return open(type, ActivityStartManager.putExtra(new Intent(), extras));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    /** What the screen started last, of the type given. */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** Hands the screen the result of what it started last. */
     private static void result(Activity from, Intent started, Intent data) {
         shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
         settle();
-    }
-
-    /** Every text shown under the view. */
-    private static String shown(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView && v.isShown()) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(shown(((ViewGroup) v).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     /** Taps the shown text: the nearest clickable view holding it. */
@@ -153,17 +124,6 @@ public class ShopJobTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             tapShown(((ViewGroup) v).getChildAt(i), id);
         }
-    }
-
-    /** The showing dialog, latest first. */
-    private static View dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError("no dialog");
     }
 
     /** The home list of the shop's city as the stand-in answers it. */
@@ -309,9 +269,9 @@ public class ShopJobTest {
     }
 
     private static View rowIn(ViewGroup list, String text) {
-        TestApp.until(() -> shown(list).contains(text));
+        TestApp.until(() -> String.join("|", shown(list)).contains(text));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shown(list.getChildAt(i)).contains(text)) {
+            if (String.join("|", shown(list.getChildAt(i))).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -330,10 +290,10 @@ public class ShopJobTest {
         JobEditActivity edit = open(JobEditActivity.class, "shopId", (int) shopId);
         fillBase(edit, "夜班普工");
         fillMore(edit);
-        assertEquals("1、负责车间产品的装配与包装;\n2、按要求完成每日生产任务。", ((TextView) edit.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("1、负责车间产品的装配与包装;\n2、按要求完成每日生产任务。", text(edit, R.id.tv_desc));
         click(edit, R.id.btn_ok);
         settle();
-        assertTrue(shown(dialog()), shown(dialog()).contains("您当前剩余：3次"));
+        assertTrue("" + shown(dialog()), String.join("|", shown(dialog())).contains("您当前剩余：3次"));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         assertEquals("等待审核", started(edit, EnrollResultActivity.class).getStringExtra("title"));
@@ -381,9 +341,9 @@ public class ShopJobTest {
         fillMore(edit);
         click(edit, R.id.btn_ok);
         settle();
-        assertEquals("0推广币|10.0|", shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
+        assertEquals("[0推广币][10.0]", "" + shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
         click(dialog(), R.id.bt_dialog_ok);
-        assertTrue(shown(dialog()).contains("推广币余额不足,请及时兑换补充"));
+        assertTrue(String.join("|", shown(dialog())).contains("推广币余额不足,请及时兑换补充"));
         assertEquals(null, db().first("recruit", r -> same(r.get("recTitle"), "检查岗位")));
     }
 
@@ -394,12 +354,12 @@ public class ShopJobTest {
         type(edit, R.id.tv_job_name, "草稿岗位");
         type(edit, R.id.tv_addr, "南宁市江南区");
         click(edit, R.id.actionbar_back_rl);
-        assertTrue(shown(dialog()).contains("是否退出当前发布岗位功能？"));
+        assertTrue(String.join("|", shown(dialog())).contains("是否退出当前发布岗位功能？"));
         click(dialog(), R.id.bt_dialog_ok);
         assertTrue(edit.isFinishing());
         JobEditActivity again = open(JobEditActivity.class, "shopId", (int) shopId);
-        assertEquals("草稿岗位", ((TextView) again.findViewById(R.id.tv_job_name)).getText().toString());
-        assertEquals("南宁市江南区", ((TextView) again.findViewById(R.id.tv_addr)).getText().toString());
+        assertEquals("草稿岗位", text(again, R.id.tv_job_name));
+        assertEquals("南宁市江南区", text(again, R.id.tv_addr));
     }
 
     @Test
@@ -412,7 +372,7 @@ public class ShopJobTest {
         fillMore(edit);
         click(edit, R.id.btn_ok);
         settle();
-        assertEquals("￥1000.0", ((TextView) dialog().findViewById(R.id.tv_all_money)).getText().toString());
+        assertEquals("￥1000.0", text(dialog(), R.id.tv_all_money));
         Map<String, Object> job = db().first("recruit", r -> same(r.get("recTitle"), "悬赏普工"));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
@@ -464,8 +424,8 @@ public class ShopJobTest {
         AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
         tapIn(page(tabs, 0), "待编辑岗位", R.id.ll_btn_1);
         JobEditActivity edit = open(JobEditActivity.class, started(tabs, JobEditActivity.class));
-        assertEquals("编辑岗位", ((TextView) edit.findViewById(R.id.actionbar_title)).getText().toString());
-        assertEquals("4000", ((TextView) edit.findViewById(R.id.et_min)).getText().toString());
+        assertEquals("编辑岗位", text(edit, R.id.actionbar_title));
+        assertEquals("4000", text(edit, R.id.et_min));
         type(edit, R.id.tv_job_name, "已编辑岗位");
         type(edit, R.id.tv_job_person, "8");
         click(edit, R.id.btn_ok);
@@ -509,7 +469,7 @@ public class ShopJobTest {
         AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
         View hiring = page(tabs, 0);
         tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_3);
-        assertEquals("100推广币|5.0|", shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
+        assertEquals("[100推广币][5.0]", "" + shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         toast("刷新成功");
@@ -517,14 +477,14 @@ public class ShopJobTest {
 
         tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_5);
         tapText(dialog().findViewById(R.id.top_recyclerview), "3天");
-        assertEquals("30", ((TextView) dialog().findViewById(R.id.tv_pay_coin)).getText().toString());
+        assertEquals("30", text(dialog(), R.id.tv_pay_coin));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         toast("岗位置顶成功");
         assertEquals(money("65"), wallet(shopId).get("promotion"));
         assertTrue(same(job.get("isRecommend"), 1));
         tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_5);
-        assertTrue(shown(row(hiring, "刷新置顶岗位")).contains("置顶期限" + today));
+        assertTrue(String.join("|", shown(row(hiring, "刷新置顶岗位"))).contains("置顶期限" + today));
     }
 
     @Test
@@ -536,8 +496,8 @@ public class ShopJobTest {
         Map<String, Object> job = job(shopId, "补悬赏岗位", 0, 1);
         AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
         tapIn(page(tabs, 0), "补悬赏岗位", R.id.ll_btn_4);
-        assertEquals("200.0", ((TextView) dialog().findViewById(R.id.et_money)).getText().toString());
-        assertEquals("￥1000.0", ((TextView) dialog().findViewById(R.id.tv_all_money)).getText().toString());
+        assertEquals("200.0", text(dialog(), R.id.et_money));
+        assertEquals("￥1000.0", text(dialog(), R.id.tv_all_money));
         click(dialog(), R.id.btn_go_buy);
         started(tabs, BuyCoinActivity.class);
         click(dialog(), R.id.rl_coin);
@@ -555,7 +515,7 @@ public class ShopJobTest {
         tapShown(coupons.getWindow().getDecorView(), R.id.bt_commit);
         shadowOf(tabs).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         settle();
-        assertEquals("100元优惠券", ((TextView) dialog().findViewById(R.id.tv_coupon_value)).getText().toString());
+        assertEquals("100元优惠券", text(dialog(), R.id.tv_coupon_value));
         click(dialog(), R.id.rl_coin);
         click(dialog(), R.id.bt_dialog_ok);
         settle();
@@ -574,7 +534,7 @@ public class ShopJobTest {
         BigDecimal before = (BigDecimal) wallet(shopId).get("balance");
         AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
         tapIn(page(tabs, 1), "退款岗位", R.id.ll_btn_3);
-        assertTrue(shown(dialog()).contains("是否将该岗位悬赏申请退款"));
+        assertTrue(String.join("|", shown(dialog())).contains("是否将该岗位悬赏申请退款"));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         toast("操作成功");
@@ -591,16 +551,16 @@ public class ShopJobTest {
         row(root, "制糖操作工");
         row(root, "人事专员");
         tapText(agency.findViewById(R.id.filter_recyclerview), "白领岗位");
-        assertTrue(!shown(agency.findViewById(R.id.recyclerview)).contains("制糖操作工"));
+        assertTrue(!String.join("|", shown(agency)).contains("制糖操作工"));
         tapText(agency.findViewById(R.id.filter_recyclerview), "全部岗位");
         click(agency, R.id.ll_filter);
         FilterSelectBean filter = new FilterSelectBean();
         filter.setListPosts(new ArrayList<>(Arrays.asList(new DictPostBean("1004", "操作工"))));
         result(agency, started(agency, SelectFilterActivity.class), new Intent().putExtra("ety", filter));
-        assertTrue(!shown(agency.findViewById(R.id.recyclerview)).contains("人事专员"));
+        assertTrue(!String.join("|", shown(agency)).contains("人事专员"));
         tapIn(root, "制糖操作工", R.id.bt_join);
         toast("加入成功");
-        assertTrue(shown(row(root, "制糖操作工")).contains("已加入店铺"));
+        assertTrue(String.join("|", shown(row(root, "制糖操作工"))).contains("已加入店铺"));
         Map<String, Object> copy = db().first("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("agentRecId"), 4));
         assertTrue(same(copy.get("type"), 2));
         tapText(agency.findViewById(R.id.head_recyclerview), "白领");
@@ -624,7 +584,7 @@ public class ShopJobTest {
         click(search, R.id.rl_actionbar_search);
         settle();
         View root = search.getWindow().getDecorView();
-        assertTrue(!shown(search.findViewById(R.id.recyclerview)).contains("制糖操作工"));
+        assertTrue(!String.join("|", shown(search)).contains("制糖操作工"));
         assertNotNull(db().first("keyword", r -> same(r.get("accountId"), 2) && same(r.get("keyword"), "人事")));
         tapIn(root, "人事专员", R.id.bt_join);
         toast("加入成功");
@@ -644,14 +604,14 @@ public class ShopJobTest {
         assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(0)).getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(1)).getChildAt(1).getVisibility());
         View all = page(my, 0);
-        assertTrue(shown(row(all, "招聘中岗位")).contains("1人报名"));
+        assertTrue(String.join("|", shown(row(all, "招聘中岗位"))).contains("1人报名"));
         row(all, "已下架岗位");
         View online = page(my, 1);
         row(online, "招聘中岗位");
-        assertTrue(!shown(online).contains("已下架岗位"));
+        assertTrue(!String.join("|", shown(online)).contains("已下架岗位"));
         View down = page(my, 2);
         row(down, "已下架岗位");
-        assertTrue(!shown(down).contains("招聘中岗位"));
+        assertTrue(!String.join("|", shown(down)).contains("招聘中岗位"));
         page(my, 0);
         row(all, "招聘中岗位").performClick();
         Intent detail = started(my, ShopEnrollDetailActivity.class);
@@ -669,7 +629,7 @@ public class ShopJobTest {
                 "status", 1, "createTime", "2026-12-10 09:00:00"));
         EnrollListActivity list = open(EnrollListActivity.class);
         View row = row(list.getWindow().getDecorView(), "报名列表岗位");
-        assertTrue(shown(row).contains("2026-12-10 09:00:00"));
+        assertTrue(String.join("|", shown(row)).contains("2026-12-10 09:00:00"));
         row.performClick();
         assertEquals(UrlApi.URL_WEB_APPLY + sign.get("id"), started(list, LinkActivity.class).getStringExtra("url"));
     }

@@ -2,7 +2,6 @@ package com.zalroto.android;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,11 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,8 +56,14 @@ import java.util.List;
 import java.util.Map;
 
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.dialog;
+import static com.zalroto.android.TestApp.next;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.stub.Db.row;
 import static com.zalroto.stub.Db.same;
 import static org.junit.Assert.assertEquals;
@@ -106,7 +109,7 @@ public class ShopResumeTest {
         Map<String, Object> blue = resume(2, "蓝领乙", 30);
         Map<String, Object> other = resume(2, "蓝领丙", 30);
         db.first("resume_edu", e -> same(e.get("resumeId"), other.get("id"))).put("education", "E02");
-        ResumeActivity lib = open(ResumeActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeActivity lib = open(ResumeActivity.class, "shopId", 1);
         assertEquals("剩余 500.0 人才币", text(lib, R.id.tv_count_coin));
         assertEquals("已兑 1  份简历", text(lib, R.id.tv_count_resume));
         sees(page(lib, 0), "白领甲");
@@ -123,8 +126,7 @@ public class ShopResumeTest {
         assertTrue(shown(bluePage).contains("蓝领乙"));
 
         line(bluePage, "蓝领乙").performClick();
-        Intent detail = shadowOf(lib).getNextStartedActivity();
-        assertEquals(ResumeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(lib, ResumeDetailActivity.class);
         assertEquals(Db.id(blue), detail.getIntExtra("id", 0));
     }
 
@@ -133,7 +135,7 @@ public class ShopResumeTest {
         Map<String, Object> fresh = resume(1, "应届生甲", 60);
         db.first("resume_edu", e -> same(e.get("resumeId"), fresh.get("id"))).put("endTime", LocalDate.now().plusMonths(6).toString());
         resume(1, "往届生乙", 60);
-        ResumeActivity lib = open(ResumeActivity.class, new Intent().putExtra("shopId", 1).putExtra("title", "毕业生专场"));
+        ResumeActivity lib = open(ResumeActivity.class, "shopId", 1, "title", "毕业生专场");
         sees(page(lib, 0), "应届生甲");
         assertFalse(shown(page(lib, 0)).contains("往届生乙"));
     }
@@ -142,9 +144,9 @@ public class ShopResumeTest {
     public void searchFindsByKeywordAndAddsToTheCart() {
         cart(resume(2, "车里的", 30));
         Map<String, Object> r = resume(2, "焊工丁", 30);
-        SearchResumeActivity search = open(SearchResumeActivity.class, new Intent().putExtra("shopId", 1).putExtra("keyword", "焊工丁"));
+        SearchResumeActivity search = open(SearchResumeActivity.class, "shopId", 1, "keyword", "焊工丁");
         assertEquals("1", text(search, R.id.tv_cart_count));
-        assertFalse(shown(search.findViewById(R.id.recyclerview)).contains("车里的"));
+        assertFalse(shown(search).contains("车里的"));
         line(search, "焊工丁").findViewById(R.id.iv_cart).performClick();
         settle();
         assertEquals("加入简历车成功", ShadowToast.getTextOfLatestToast());
@@ -156,7 +158,7 @@ public class ShopResumeTest {
     public void aBoughtResumeIsNotAddedToTheCartAgain() {
         Map<String, Object> r = resume(2, "已买戊", 30);
         held(r);
-        SearchResumeActivity search = open(SearchResumeActivity.class, new Intent().putExtra("shopId", 1).putExtra("keyword", "已买戊"));
+        SearchResumeActivity search = open(SearchResumeActivity.class, "shopId", 1, "keyword", "已买戊");
         line(search, "已买戊").findViewById(R.id.iv_cart).performClick();
         settle();
         assertEquals("您已经购买过该简历，不需要购买", ShadowToast.getTextOfLatestToast());
@@ -167,7 +169,7 @@ public class ShopResumeTest {
     public void cartTotalsTheChosenAndDeletesTheSelected() {
         Map<String, Object> a = cart(resume(2, "车甲", 30));
         cart(resume(1, "车乙", 45.5));
-        ResumeCartActivity cart = open(ResumeCartActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeCartActivity cart = open(ResumeCartActivity.class, "shopId", 1);
         sees(cart.findViewById(R.id.recyclerview), "车乙");
         click(cart, R.id.cb_all);
         assertEquals("简历总价:75.5人才币", text(cart, R.id.tv_all_money));
@@ -178,14 +180,14 @@ public class ShopResumeTest {
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, db.first("cart", c -> same(c.get("resumeId"), a.get("id"))));
-        assertTrue(shown(cart.findViewById(R.id.recyclerview)).contains("车乙"));
-        assertFalse(shown(cart.findViewById(R.id.recyclerview)).contains("车甲"));
+        assertTrue(shown(cart).contains("车乙"));
+        assertFalse(shown(cart).contains("车甲"));
     }
 
     @Test
     public void settlingWithEnoughCoinsBuysShowsThePriceAndOpensTheContact() {
         Map<String, Object> r = cart(resume(2, "买甲", 30));
-        ResumeCartActivity cart = open(ResumeCartActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeCartActivity cart = open(ResumeCartActivity.class, "shopId", 1);
         sees(cart.findViewById(R.id.recyclerview), "买甲");
         click(cart, R.id.cb_all);
         click(cart, R.id.tv_go);
@@ -198,7 +200,7 @@ public class ShopResumeTest {
         assertNotNull(db.first("resume_held", h -> same(h.get("shopId"), 1) && same(h.get("resumeId"), r.get("id"))));
         assertEquals(null, db.first("cart", c -> same(c.get("resumeId"), r.get("id"))));
 
-        ResumeDetailActivity detail = open(ResumeDetailActivity.class, new Intent().putExtra("id", (int) Db.id(r)));
+        ResumeDetailActivity detail = open(ResumeDetailActivity.class, "id", (int) Db.id(r));
         assertEquals(mobile(r), text(detail, R.id.tv_phone));
         assertEquals("立即联系", text(detail, R.id.tv_call));
     }
@@ -207,7 +209,7 @@ public class ShopResumeTest {
     public void settlingWithoutEnoughCoinsLeadsToBuyingCoins() {
         Map<String, Object> r = cart(resume(2, "买乙", 30));
         wallet.put("coin", new BigDecimal("10"));
-        ResumeCartActivity cart = open(ResumeCartActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeCartActivity cart = open(ResumeCartActivity.class, "shopId", 1);
         sees(cart.findViewById(R.id.recyclerview), "买乙");
         click(cart, R.id.tv_go);
         assertEquals("请选择需要结算的简历", ShadowToast.getTextOfLatestToast());
@@ -226,7 +228,7 @@ public class ShopResumeTest {
         r.put("workerType", 2L);
         String pdf = TestApp.server().storeFile("cert.pdf", new byte[]{'%', 'P', 'D', 'F'});
         db.insert("resume_enclosure", row("resumeId", r.get("id"), "name", "cert.pdf", "enclosureUrl", pdf));
-        ResumeDetailActivity detail = open(ResumeDetailActivity.class, new Intent().putExtra("id", (int) Db.id(r)));
+        ResumeDetailActivity detail = open(ResumeDetailActivity.class, "id", (int) Db.id(r));
         assertEquals("南宁", text(detail, R.id.tv_like_city));
         assertEquals("广西大学", text(detail, R.id.tv_school));
         assertTrue(text(detail, R.id.tv_phone).contains("****"));
@@ -254,7 +256,7 @@ public class ShopResumeTest {
     @Test
     public void whiteDetailShowsItsSectionsAndItsContactIsBought() {
         Map<String, Object> r = resume(1, "白详庚", 60);
-        ResumeWhiteCollarDetailActivity detail = open(ResumeWhiteCollarDetailActivity.class, new Intent().putExtra("id", (int) Db.id(r)));
+        ResumeWhiteCollarDetailActivity detail = open(ResumeWhiteCollarDetailActivity.class, "id", (int) Db.id(r));
         assertTrue(shown(detail.getWindow().getDecorView()).containsAll(Arrays.asList("白详庚", "广西大学", "南宁糖业", "财务分析", "英语")));
         click(detail, R.id.tv_call);
         dialog(R.id.bt_dialog_ok).findViewById(R.id.bt_dialog_ok).performClick();
@@ -273,7 +275,7 @@ public class ShopResumeTest {
         for (String n : names) {
             db.insert("resume_enclosure", row("resumeId", r.get("id"), "name", n, "enclosureUrl", TestApp.server().storeFile(n, new byte[]{1})));
         }
-        ResumeWhiteCollarDetailActivity detail = open(ResumeWhiteCollarDetailActivity.class, new Intent().putExtra("id", (int) Db.id(r)));
+        ResumeWhiteCollarDetailActivity detail = open(ResumeWhiteCollarDetailActivity.class, "id", (int) Db.id(r));
         View files = detail.findViewById(R.id.recyclerview_file);
         Class<?>[] opens = {PdfActivity.class, FileReaderActivity.class, PhotoActivity.class};
         for (int i = 0; i < names.length; i++) {
@@ -290,7 +292,7 @@ public class ShopResumeTest {
                     "totalPrice", new BigDecimal(i), "payPrice", new BigDecimal(i), "currencyType", 1,
                     "orderDetails", Arrays.asList(row("itemName", "购买简历", "itemLogo", "", "amount", 1))));
         }
-        OrderResultActivity result = open(OrderResultActivity.class, new Intent().putExtra("price", "21"));
+        OrderResultActivity result = open(OrderResultActivity.class, "price", "21");
         click(result, R.id.bt_order);
         assertTrue(result.isFinishing());
         MyOrderListActivity orders = next(result, MyOrderListActivity.class);
@@ -313,7 +315,7 @@ public class ShopResumeTest {
         db.byId("account", ((Number) junior.get("accountId")).longValue()).put("workTime", LocalDate.now().minusYears(2).toString().substring(0, 7));
         Map<String, Object> friend = resume(2, "好友丁", 30);
         db.byId("account", ((Number) friend.get("accountId")).longValue()).put("inviterStaffId", 1);
-        ResumeManageActivity manage = open(ResumeManageActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeManageActivity manage = open(ResumeManageActivity.class, "shopId", 1);
         sees(page(manage, 0), "已兑白甲");
         View blue = page(manage, 1);
         sees(blue, "已兑蓝丙");
@@ -332,7 +334,7 @@ public class ShopResumeTest {
     @Test
     public void recommendInvitesTheChosenResumesToOneOfTheShopsJobs() {
         Map<String, Object> r = held(resume(2, "面试甲", 30));
-        ResumeManageActivity manage = open(ResumeManageActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeManageActivity manage = open(ResumeManageActivity.class, "shopId", 1);
         View blue = page(manage, 1);
         sees(blue, "面试甲");
         tap(blue, R.id.bt_commit);
@@ -347,7 +349,7 @@ public class ShopResumeTest {
         line(invite, "仓库管理员").performClick();
         TestApp.advance(100);
         click(invite, R.id.bt_commit);
-        Dialog form = dialog(R.id.tv_concat);
+        View form = dialog(R.id.tv_concat);
         ((TextView) form.findViewById(R.id.tv_concat)).setText("黄经理");
         ((TextView) form.findViewById(R.id.tv_phone)).setText("12345");
         form.findViewById(R.id.bt_dialog_ok).performClick();
@@ -367,14 +369,14 @@ public class ShopResumeTest {
     public void aPastInterviewTimeIsRefused() {
         Map<String, Object> r = held(resume(2, "面试乙", 30));
         String json = "[{\"resumeId\":" + r.get("id") + ",\"userId\":" + r.get("accountId") + "}]";
-        RecommendActivity invite = open(RecommendActivity.class, new Intent().putExtra("json", json).putExtra("shopId", 1));
+        RecommendActivity invite = open(RecommendActivity.class, "json", json, "shopId", 1);
         sees(invite.findViewById(R.id.recyclerview), "普工");
         line(invite, "普工").performClick();
         TestApp.advance(100);
         click(invite, R.id.bt_commit);
-        Dialog form = dialog(R.id.tv_concat);
+        View form = dialog(R.id.tv_concat);
         form.findViewById(R.id.tv_date).performClick();
-        Dialog picker = dialog(R.id.datePicker);
+        View picker = dialog(R.id.datePicker);
         LocalDate yesterday = LocalDate.now().minusDays(1);
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         picker.findViewById(R.id.rl_ok).performClick();
@@ -385,7 +387,7 @@ public class ShopResumeTest {
     @Test
     public void reportNeedsAReasonAndADescriptionAndReachesTheStandIn() throws Exception {
         Map<String, Object> r = resume(2, "举报甲", 30);
-        ReportActivity report = open(ReportActivity.class, new Intent().putExtra("resumeId", (int) Db.id(r)));
+        ReportActivity report = open(ReportActivity.class, "resumeId", (int) Db.id(r));
         click(report, R.id.btn_ok);
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         line(report, "资质造假").performClick();
@@ -412,11 +414,11 @@ public class ShopResumeTest {
         Map<String, Object> a = signup(resume(2, "应聘甲", 30), job, 1);
         Map<String, Object> b = signup(resume(2, "应聘乙", 30), job, 1);
         Map<String, Object> c = signup(resume(2, "应聘丙", 30), job, 5);
-        ShopEnrollDetailActivity enroll = open(ShopEnrollDetailActivity.class, new Intent().putExtra("ety", bean(job)));
+        ShopEnrollDetailActivity enroll = open(ShopEnrollDetailActivity.class, "ety", bean(job));
         sees(enroll.findViewById(R.id.recyclerview), "应聘丙");
         line(enroll, "应聘甲").findViewById(R.id.btn_enroll).performClick();
-        Dialog form = dialog(R.id.tv_concat);
-        assertEquals("黄经理", ((TextView) form.findViewById(R.id.tv_concat)).getText().toString());
+        View form = dialog(R.id.tv_concat);
+        assertEquals("黄经理", text(form, R.id.tv_concat));
         form.findViewById(R.id.bt_dialog_ok).performClick();
         settle();
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
@@ -437,11 +439,11 @@ public class ShopResumeTest {
     @Test
     public void hrUploadsAnAttachmentResumeThatThenShowsInTheList() throws Exception {
         hrShop();
-        ResumeManageActivity manage = open(ResumeManageActivity.class, new Intent().putExtra("shopId", 1));
+        ResumeManageActivity manage = open(ResumeManageActivity.class, "shopId", 1);
         View hr = page(manage, 0);
         tap(hr, R.id.bt_invite_atta);
         HRUploadActivity upload = next(manage, HRUploadActivity.class);
-        Intent asked = started;
+        Intent asked = upload.getIntent();
         click(upload, R.id.bt_commit);
         assertEquals("请上传附件", ShadowToast.getTextOfLatestToast());
         click(upload, R.id.iv_upload_attached);
@@ -466,10 +468,10 @@ public class ShopResumeTest {
     public void hrPushesAnAttachmentResumeToABountyJob() throws Exception {
         hrShop();
         Map<String, Object> job = job(3, 300);
-        JobDetailActivity detail = open(JobDetailActivity.class, new Intent().putExtra("ety", bean(job)));
+        JobDetailActivity detail = open(JobDetailActivity.class, "ety", bean(job));
         click(detail, R.id.tv_enroll);
         settle();
-        Dialog push = dialog(R.id.iv_upload_attached);
+        View push = dialog(R.id.iv_upload_attached);
         push.findViewById(R.id.iv_upload_attached).performClick();
         pickFile(detail, file("李四简历.docx"));
         ((TextView) push.findViewById(R.id.et_name)).setText("李四");
@@ -489,18 +491,18 @@ public class ShopResumeTest {
         Map<String, Object> r = resume(2, "首页甲", 30);
         Map<String, Object> low = resume(2, "首页乙", 30);
         db.first("resume_edu", e -> same(e.get("resumeId"), low.get("id"))).put("education", "E02");
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class);
         View home = StartTest.visibleFragment(main).getView();
         View list = home.findViewById(R.id.recyclerview_resume);
         sees(list, "首页乙");
         line(list, "首页甲").findViewById(R.id.iv_cart).performClick();
         settle();
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_cart_count)).getText().toString());
+        assertEquals("1", text(home, R.id.tv_cart_count));
         assertNotNull(db.first("cart", c -> same(c.get("resumeId"), r.get("id"))));
 
         home.findViewById(R.id.ll_resume_filter).performClick();
         SelectResumeFilterActivity filter = next(main, SelectResumeFilterActivity.class);
-        Intent asked = started;
+        Intent asked = filter.getIntent();
         tap(filter.findViewById(R.id.edu_recyclerview), "本科");
         click(filter, R.id.btn_ok);
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -606,37 +608,12 @@ public class ShopResumeTest {
     /** Picks the file in the upload sheet's file picker and hands it back to the screen. */
     private static void pickFile(Activity a, File f) {
         TestApp.advance(100);
-        View sheet = dialog(R.id.rl_cancle).getWindow().getDecorView();
+        View sheet = dialog(R.id.rl_cancle);
         line(sheet.findViewById(R.id.recyclerview), "上传文件（支持word，pdf格式）").performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(String.valueOf(pick), Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         settle();
-    }
-
-    /** The showing dialog that holds the view. */
-    private static Dialog dialog(int id) {
-        List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).isShowing() && all.get(i).findViewById(id) != null) {
-                return all.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-    }
-
-    private static Intent started;
-
-    /** What the screen started last, of the type given. */
-    private static Intent started(Activity from, Class<?> type) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** Builds the screen the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(type, started(from, type));
     }
 
     /** Settles until the list under the view shows the text. */
@@ -654,20 +631,6 @@ public class ShopResumeTest {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             tap(((ViewGroup) root).getChildAt(i), id);
         }
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View line(Activity a, String text) {
@@ -696,17 +659,5 @@ public class ShopResumeTest {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             tap(((ViewGroup) root).getChildAt(i), text);
         }
-    }
-
-    /** Every text shown under the view. */
-    private static List<String> shown(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(shown(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -65,10 +65,14 @@ import java.util.Random;
 import static com.zalroto.android.TestApp.SHOP_OWNER;
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.listRow;
 import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.next;
 import static com.zalroto.android.TestApp.server;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.started;
 import static com.zalroto.android.TestApp.switchRole;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.android.TestApp.until;
 import static com.zalroto.stub.Db.row;
@@ -90,14 +94,14 @@ public class ShopTest {
         login(phone);
         SwitchRoleActivity roles = Robolectric.buildActivity(SwitchRoleActivity.class).setup().get();
         click(roles, R.id.rl_role_storer);
-        StoreUploadIDCardActivity card = open(roles, StoreUploadIDCardActivity.class);
+        StoreUploadIDCardActivity card = next(roles, StoreUploadIDCardActivity.class);
         pick(card, R.id.iv_idcard_front, picture("front.jpg", "name=周小凡\nnum=450102199002021234"));
         pick(card, R.id.iv_idcard_back, picture("back.jpg", "endDate=2036-05-01"));
         seen(card, "2036-05-01");
         assertEquals("周小凡", text(card, R.id.tv_real_name));
 
         click(card, R.id.btn_ok);
-        StoreSuccessActivity done = open(card, StoreSuccessActivity.class);
+        StoreSuccessActivity done = next(card, StoreSuccessActivity.class);
         Map<String, Object> shop = server().db.first("shop", r -> same(r.get("ownerId"), account(phone).get("id")));
         assertEquals("周小凡", shop.get("shopName"));
         assertEquals(1L, shop.get("type"));
@@ -106,8 +110,7 @@ public class ShopTest {
         assertEquals("周小凡", LLApplication.getInstance().getShopInfo().getShopName());
         assertEquals("开店成功", text(done, R.id.tv_text));
         click(done, R.id.tv_text1);
-        Intent main = shadowOf(done).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(done, MainActivity.class);
         assertEquals(4, main.getIntExtra("tab", 0));
 
         login(phone);
@@ -133,18 +136,18 @@ public class ShopTest {
         login(phone);
         SwitchRoleActivity roles = Robolectric.buildActivity(SwitchRoleActivity.class).setup().get();
         click(roles, R.id.rl_role_enterprise);
-        StoreUploadEnterpriseActivity licence = open(roles, StoreUploadEnterpriseActivity.class);
+        StoreUploadEnterpriseActivity licence = next(roles, StoreUploadEnterpriseActivity.class);
         pick(licence, R.id.iv_idcard_front, picture("licence.jpg", "name=南宁星火科技有限公司\nperson=陈星\n"
                 + "address=南宁市良庆区五象大道8号\nregNum=91450100MA5K000001\nvalidPeriod=长期"));
         seen(licence, "91450100MA5K000001");
         assertEquals("南宁星火科技有限公司", text(licence, R.id.tv_real_name));
 
         click(licence, R.id.btn_ok);
-        StoreLevelActivity levels = open(licence, StoreLevelActivity.class);
+        StoreLevelActivity levels = next(licence, StoreLevelActivity.class);
         seen(levels, "免费版");
         listRow(levels, "免费版").performClick();
         click(levels, R.id.btn_ok);
-        StoreSuccessActivity done = open(levels, StoreSuccessActivity.class);
+        StoreSuccessActivity done = next(levels, StoreSuccessActivity.class);
         assertEquals("入驻成功", text(done, R.id.tv_text));
         Map<String, Object> shop = server().db.first("shop", r -> same(r.get("ownerId"), account(phone).get("id")));
         assertEquals("南宁星火科技有限公司", shop.get("shopName"));
@@ -228,7 +231,7 @@ public class ShopTest {
         StoreInfoActivity info = build(StoreInfoActivity.class, new Intent().putExtra("shopId", (int) Db.id(shop)));
         seen(info, "赵六人才店");
         click(info, R.id.rl_phone);
-        ServicePhoneActivity contact = open(info, ServicePhoneActivity.class);
+        ServicePhoneActivity contact = next(info, ServicePhoneActivity.class);
         assertEquals(shop.get("contactsTel"), text(contact, R.id.tv_text1));
         click(contact, R.id.bt_commit);
         Intent editIntent = shadowOf(contact).getNextStartedActivityForResult().intent;
@@ -264,7 +267,7 @@ public class ShopTest {
         assertEquals(1L, server().db.byId("shop", 1).get("levelId"));
 
         click(vip, R.id.tv_vip_detail);
-        VipDetailActivity detail = open(vip, VipDetailActivity.class);
+        VipDetailActivity detail = next(vip, VipDetailActivity.class);
         assertTrue(texts(detail.findViewById(R.id.sv_buy_coin)).contains("会员权益"));
     }
 
@@ -380,7 +383,7 @@ public class ShopTest {
         switchRole(R.id.rl_role_storer);
         InviteStoreActivity invite = build(InviteStoreActivity.class, new Intent().putExtra("shopId", 1));
         click(invite, R.id.tv_invite_tag2);
-        FriendActivity team = open(invite, FriendActivity.class);
+        FriendActivity team = next(invite, FriendActivity.class);
         int invited = server().db.find("account", r -> same(r.get("inviterStaffId"), 1)).size();
         seen(team, "全部(" + invited + ")");
         View page = page(team);
@@ -394,7 +397,7 @@ public class ShopTest {
         assertTrue(texts(page).contains("王五"));
 
         click(invite, R.id.tv_invite_tag1);
-        FriendActivity shops = open(invite, FriendActivity.class);
+        FriendActivity shops = next(invite, FriendActivity.class);
         seen(shops, "全部(" + server().db.find("shop", r -> same(r.get("inviterStaffId"), 1)).size() + ")");
         seen(page(shops), "王五人才小店");
     }
@@ -426,14 +429,6 @@ public class ShopTest {
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the screen the activity starts, and builds it with the intent it sent. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        until(() -> shadowOf(from).peekNextStartedActivity() != null
-                && shadowOf(from).peekNextStartedActivity().getComponent() != null
-                && type.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-        return build(type, shadowOf(from).getNextStartedActivity());
     }
 
     /** Settles until the text shows in the view. */
@@ -524,17 +519,6 @@ public class ShopTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
-    /** The list row showing the text. */
-    private static View listRow(Activity a, String text) {
-        ViewGroup list = a.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     /** The view of the page the pager shows. */
     private static View page(FriendActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -543,10 +527,6 @@ public class ShopTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View v) {

@@ -58,8 +58,12 @@ import java.util.Map;
 
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.click;
+import static com.zalroto.android.TestApp.next;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.server;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,28 +102,14 @@ public class StaffTest {
     private static EnrollRecordActivity stepOne(int signUpId) {
         ResumeBean resume = new ResumeBean();
         resume.setId(signUpId);
-        EnrollRecordActivity a = open(EnrollRecordActivity.class, new Intent().putExtra("id", signUpId).putExtra("ety", resume));
+        EnrollRecordActivity a = open(EnrollRecordActivity.class, "id", signUpId, "ety", resume);
         TestApp.until(() -> !text(a, R.id.tv_real_name_status).isEmpty());
         return a;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        settle();
-        return a;
-    }
-
-    /** The screen the activity started, opened with the intent it sent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     /** Hands back the result of the editor the activity just started. */
     private static void reply(Activity a, Class<?> editor, Intent result) {
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(editor.getName(), started.getComponent().getClassName());
+        Intent started = started(a, editor);
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
         settle();
     }
@@ -148,10 +138,6 @@ public class StaffTest {
 
     private static Map<String, Object> staff(int signUpId) {
         return server().db.first("hire", r -> Db.same(r.get("signUpId"), signUpId));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -241,8 +227,7 @@ public class StaffTest {
                 staff.get("liveAddress"), staff.get("urgentName"), staff.get("urgentRelation"), staff.get("urgentTell")));
 
         click(two, R.id.btn_ok);
-        Intent three = shadowOf(two).getNextStartedActivity();
-        assertEquals(EnrollRecord3Activity.class.getName(), three.getComponent().getClassName());
+        Intent three = started(two, EnrollRecord3Activity.class);
         assertTrue(three.getStringExtra("map").contains("\"urgentName\":\"王大\""));
     }
 
@@ -365,17 +350,16 @@ public class StaffTest {
     public void payslipShowsOneRowPerItemAndNetPay() {
         MySalaryBean slip = new Gson().fromJson("{'payroll':\"{'基本工资':'3000','加班费':'800','实发工资':'3500'}\","
                 + "'startPayDay':'2026-11-01','endPayDay':'2026-11-30'}", MySalaryBean.class);
-        MySalaryDetailActivity a = open(MySalaryDetailActivity.class, new Intent().putExtra("ety", slip));
+        MySalaryDetailActivity a = open(MySalaryDetailActivity.class, "ety", slip);
         assertEquals("3500", text(a, R.id.tv_salary_num));
         assertEquals("2026-11-01至2026-11-30", text(a, R.id.tv_time));
         LinearLayout rows = a.findViewById(R.id.ll_items);
         assertEquals(3, rows.getChildCount());
-        assertEquals("加班费", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_left)).getText().toString());
-        assertEquals("800", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_right)).getText().toString());
+        assertEquals("加班费", text(rows.getChildAt(1), R.id.tv_left));
+        assertEquals("800", text(rows.getChildAt(1), R.id.tv_right));
 
         click(a, R.id.tv_salary_feedback);
-        Intent feedback = shadowOf(a).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        Intent feedback = started(a, FeedbackActivity.class);
         assertEquals("salary", feedback.getStringExtra("type"));
     }
 }

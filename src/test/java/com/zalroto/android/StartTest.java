@@ -30,6 +30,7 @@ import java.util.List;
 
 import static com.zalroto.android.TestApp.advance;
 import static com.zalroto.android.TestApp.settle;
+import static com.zalroto.android.TestApp.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,8 +56,7 @@ public class StartTest {
         dialog.findViewById(R.id.bt_dialog_ok).performClick();
         assertEquals(1, SharePreferenceUtil.getInt(start, "installed", 0));
         advance(1000);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(start, MainActivity.class);
         assertTrue(start.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -76,7 +76,7 @@ public class StartTest {
         StartActivity start = launch();
         assertNull(ShadowDialog.getLatestDialog());
         advance(2500);
-        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        started(start, MainActivity.class);
     }
 
     @Test
@@ -92,8 +92,7 @@ public class StartTest {
     public void agreementTextOpensTheAgreementPage() {
         StartActivity start = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_content).performClick();
-        Intent web = shadowOf(start).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = started(start, WebviewActivity.class);
         assertEquals(UrlApi.BASE_DOMAIN_URL + "html/static/greement.html", web.getStringExtra("url"));
     }
 

@@ -55,7 +55,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.zalroto.android.TestApp.click;
 import static com.zalroto.android.TestApp.login;
+import static com.zalroto.android.TestApp.next;
+import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.page;
+import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.started;
+import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static com.zalroto.android.TestApp.until;
 import static com.zalroto.stub.Db.same;
@@ -121,33 +126,10 @@ public class WalletTest {
         return new Intent().putExtra("shopId", 1);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Intent started;
-
-    /** Builds the screen the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return open(type, started);
-    }
-
-    /** Hands what the screen started last for a result (next) the result it set. */
+    /** Hands the screen the result its child, started for a result and opened with next, set. */
     private static void back(Activity from, Activity child) {
-        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The row of the list that shows the text. */
@@ -200,24 +182,8 @@ public class WalletTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Every text shown under the view. */
-    private static List<String> shown(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(shown(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
     private static int rows(Activity a) {
         return ((IRecyclerView) a.findViewById(R.id.recyclerview)).getIAdapter().getItemCount();
-    }
-
-    private static List<String> shown(Activity a) {
-        return shown(a.findViewById(R.id.recyclerview));
     }
 
     @Test
@@ -227,7 +193,7 @@ public class WalletTest {
             WalletService.trade(db(), w, 2, new BigDecimal("10.50"), WalletService.TRADE_INCOME, "入职奖励" + i);
         }
         w.put("frozenAmount", new BigDecimal("20"));
-        WalletActivity wallet = open(WalletActivity.class, null);
+        WalletActivity wallet = open(WalletActivity.class);
         assertEquals("220.50", text(wallet, R.id.tv_money));
         assertEquals("220.50", text(wallet, R.id.tv_today_money));
         assertEquals("220.50", text(wallet, R.id.tv_all_withdraw));
@@ -246,7 +212,7 @@ public class WalletTest {
     @Test
     public void withdrawToWechatFreezesTheAmountAndIsListed() throws Exception {
         Map<String, Object> w = seeker("300");
-        WalletActivity wallet = open(WalletActivity.class, null);
+        WalletActivity wallet = open(WalletActivity.class);
         click(wallet, R.id.bt_withdraw);
         WithdrawActivity form = next(wallet, WithdrawActivity.class);
         assertEquals("￥300.00", text(form, R.id.tv_allow_widthdraw));
@@ -286,7 +252,7 @@ public class WalletTest {
         db().insert("withdraw", Db.row("userId", 1, "applicantId", 1, "type", 2, "amount", 1, "status", 2,
                 "applyTime", "2026-12-01 10:00:00", "bankCardHolder", "张三", "bankCardNo", "6222020202020202",
                 "bankName", "工商银行", "mobile", "13800000001"));
-        WithdrawActivity form = open(WithdrawActivity.class, null);
+        WithdrawActivity form = open(WithdrawActivity.class);
         click(form, R.id.rl_select_card);
         BankSettingActivity bank = next(form, BankSettingActivity.class);
         assertEquals("6222****0202", text(bank, R.id.tv_his_bank_num));
@@ -300,7 +266,7 @@ public class WalletTest {
         settle();
         assertEquals(new BigDecimal("380.00"), w.get("balance"));
 
-        WithdrawListActivity list = open(WithdrawListActivity.class, null);
+        WithdrawListActivity list = open(WithdrawListActivity.class);
         assertTrue(shown(list).contains("银行卡提现"));
         assertTrue(shown(list).contains("120.00元"));
     }
@@ -308,7 +274,7 @@ public class WalletTest {
     @Test
     public void withdrawRefusesNoAmountTooMuchOrNoChannel() {
         Map<String, Object> w = seeker("50");
-        WithdrawActivity form = open(WithdrawActivity.class, null);
+        WithdrawActivity form = open(WithdrawActivity.class);
         click(form, R.id.bt_commit);
         assertEquals("请输入提现金额", toast());
         type(form, R.id.tv_money_input, "60");
@@ -323,7 +289,7 @@ public class WalletTest {
     public void alipayAccountIsSavedWithTheSmsCodeAndUnchangedDetailsAreStopped() {
         seeker("0");
         db().delete("alipay", r -> same(r.get("userId"), 1));
-        BindingAcountActivity bind = open(BindingAcountActivity.class, null);
+        BindingAcountActivity bind = open(BindingAcountActivity.class);
         click(bind, R.id.bt_getVerifCode);
         settle();
         type(bind, R.id.et_withdraw_no, "zhangsan@example.com");
@@ -334,7 +300,7 @@ public class WalletTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("zhangsan@example.com", db().first("alipay", r -> same(r.get("userId"), 1)).get("payAccount"));
 
-        BindingAcountActivity again = open(BindingAcountActivity.class, null);
+        BindingAcountActivity again = open(BindingAcountActivity.class);
         assertEquals("张三", text(again, R.id.et_username));
         type(again, R.id.et_phone_code, db().smsCodes.get(TestApp.SEEKER));
         click(again, R.id.bt_commit);
@@ -344,7 +310,7 @@ public class WalletTest {
     @Test
     public void alipayAccountNeedsTheAccountAndTheRightCode() {
         seeker("0");
-        BindingAcountActivity bind = open(BindingAcountActivity.class, null);
+        BindingAcountActivity bind = open(BindingAcountActivity.class);
         type(bind, R.id.et_withdraw_no, "");
         click(bind, R.id.bt_commit);
         assertEquals("请输入支付宝账号", toast());
@@ -413,8 +379,7 @@ public class WalletTest {
         assertFalse(buy.isFinishing());
         wechatPays(0);
         c.pause().resume();
-        Intent result = shadowOf(buy).getNextStartedActivity();
-        assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(buy, OrderResultActivity.class);
         assertEquals("500.0", result.getStringExtra("price"));
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
         assertTrue(buy.isFinishing());
@@ -563,7 +528,7 @@ public class WalletTest {
     @Test
     public void rechargeByAlipayStaysUnpaid() {
         seeker("0");
-        RechargeActivity recharge = open(RechargeActivity.class, null);
+        RechargeActivity recharge = open(RechargeActivity.class);
         assertFalse(recharge.findViewById(R.id.bt_commit).isEnabled());
         type(recharge, R.id.et_money, "50");
         click(recharge, R.id.bt_commit);
@@ -581,7 +546,7 @@ public class WalletTest {
         Map<String, Object> order = db().insert("payorder", Db.row("order_sn", sn, "userId", 1, "store_name", "南宁人才驿站",
                 "order_goods", Db.row("goods_name", "简历精修", "service_time", "30", "service_num", "1"),
                 "order_amount", 60, "order_state", 0));
-        PayOrderActivity pay = open(PayOrderActivity.class, new Intent().putExtra("order_sn", sn).putExtra("type", "1"));
+        PayOrderActivity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
         assertEquals("南宁人才驿站", text(pay, R.id.tv_store));
         assertEquals("简历精修", text(pay, R.id.tv_project));
         click(pay, R.id.bt_commit);
@@ -599,7 +564,7 @@ public class WalletTest {
         Map<String, Object> w = seeker("100");
         w.put("points", new BigDecimal("0"));
         w.put("payPassword", md5("123456"));
-        MoneyToJifenActivity m = open(MoneyToJifenActivity.class, null);
+        MoneyToJifenActivity m = open(MoneyToJifenActivity.class);
         type(m, R.id.et_money, "30");
         assertTrue(m.findViewById(R.id.bt_commit).isEnabled());
         type(m, R.id.et_pay_key, "123456");
@@ -612,7 +577,7 @@ public class WalletTest {
     @Test
     public void payPasswordIsSetWhenBothMatch() {
         Map<String, Object> w = seeker("0");
-        PayPasswordActivity p = open(PayPasswordActivity.class, null);
+        PayPasswordActivity p = open(PayPasswordActivity.class);
         type(p, R.id.et_pw, "246810");
         type(p, R.id.et_pw2, "246811");
         click(p, R.id.bt_commit);
@@ -627,7 +592,7 @@ public class WalletTest {
     @Test
     public void payPasswordIsResetAfterThePhoneIsChecked() {
         Map<String, Object> w = seeker("0");
-        EditPayPasswordActivity e = open(EditPayPasswordActivity.class, null);
+        EditPayPasswordActivity e = open(EditPayPasswordActivity.class);
         type(e, R.id.et_phone, TestApp.SEEKER);
         click(e, R.id.bt_getVerifCode);
         settle();
