@@ -599,6 +599,7 @@ public class MainTabsTest {
 
     private static void push(String extras) {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("cn.jpush.android.EXTRA", extras)).setup();
+        settle();
     }
 
     private static MainActivity main() {
