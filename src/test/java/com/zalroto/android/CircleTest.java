@@ -48,6 +48,7 @@ import static com.zalroto.android.TestApp.click;
 import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.shows;
 import static com.zalroto.android.TestApp.started;
 import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
@@ -103,7 +104,7 @@ public class CircleTest {
         await(list, text);
         ViewGroup rv = (ViewGroup) list;
         for (int i = rv.getChildCount() - 1; i > 0; i--) {
-            if (String.join("|", shown(rv.getChildAt(i))).contains(text)) {
+            if (shows(rv.getChildAt(i), text)) {
                 return rv.getChildAt(i);
             }
         }
@@ -160,8 +161,8 @@ public class CircleTest {
         EditText search = list.findViewById(R.id.et_search);
         search.setText("仓库");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.until(() -> !String.join("|", shown(rows)).contains("普工试用期"));
-        assertTrue("" + shown(rows), String.join("|", shown(rows)).contains("仓库管理员要考什么证"));
+        TestApp.until(() -> !shows(rows, "普工试用期"));
+        assertTrue("" + shown(rows), shows(rows, "仓库管理员要考什么证"));
 
         long searched = System.currentTimeMillis();
         TestApp.until(() -> System.currentTimeMillis() - searched > 600);
@@ -185,7 +186,7 @@ public class CircleTest {
         rv.scrollBy(0, 100000);
         settle();
         assertTrue("" + shown(rv), shown(rv).contains("分页话题1"));
-        assertTrue("" + shown(rv), String.join("|", shown(rv)).contains("没有更多数据"));
+        assertTrue("" + shown(rv), shows(rv, "没有更多数据"));
     }
 
     @Test
@@ -262,7 +263,7 @@ public class CircleTest {
         tapRow(experts.findViewById(R.id.recyclerview), "王工");
         assertTrue(experts.isFinishing());
         shadowOf(add).receiveResult(experts.getIntent(), Activity.RESULT_OK, shadowOf(experts).getResultIntent());
-        assertTrue(String.join("|", shown(add.findViewById(R.id.water_fill))).contains("@王工"));
+        assertTrue(shows(add.findViewById(R.id.water_fill), "@王工"));
         String left = await(pickExpert(add).findViewById(R.id.recyclerview), "赵律师");
         assertFalse(left, left.contains("王工"));
 
@@ -311,7 +312,7 @@ public class CircleTest {
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
         View page = detail.findViewById(R.id.recyclerview);
         await(page, "普工试用期一般多久|李店长|");
-        assertTrue(await(page, "一般一到三个月，工资不低于转正后的八成"), String.join("|", shown(page)).contains("刚入职普工，想问问试用期一般是多久"));
+        assertTrue(await(page, "一般一到三个月，工资不低于转正后的八成"), shows(page, "刚入职普工，想问问试用期一般是多久"));
 
         detail.finish();
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -463,7 +464,7 @@ public class CircleTest {
         assertEquals(WANG, ask.getIntExtra("askExpertId", 0));
 
         AddTopicActivity add = openAddTopic(ask);
-        assertTrue(String.join("|", shown(add.findViewById(R.id.water_fill))).contains("@王工"));
+        assertTrue(shows(add.findViewById(R.id.water_fill), "@王工"));
         type(add, R.id.et_name, "社保断缴影响");
         type(add, R.id.et_content, "换工作时社保断了一个月，会有什么影响？");
         click(add, R.id.btn_commit);

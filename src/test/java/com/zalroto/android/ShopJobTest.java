@@ -59,6 +59,7 @@ import static com.zalroto.android.TestApp.open;
 import static com.zalroto.android.TestApp.page;
 import static com.zalroto.android.TestApp.settle;
 import static com.zalroto.android.TestApp.shown;
+import static com.zalroto.android.TestApp.shows;
 import static com.zalroto.android.TestApp.started;
 import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
@@ -269,9 +270,9 @@ public class ShopJobTest {
     }
 
     private static View rowIn(ViewGroup list, String text) {
-        TestApp.until(() -> String.join("|", shown(list)).contains(text));
+        TestApp.until(() -> shows(list, text));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join("|", shown(list.getChildAt(i))).contains(text)) {
+            if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
@@ -293,7 +294,7 @@ public class ShopJobTest {
         assertEquals("1、负责车间产品的装配与包装;\n2、按要求完成每日生产任务。", text(edit, R.id.tv_desc));
         click(edit, R.id.btn_ok);
         settle();
-        assertTrue("" + shown(dialog()), String.join("|", shown(dialog())).contains("您当前剩余：3次"));
+        assertTrue("" + shown(dialog()), shows(dialog(), "您当前剩余：3次"));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         assertEquals("等待审核", started(edit, EnrollResultActivity.class).getStringExtra("title"));
@@ -343,7 +344,7 @@ public class ShopJobTest {
         settle();
         assertEquals("[0推广币][10.0]", "" + shown(dialog().findViewById(R.id.tv_coin)) + shown(dialog().findViewById(R.id.tv_count)));
         click(dialog(), R.id.bt_dialog_ok);
-        assertTrue(String.join("|", shown(dialog())).contains("推广币余额不足,请及时兑换补充"));
+        assertTrue(shows(dialog(), "推广币余额不足,请及时兑换补充"));
         assertEquals(null, db().first("recruit", r -> same(r.get("recTitle"), "检查岗位")));
     }
 
@@ -354,7 +355,7 @@ public class ShopJobTest {
         type(edit, R.id.tv_job_name, "草稿岗位");
         type(edit, R.id.tv_addr, "南宁市江南区");
         click(edit, R.id.actionbar_back_rl);
-        assertTrue(String.join("|", shown(dialog())).contains("是否退出当前发布岗位功能？"));
+        assertTrue(shows(dialog(), "是否退出当前发布岗位功能？"));
         click(dialog(), R.id.bt_dialog_ok);
         assertTrue(edit.isFinishing());
         JobEditActivity again = open(JobEditActivity.class, "shopId", (int) shopId);
@@ -484,7 +485,7 @@ public class ShopJobTest {
         assertEquals(money("65"), wallet(shopId).get("promotion"));
         assertTrue(same(job.get("isRecommend"), 1));
         tapIn(hiring, "刷新置顶岗位", R.id.ll_btn_5);
-        assertTrue(String.join("|", shown(row(hiring, "刷新置顶岗位"))).contains("置顶期限" + today));
+        assertTrue(shows(row(hiring, "刷新置顶岗位"), "置顶期限" + today));
     }
 
     @Test
@@ -534,7 +535,7 @@ public class ShopJobTest {
         BigDecimal before = (BigDecimal) wallet(shopId).get("balance");
         AgencyPostTabListActivity tabs = open(AgencyPostTabListActivity.class, "shopId", (int) shopId);
         tapIn(page(tabs, 1), "退款岗位", R.id.ll_btn_3);
-        assertTrue(String.join("|", shown(dialog())).contains("是否将该岗位悬赏申请退款"));
+        assertTrue(shows(dialog(), "是否将该岗位悬赏申请退款"));
         click(dialog(), R.id.bt_dialog_ok);
         settle();
         toast("操作成功");
@@ -551,16 +552,16 @@ public class ShopJobTest {
         row(root, "制糖操作工");
         row(root, "人事专员");
         tapText(agency.findViewById(R.id.filter_recyclerview), "白领岗位");
-        assertTrue(!String.join("|", shown(agency)).contains("制糖操作工"));
+        assertTrue(!shows(agency, "制糖操作工"));
         tapText(agency.findViewById(R.id.filter_recyclerview), "全部岗位");
         click(agency, R.id.ll_filter);
         FilterSelectBean filter = new FilterSelectBean();
         filter.setListPosts(new ArrayList<>(Arrays.asList(new DictPostBean("1004", "操作工"))));
         result(agency, started(agency, SelectFilterActivity.class), new Intent().putExtra("ety", filter));
-        assertTrue(!String.join("|", shown(agency)).contains("人事专员"));
+        assertTrue(!shows(agency, "人事专员"));
         tapIn(root, "制糖操作工", R.id.bt_join);
         toast("加入成功");
-        assertTrue(String.join("|", shown(row(root, "制糖操作工"))).contains("已加入店铺"));
+        assertTrue(shows(row(root, "制糖操作工"), "已加入店铺"));
         Map<String, Object> copy = db().first("recruit", r -> same(r.get("shopId"), shopId) && same(r.get("agentRecId"), 4));
         assertTrue(same(copy.get("type"), 2));
         tapText(agency.findViewById(R.id.head_recyclerview), "白领");
@@ -584,7 +585,7 @@ public class ShopJobTest {
         click(search, R.id.rl_actionbar_search);
         settle();
         View root = search.getWindow().getDecorView();
-        assertTrue(!String.join("|", shown(search)).contains("制糖操作工"));
+        assertTrue(!shows(search, "制糖操作工"));
         assertNotNull(db().first("keyword", r -> same(r.get("accountId"), 2) && same(r.get("keyword"), "人事")));
         tapIn(root, "人事专员", R.id.bt_join);
         toast("加入成功");
@@ -604,14 +605,14 @@ public class ShopJobTest {
         assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(0)).getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, ((ViewGroup) strip.getChildAt(1)).getChildAt(1).getVisibility());
         View all = page(my, 0);
-        assertTrue(String.join("|", shown(row(all, "招聘中岗位"))).contains("1人报名"));
+        assertTrue(shows(row(all, "招聘中岗位"), "1人报名"));
         row(all, "已下架岗位");
         View online = page(my, 1);
         row(online, "招聘中岗位");
-        assertTrue(!String.join("|", shown(online)).contains("已下架岗位"));
+        assertTrue(!shows(online, "已下架岗位"));
         View down = page(my, 2);
         row(down, "已下架岗位");
-        assertTrue(!String.join("|", shown(down)).contains("招聘中岗位"));
+        assertTrue(!shows(down, "招聘中岗位"));
         page(my, 0);
         row(all, "招聘中岗位").performClick();
         Intent detail = started(my, ShopEnrollDetailActivity.class);
@@ -629,7 +630,7 @@ public class ShopJobTest {
                 "status", 1, "createTime", "2026-12-10 09:00:00"));
         EnrollListActivity list = open(EnrollListActivity.class);
         View row = row(list.getWindow().getDecorView(), "报名列表岗位");
-        assertTrue(String.join("|", shown(row)).contains("2026-12-10 09:00:00"));
+        assertTrue(shows(row, "2026-12-10 09:00:00"));
         row.performClick();
         assertEquals(UrlApi.URL_WEB_APPLY + sign.get("id"), started(list, LinkActivity.class).getStringExtra("url"));
     }
