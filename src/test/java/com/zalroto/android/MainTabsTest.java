@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -163,9 +164,13 @@ public class MainTabsTest {
     public void locationPicksTheCityAndItsJobs() {
         shenzhenJobs();
         locateIn("440304");
-        View home = visibleFragment(main()).getView();
-        advance(600);
+        MainActivity main = main();
+        View home = visibleFragment(main).getView();
         View list = home.findViewById(R.id.recyclerview);
+        assertTrue(has(list, "仓库管理员"));
+        // the user allows the location MainActivity asks for (its request code 66) once the first list is in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(66, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         until(() -> has(list, "深圳普工01"));
         assertFalse(has(list, "仓库管理员"));
         assertEquals("深圳", text(home, R.id.tv_action_localtion));
@@ -570,7 +575,6 @@ public class MainTabsTest {
     }
 
     private static void locateIn(String adCode) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BDLocation here = new BDLocation();
         here.setLatitude(22.54);
         here.setLongitude(114.05);
