@@ -171,8 +171,10 @@ public class AddTopicActivity extends BaseActionbarActivity implements
                 // indices, with the camera placeholder after them, so the same index is dropped
                 // from both.
                 if (pos > -1 && pos < mImageList.size()) {
-                    mImageList.remove(pos);
+                    String removed = mImageList.remove(pos);
                     mStrList.remove(pos);
+                    unUploaded_imgs.remove(removed);
+                    map_updated_images.remove(removed);
                     // Dropping below the limit brings the camera placeholder back.
                     if (!mStrList.contains(default_camare)) {
                         mStrList.add(default_camare);
@@ -537,9 +539,9 @@ public class AddTopicActivity extends BaseActionbarActivity implements
         if (url_type != URL_AT) {
             jsonObject = new JSONObject();
             try {
-                // Picture URLs go into the body only when the uploaded-URL map holds as many
-                // entries as there are selected images. Only paths with a non-empty URL are added.
-                if (!isEmpty(mImageList) && mImageList.size() == map_updated_images.size()) {
+                // Picture URLs go into the body for the selected images. Only paths with a
+                // non-empty URL are added.
+                if (!isEmpty(mImageList)) {
                     //加入已经上传的图片
                     List<String> imgs = new ArrayList<String>();
                     for (String path : mImageList) {
