@@ -602,6 +602,8 @@ public class AgencyPostActivity extends BaseActionbarActivity implements PtrHand
 					}
 					setViewVisible(rl_load);
 				} else {
+					is_last_page = true;
+					checkBottomView();
 					DATA_NULL();
 					toast("暂无更多数据");
 				}
@@ -628,6 +630,7 @@ public class AgencyPostActivity extends BaseActionbarActivity implements PtrHand
 					if (!isEmpty(list_types)) {
 						specialId = list_types.get(0).getId();
 						keywordsAdapter.setIndex(0);
+						page = 1;
 						requstList(1);
 					}
 					keywordsAdapter.notifyDataSetChanged();
