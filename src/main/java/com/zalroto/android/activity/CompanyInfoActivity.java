@@ -289,7 +289,7 @@ public class CompanyInfoActivity extends BaseActionbarActivity implements UpDown
       name = tv_name.getText().toString().trim();
       if (isEmpty(name)) {
         nullMsg = "请输入客户名称";
-      } else if (isEmpty(name.length() < 2)) {
+      } else if (name.length() < 2) {
         nullMsg = "姓名必须两个字以上!";
       } else {
         contacts = tv_user_contact.getText().toString().trim();
@@ -440,6 +440,7 @@ public class CompanyInfoActivity extends BaseActionbarActivity implements UpDown
         BaseUpDownloadRequest.UploadFileWrap uploadFileWrap = new BaseUpDownloadRequest.UploadFileWrap();
         uploadFileWrap.key = "file";
         uploadFileWrap.path = current_upload_path;
+        isUploading = true;
         reqDatabaseUpDownload(1, extras, uploadFileWrap);
       }
     } else {
@@ -631,7 +632,7 @@ public class CompanyInfoActivity extends BaseActionbarActivity implements UpDown
     if (success) {
       // Posted after any successful request, the detail load included.
       EventBus.getDefault().post("resumeFinish1");
-    } else {
+    } else if (url_type != URL_COMMIT) {
       toast(msg);
     }
   }
@@ -643,6 +644,9 @@ public class CompanyInfoActivity extends BaseActionbarActivity implements UpDown
     if (5 == type) {
       companyBean = new CompanyBean();
       areaSaveBean = new AreaSaveBean();
+      localSelectedImages.clear();
+      unUploaded_imgs.clear();
+      map_updated_images.clear();
       freshData();
     }
   }
