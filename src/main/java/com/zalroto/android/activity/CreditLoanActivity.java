@@ -164,7 +164,7 @@ public class CreditLoanActivity extends BaseActionbarActivity implements CommonR
         if (WXPayEntryActivity.pay_wx_success) {
             WXPayEntryActivity.pay_wx_success = false;
             onRefresh();
-            if (bottom_payType_dialog.isShowing()) {
+            if (bottom_payType_dialog != null && bottom_payType_dialog.isShowing()) {
                 bottom_payType_dialog.dismiss();
             }
         }
@@ -220,7 +220,7 @@ public class CreditLoanActivity extends BaseActionbarActivity implements CommonR
             case R.id.rl_balance://钱包余额
                 // Compared against the last fetched balance; when it is short the balance is
                 // fetched again and WeChat stays selected.
-                if (payMoney > balance) {
+                if (payMoney == null || payMoney > balance) {
                     toast("可用余额不足");
                     requst_wallet();
                 } else {
