@@ -167,6 +167,8 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Comm
     @Override
     protected void action() {
         super.action();
+        if(info == null)
+            return;
         checkCommitData();
         commit_request();
     }
@@ -198,17 +200,29 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Comm
     private void checkCommitData(){
 
         // Only fields that differ from the loaded record are put in the map, on top of any entries
-        // passed in.
+        // passed in. Fields equal to the loaded record are removed from the map.
+        if(info == null)
+            return;
         if(!checkTextValueEqualsPre(tv_mobile, info.getMobile())) //联系电话
             map.put("mobile",tv_mobile.getText().toString().trim());
+        else
+            map.remove("mobile");
         if(!checkTextValueEqualsPre(tv_live_addr, info.getLiveAddress())) //现居地址
             map.put("liveAddress",tv_live_addr.getText().toString().trim());
+        else
+            map.remove("liveAddress");
         if(!checkTextValueEqualsPre(tv_urgent, info.getUrgentName())) //紧急联系人
             map.put("urgentName",tv_urgent.getText().toString().trim());
+        else
+            map.remove("urgentName");
         if(!checkTextValueEqualsPre(tv_urgent_relation, info.getUrgentRelation())) //与之关系
             map.put("urgentRelation",tv_urgent_relation.getText().toString().trim());
+        else
+            map.remove("urgentRelation");
         if(!checkTextValueEqualsPre(tv_urgent_mobile, info.getUrgentTell())) //联系电话
             map.put("urgentTell",tv_urgent_mobile.getText().toString().trim());
+        else
+            map.remove("urgentTell");
 
     }
 
