@@ -260,6 +260,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements UpDo
                     if (!mStrList[type].contains(default_camare)) {
                         mStrList[type].add(default_camare);
                     }
+                    tvTags[type].setText(keyTag[type].replace("0", "" + localSelectImageList[type].size()));
                     adapters[type].notifyDataSetChanged();
                 }
             }
