@@ -456,6 +456,7 @@ public class HRUploadActivity extends BaseActionbarActivity implements UpDownRes
             if (isUploading) {
                 isUploading = false;
             }
+            hideDialog();
             checkFileView();
         }
     }
