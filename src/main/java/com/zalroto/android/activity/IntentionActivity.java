@@ -336,7 +336,7 @@ public class IntentionActivity extends BaseActionbarActivity implements CommonRe
     private void checkHopeList() {
         // Appends the trailing add entry; callers clear or fill the list first.
         hope_list.add(new DictPostBean("", "添加"));
-        hope_list.get(hope_list.size() - 1).setName(hope_list.size() == 5 ? "修改" : "添加");
+        hope_list.get(hope_list.size() - 1).setName(hope_list.size() == 4 ? "修改" : "添加");
     }
 
     private void checkTradeList() {
@@ -410,6 +410,9 @@ public class IntentionActivity extends BaseActionbarActivity implements CommonRe
         checkTradeList();
         city_list.clear();
         checkCityList();
+        joblabel_list.clear();
+        joblabel_list.add(new DictPostBean("", "添加"));
+        joblabel_adapter.setIndex(-1);
         trade_adapter.notifyDataSetChanged();
         city_adapter.notifyDataSetChanged();
         joblabel_adapter.notifyDataSetChanged();
