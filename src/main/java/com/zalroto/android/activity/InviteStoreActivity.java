@@ -342,6 +342,12 @@ public class InviteStoreActivity extends BaseActionbarActivity implements Common
             } else {
                 toast(msg);
             }
+        } else if (URL_INVITE_CODE == url_type) {
+            if (success) {
+                inviteCode = ParserUtils.getJsonStringValue(dataJson, "data");
+            } else {
+                toast(msg);
+            }
         } else if (URL_STAFF_USER == url_type) {
             if (success) {
                 // The parsed bean shadows the field, and the field is replaced only when parsing
@@ -385,10 +391,10 @@ public class InviteStoreActivity extends BaseActionbarActivity implements Common
         } else if (URL_REG_SHOP == url_type) {
             map.put("staffId", recId + "");
         } else {
-            // Both share-code requests land here and differ only by the current type. For example,
-            // on the second tab type is 2.
+            // Both share-code requests land here and differ only by type. The first-tab code uses
+            // type 1 while the second tab is selected; otherwise the current type is sent.
             map.put("path", "/pages/laborshop/manage/register?recId=" + recId);
-            map.put("type", type + "");
+            map.put("type", (URL_SHARE_CODE == url_type && index != 0 ? 1 : type) + "");
             map.put("shopId", shopId + "");
         }
         return map;
