@@ -523,6 +523,9 @@ public class JobDetailActivity extends BaseActionbarActivity implements CommonRe
 	}
 
 	private void requestEnroll() {
+		if (itemsBean == null) {
+			return;
+		}
 		if (request_enroll == null) {
 			request_enroll = new CommonRequest(this, true);
 		}
@@ -628,10 +631,10 @@ public class JobDetailActivity extends BaseActionbarActivity implements CommonRe
 		if (url_type == URL_COLLECT) {
 			if (TextUtils.isEmpty(msg)) {
 				if (success) {
-					msg = (is_collect ? "" : "取消") + "收藏成功！";
+					msg = (is_collect ? "取消" : "") + "收藏成功！";
 					is_collect = !is_collect;
 				} else {
-					msg = (is_collect ? "" : "取消") + "收藏失败，请稍后再试";
+					msg = (is_collect ? "取消" : "") + "收藏失败，请稍后再试";
 				}
 			}
 			toast(msg);
