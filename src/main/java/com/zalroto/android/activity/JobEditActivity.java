@@ -831,8 +831,10 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
                 break;
             case R.id.cb_negotiable:
                 // Stashes the range before clearing it, so choosing cb_range again brings it back.
-                wagesMin = et_min.getText().toString();
-                wagesMax = et_max.getText().toString();
+                if (cb_range.isChecked()) {
+                    wagesMin = et_min.getText().toString();
+                    wagesMax = et_max.getText().toString();
+                }
                 et_min.setText("");
                 et_max.setText("");
                 cb_range.setChecked(false);
@@ -1045,7 +1047,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
         enterpriseRecruit.setWelfareId(snWelfares);
         enterpriseRecruit.setWelfareIds(snWelfareIds);
 
-        if (!isEmpty(occupation) || !isEmpty(occupation)) {
+        if (!isEmpty(occupation) || !isEmpty(snIndustry)) {
             enterpriseRecruit.setIndustry(snIndustry);
             enterpriseRecruit.setOccupation(occupation);
             haveInputValue = true;
