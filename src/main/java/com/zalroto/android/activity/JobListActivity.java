@@ -321,7 +321,9 @@ public class JobListActivity extends BaseActionbarActivity implements BaseAdapte
                     setViewVisible(rl_load);
                 } else {
                     toast("未查到对应数据");
-                    DATA_NULL();
+                    if (this.list.isEmpty()) {
+                        DATA_NULL();
+                    }
                 }
                 adapter.notifyDataSetChanged();
             } else {
