@@ -50,10 +50,13 @@ public class JumpActivity extends BaseActivity {
 
                                             if (!TextUtils.isEmpty(name)) {
                                                 if (name.equals("JobDetailActivity")) {// 岗位详情页
-                                                    // A missing or non-numeric id throws here. That
-                                                    // skips the link handling below, but finish() still
-                                                    // runs.
-                                                    startActivity(JobDetailActivity.class, "recId", Integer.valueOf(id));
+                                                    // A missing or non-numeric id is skipped here; the
+                                                    // link handling below still runs, then finish().
+                                                    try {
+                                                        startActivity(JobDetailActivity.class, "recId", Integer.valueOf(id));
+                                                    } catch (NumberFormatException nfe) {
+                                                        nfe.printStackTrace();
+                                                    }
                                                 } else if (name.equals("StoreDetailActivity")) {
                                                     // 商家详情页，暂不跳转
                                                 }
