@@ -38,7 +38,7 @@ public class LoadGifActivity extends BaseActionbarActivity {
                 } else {
                     if (wScale > 1 && hScale > 1) {
 
-                        gifView.setScaleX(wScale);
+                        gifView.setScaleX(hScale);
                         gifView.setScaleY(hScale);
                     } else {
                         gifView.setScaleX(hScale);
