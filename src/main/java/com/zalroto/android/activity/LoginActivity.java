@@ -340,8 +340,8 @@ public class LoginActivity extends BaseActionbarActivity implements CommonReques
             case R.id.iv_eye:
                 showPassword = !showPassword;
                 if (showPassword) {
-                    // Visible mode drops TYPE_CLASS_TEXT and sets only the variation flag.
-                    et_office_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Visible mode keeps TYPE_CLASS_TEXT with the visible-password variation.
+                    et_office_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_office_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -358,10 +358,8 @@ public class LoginActivity extends BaseActionbarActivity implements CommonReques
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key-down takes the same path as the toolbar back button. Returning false does not
-        // consume the event.
+        // Back is handled on key-up. Returning false does not consume the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onClick(findViewById(R.id.actionbar_back_rl));
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -562,7 +560,7 @@ public class LoginActivity extends BaseActionbarActivity implements CommonReques
         Map<String, String> map = new HashMap<String, String>();
         // The SMS login sends the agent code, fixed source "18" and the entered code.
         if (url_type == LOGIN_V2_URL) {
-            map.put("agentId", Config.share_agent_code);
+            map.put("agentId", putAgentId ? Config.share_agent_code : "");
             map.put("source", "18");//登录来源
             map.put("code", pw);
             map.put("phoneNumber", phone);
@@ -602,10 +600,14 @@ public class LoginActivity extends BaseActionbarActivity implements CommonReques
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // On release of back, actionbarAction runs; with tab in 0..3 this clears the activity
-        // stack and opens that tab of MainActivity.
+        // On release of back, the toolbar back path runs. From the chooser, actionbarAction then
+        // runs; with tab in 0..3 this clears the activity stack and opens that tab of MainActivity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            actionbarAction();
+            boolean toChooser = ll_login_type.getVisibility() == View.GONE;
+            onClick(findViewById(R.id.actionbar_back_rl));
+            if (!toChooser) {
+                actionbarAction();
+            }
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
