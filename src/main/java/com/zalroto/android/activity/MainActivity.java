@@ -556,9 +556,9 @@ public class MainActivity extends BaseActivity implements CommonRequest.ICommonV
             fragments[index] = f;
             isadd = true;
         }
-        // Re-selecting the current tab does nothing here, and a fragment created on this call is
-        // not added in that case.
-        if (f != null && current_index != index) {
+        // Re-selecting the current tab does nothing here, unless a fragment was created on this
+        // call, in which case it is added.
+        if (f != null && (current_index != index || isadd)) {
             current_index = index;
             FragmentManagerUtil.setForegroundFragment(getSupportFragmentManager(),
                     f, R.id.rl_mainLayout, isadd);
