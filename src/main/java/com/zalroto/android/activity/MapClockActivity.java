@@ -2,6 +2,7 @@ package com.zalroto.android.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -409,14 +410,14 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
                 // Once any address is within its scope, isGpsStatusOk stays true, so every later
                 // address takes this branch too and can replace the shown address if it is nearer.
                 if (distance <= Double.valueOf(bean.getClockScope()) || isGpsStatusOk) {
-                    isGpsStatusOk = true;
-                    if (minDistance > distance) {
+                    if (minDistance > distance || !isGpsStatusOk) {
                         minDistance = distance;
                         tv_clock_range.setText("打卡地址");
                         tv_clock_title.setText("当前已在办公考勤范围内");
                         tv_clock_target_name.setText("企业打卡地址：" + bean.getClockAddress());
                         tv_clock_target_name.setText("企业打卡地址：" + bean.getClockAddress());
                     }
+                    isGpsStatusOk = true;
                 } else {
                     if (minDistance > distance) {
                         minDistance = distance;
@@ -530,8 +531,13 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
     }
 
     private boolean isInstallByread(String packageName) {
-        // Treats an app as installed when its private data directory exists under /data/data.
-        return new File("/data/data/" + packageName).exists();
+        // Treats an app as installed when the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
