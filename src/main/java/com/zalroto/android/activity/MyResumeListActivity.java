@@ -83,8 +83,8 @@ public class MyResumeListActivity extends BaseActionbarActivity implements BaseA
         setActionBarTitle("我的简历");
         selectType = getIntent().getBooleanExtra("selectType",selectType);
         initView();
-        // When not logged in, the load is deferred. onResume runs right after onCreate and
-        // requests the list once needFresh is set.
+        // When not logged in, the load is deferred. onResume requests the list once needFresh
+        // is set and the user is logged in.
         if (checkLogin(true)) {
             requst(2);
         } else {
@@ -105,7 +105,7 @@ public class MyResumeListActivity extends BaseActionbarActivity implements BaseA
     @Override
     protected void onResume() {
         super.onResume();
-        if (needFresh) {
+        if (needFresh && checkLogin(false)) {
             requst(2);
             // Cleared after requesting so each stale mark triggers exactly one reload.
             needFresh = false;
@@ -208,7 +208,7 @@ public class MyResumeListActivity extends BaseActionbarActivity implements BaseA
                 // detail_position can outlive a list reload, so it is checked against the current
                 // size before use.
                 if (detail_position < list.size() && list.get(detail_position) != null)
-                    startActivity(MapActivity.class, "company", list.get(detail_position).getResumeName(), "address", list.get(detail_position).getResumeName());
+                    startActivity(MapActivity.class, "company", list.get(detail_position).getResumeName(), "address", tv_addr.getText().toString());
                 break;
             case R.id.img_clock_cancle:
                 if (detail_dialog != null) detail_dialog.dismiss();
