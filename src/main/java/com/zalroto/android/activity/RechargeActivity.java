@@ -125,7 +125,7 @@ public class RechargeActivity extends BaseActionbarActivity implements RechargeR
 					setViewEnable(bt_commit);
 					setText(bt_commit, "充值金额");
 				} else {
-					setViewEnable(bt_commit,true);
+					setViewEnable(bt_commit, img_select.isChecked());
 					setText(bt_commit, "充值金额¥" + money);
 				}
 			}
@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseActionbarActivity implements RechargeR
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		setViewSelect(buttonView,isChecked);
-		setViewEnable(bt_commit,isChecked);
+		setViewEnable(bt_commit, isChecked && !TextUtils.isEmpty(et_money.getText().toString().trim()));
 	}
 
 	@Override
