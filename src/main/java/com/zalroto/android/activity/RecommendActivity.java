@@ -167,6 +167,9 @@ public class RecommendActivity extends BaseActionbarActivity implements CommonRe
     }
 
     @Override protected void onDestroy() {
+        if (invite_dialog != null) {
+            invite_dialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
