@@ -175,6 +175,7 @@ public class RecruitManageActivity extends BaseActionbarActivity implements Comm
                     if(startTime > 0 && startTime > endTime){
                         toast("结束时间不能小于开始时间");
                         tv_start_time.setText("");
+                        startTime = 0;
                         endTime = 0;
                     } else {
                         tv_end_time.setText(date_dialog.dateFormat.format(date));
