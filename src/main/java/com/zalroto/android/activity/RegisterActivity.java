@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActionbarActivity implements CommonReq
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
         toast(msg);
         if(success){
-            setText(et_code,code);
+            et_code.requestFocus();
         }
     }
 }
