@@ -192,6 +192,7 @@ public class ReportActivity extends BaseActionbarActivity implements BaseAdapter
             BaseUpDownloadRequest.UploadFileWrap upload = new BaseUpDownloadRequest.UploadFileWrap();
             upload.key = "file";
             upload.path = current_upload_path;
+            fileUrl = "";
             // Load type 1 is used here. The loading callbacks only react to 2, so an upload never
             // toggles the refresh indicator.
             reqDatabaseUpDownload(1, extras, upload);
@@ -300,7 +301,7 @@ public class ReportActivity extends BaseActionbarActivity implements BaseAdapter
         toast(msg);
         if (success) {
             loadImage(image, url);//图片显示
-            // fileUrl changes only on success, so a failed upload keeps any earlier URL.
+            // fileUrl is cleared when a new image is picked and set only on success, so a failed upload leaves it empty.
             fileUrl = url;
             image.setVisibility(View.VISIBLE);
         }
