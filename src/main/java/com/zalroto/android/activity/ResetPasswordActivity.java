@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Comm
 	@Override
 	public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
 		toast(msg);
-		if (success) {
+		if (success && url_type != CODE_URL) {
 			finish();
 		}
 	}
