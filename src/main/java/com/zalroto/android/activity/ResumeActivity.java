@@ -429,11 +429,18 @@ public class ResumeActivity extends BaseActionbarActivity implements CommonReque
             case R.id.tv_order_reset:
 
                 sortValue = "LATEST";
+                tv_order_last.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                tv_order_recommond.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                tv_order_last.setTextColor(getResources().getColor(R.color.theme));
+                tv_order_recommond.setTextColor(getResources().getColor(R.color.color_gray));
+                tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
+                tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             // Posts a plain string built from the current page index (0 or 1, in TITLES order), so
             // only the visible tab is asked to reload with the current sortValue and filter
             // fields.
             case R.id.tv_order_ok:
                 EventBus.getDefault().post("resumeType" + viewpager.getCurrentItem());
+                filterIndex = -1;
                 closePopView(0);
                 break;
 
@@ -451,6 +458,7 @@ public class ResumeActivity extends BaseActionbarActivity implements CommonReque
                     EventBus.getDefault().post("resumeType" + viewpager.getCurrentItem());
                 }
 
+                filterIndex = -1;
                 closePopView(1);
                 break;
 
@@ -461,6 +469,7 @@ public class ResumeActivity extends BaseActionbarActivity implements CommonReque
                     this.educationSn = edu_list.get(edu_adapter.getIndex()).getSn();
                     EventBus.getDefault().post("resumeType" + viewpager.getCurrentItem());
                 }
+                filterIndex = -1;
                 closePopView(2);
                 break;
 
@@ -472,6 +481,7 @@ public class ResumeActivity extends BaseActionbarActivity implements CommonReque
                     this.experienceSn = experience_list.get(experience_adapter.getIndex()).getSn();
                     EventBus.getDefault().post("resumeType" + viewpager.getCurrentItem());
                 }
+                filterIndex = -1;
                 closePopView(3);
                 break;
 
