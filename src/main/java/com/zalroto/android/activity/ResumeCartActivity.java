@@ -157,6 +157,7 @@ public class ResumeCartActivity extends BaseActionbarActivity implements CommonR
             case R.id.tv_edit:
                 isDelStyle = !isDelStyle;
                 checkEditView();
+                checkAllDatas();
                 break;
             case R.id.tv_go:
                 // The same button deletes in edit mode and settles otherwise. Both need a
@@ -487,6 +488,10 @@ public class ResumeCartActivity extends BaseActionbarActivity implements CommonR
                 }
                 list.clear();
                 list.addAll(templist);
+                if (list.isEmpty()) {
+                    DATA_NULL();
+                }
+                checkAllDatas();
                 adapter.notifyDataSetChanged();
             } else {
                 toast(isEmpty(msg) ? "删除失败" : msg);
