@@ -177,6 +177,7 @@ public class ResumeLanguageInputActivity extends BaseActionbarActivity implement
             if (isEmpty(list_items)) {
                 toast("查询语种失败");
                 requestList();
+                return;
             } else {
                 items.clear();
                 for (DictPostBean bean : list_items) {
