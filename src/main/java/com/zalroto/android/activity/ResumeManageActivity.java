@@ -269,7 +269,8 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
 
         if (isHRVersion) {
             layout_resume_filter.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-            if (layout_pop_filter.getVisibility() == View.VISIBLE) {
+            if (filterIndex >= 0 && filterIndex < listFilterViews.size()
+                    && listFilterViews.get(filterIndex).getVisibility() == View.VISIBLE) {
                 layout_pop_filter.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             }
         }
