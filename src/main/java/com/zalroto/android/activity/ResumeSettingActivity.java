@@ -58,6 +58,8 @@ public class ResumeSettingActivity extends BaseActionbarActivity implements Comm
     private SelectItemsDialog itemsDialog;
     private List<DictPostBean> list_items;
     private String mode = "";
+    private String lastMode = "";
+    private CharSequence lastOpenName;
     private TextView tv_resume_name;
     private final int EDIT_NAME = 299;
     private ResumeBean resumeBean;
@@ -194,6 +196,8 @@ public class ResumeSettingActivity extends BaseActionbarActivity implements Comm
         itemsDialog.setItemClick(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int... tab) {
+                lastMode = mode;
+                lastOpenName = tv_open_type.getText();
                 tv_open_type.setText(list_items.get(position).getName());
                 mode = list_items.get(position).getSn();
                 requestOpen();
@@ -258,11 +262,13 @@ public class ResumeSettingActivity extends BaseActionbarActivity implements Comm
             toast("修改完成");
         } else {
             toast(msg);
-            // Only the default switch is rolled back on failure; the open-mode label keeps the
-            // choice that failed.
+            // On failure the default switch and the open-mode label and mode are rolled back.
             if (url_type == URL_SETTING_DEFAULT) {
                 isDefault = isDefault == 0 ? 1 : 0;
                 def_on_off.setSelected(isDefault == 1);
+            } else if (url_type == URL_OPEN_MODE) {
+                mode = lastMode;
+                tv_open_type.setText(lastOpenName);
             }
         }
     }
