@@ -481,8 +481,8 @@ public class ResumeWhiteCollarSkillsActivity extends BaseActionbarActivity imple
         }
         level = "";
         int levelColor = getResources().getColor(R.color.level_intermediate);
-        // Thresholds: below 60 is very low, 60–69 is primary, 70–79 is intermediate and 100 is
-        // top.
+        // Thresholds: below 60 is very low, 60–69 is primary, 70–79 is intermediate and 80 or
+        // more is top.
         if (integrity < 60) {
             level = "非常低";
             levelColor = getResources().getColor(R.color.level_low);
@@ -492,8 +492,8 @@ public class ResumeWhiteCollarSkillsActivity extends BaseActionbarActivity imple
         } else if (integrity < 80) {
             level = "中级";
             levelColor = getResources().getColor(R.color.level_intermediate);
-        } else if (integrity >= 100) {
-            integrity = 100;
+        } else {
+            integrity = Math.min(integrity, 100);
             level = "高级";
             levelColor = getResources().getColor(R.color.level_top);
         }
