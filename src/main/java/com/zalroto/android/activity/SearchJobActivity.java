@@ -82,6 +82,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         shopId = getIntent().getIntExtra("shopId",shopId);
         initView();
         initData();
+        requst_words();
         // Runs after initData so the first request already carries the special_id/sort_id filter
         // read from the "ety" extra. A null or empty keyword skips the automatic search.
         if(!isEmpty(keyword)){
@@ -452,7 +453,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         // keyword and paging fields.
         if(url_type!=URL_WORDS){
             map.put("categoryName", "0");
-            map.put("recTitle",""+keyword);
+            map.put("recTitle",keyword==null?"":keyword);
             map.put("pageIndex", page + "");
             // Must match the 20 checked in onSuccessCommon when deciding whether another page
             // exists.
