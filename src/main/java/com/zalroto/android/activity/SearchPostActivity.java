@@ -60,6 +60,10 @@ public class SearchPostActivity extends BaseActionbarActivity implements CommonA
     private String sn_center = "";
     private String sn_right = "";
     /**
+     * The sn the latest center request was sent with.
+     */
+    private String sn_center_req = "";
+    /**
      * Stays 0 unless the "miniCount" extra is given. At 0, confirming with nothing selected is
      * allowed.
      */
@@ -357,6 +361,7 @@ public class SearchPostActivity extends BaseActionbarActivity implements CommonA
         if (requstCenter == null) {
             requstCenter = new CommonArrayRequest(this, true);
         }
+        sn_center_req = sn_center;
         requstCenter.reqData(URL_CENTER, load_type, true);
     }
 
@@ -422,11 +427,14 @@ public class SearchPostActivity extends BaseActionbarActivity implements CommonA
                     // loads the center column.
                     autoSelectIndex(list, 0);
                 } else if (url_type == URL_CENTER) {
-                    list_center.clear();
-                    list_center.addAll(list);
-                    adapter_center.notifyDataSetChanged();
-                    // The cache key is the sn_center value at the time the response arrives.
-                    map.put(sn_center, list);
+                    // A cached left item may have been chosen since the request was sent.
+                    if (sn_center.equals(sn_center_req)) {
+                        list_center.clear();
+                        list_center.addAll(list);
+                        adapter_center.notifyDataSetChanged();
+                    }
+                    // The cache key is the sn the request was sent with.
+                    map.put(sn_center_req, list);
                 } else if (url_type == URL_RIGHT) {
                     list_right.clear();
                     list_right.addAll(list);
