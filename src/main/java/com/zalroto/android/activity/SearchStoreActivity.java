@@ -162,6 +162,7 @@ public class SearchStoreActivity extends BaseActionbarActivity implements BaseAd
         lastSearchTime = System.currentTimeMillis();
 
         keyword = et_search.getText().toString();
+        page = 1;
 
         LOADING();
 
