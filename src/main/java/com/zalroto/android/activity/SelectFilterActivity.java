@@ -327,7 +327,7 @@ public class SelectFilterActivity extends BaseActionbarActivity implements Commo
                 if (!isEmpty(hope_list)) {
                     // 全部 being selected means no post filter, so null is stored rather than an
                     // empty list.
-                    if (hope_list.get(0).isBase_select()) {
+                    if (hope_list.get(0).isBase_select() || hope_list.size() <= 2) {
                         filterBean.setListPosts(null);
                     } else if (hope_list.size() > 2){
                         List<DictPostBean> listHops = new ArrayList<DictPostBean>();
