@@ -177,6 +177,7 @@ public class SelectSubstationActivity extends BaseActionbarActivity implements C
                     schoolIndex = schoolNames.indexOf(s);
                     // Picking a school clears the area choice. The city listener does the reverse.
                     areaIndex = -1;
+                    city_adapter.setIndex(areaIndex);
                     viewGroup.getChildAt(schoolIndex).setSelected(true);
                     ((TextView) viewGroup.getChildAt(schoolIndex)).setTextColor(Color.WHITE);
                     checkBean(schoolItems.get(schoolIndex));
