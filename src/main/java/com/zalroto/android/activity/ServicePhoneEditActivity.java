@@ -132,7 +132,7 @@ public class ServicePhoneEditActivity extends BaseActionbarActivity implements U
             nullMsg = "请输入客服名称";
         } else {
             info.setContactsName(tv_name.getText().toString().trim());
-            if (isEmpty(tv_name.getText().toString().trim().length() < 2)) {
+            if (tv_name.getText().toString().trim().length() < 2) {
                 nullMsg = "姓名必须两个字以上!";
             } else {// 验证手机号码
                 String phone = tv_phone.getText().toString().trim();
