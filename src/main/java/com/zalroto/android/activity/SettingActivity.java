@@ -137,6 +137,7 @@ public class SettingActivity extends BaseActionbarActivity implements GetResultR
         }
         // Restores the saved push switch so the next tap toggles from the stored state.
         mess_on = SharePreferenceUtil.getString(context, "mess_on", mess_on);
+        mess_on_off.setSelected(!"0".equals(mess_on));
 
     }
 
