@@ -108,6 +108,7 @@ public class StoreDetailActivity extends BaseActionbarActivity implements PtrHan
     private CommonRequest requestCount;
     private ResumesEnrollDialog enrollDialog;
     private ResumesHREnrollDialog hrEnrollDialog;
+    private JobItemsBean hrEnrollJob;
 
     private final int URL_DETAIL = 11;
     private final int URL_COUNT = 12;
@@ -249,8 +250,9 @@ public class StoreDetailActivity extends BaseActionbarActivity implements PtrHan
                             // resumes.
                             if (jobBean.getShopRecruit().getBonus() > 0) {
                                 // The HR dialog is created on the first tap and reused on later
-                                // taps.
-                                if (hrEnrollDialog == null) {
+                                // taps for the same job.
+                                if (hrEnrollDialog == null || hrEnrollJob != jobBean) {
+                                    hrEnrollJob = jobBean;
                                     hrEnrollDialog = new ResumesHREnrollDialog(context, shopId, jobBean.getEnterpriseRecruit().getEntId(),
                                             jobBean.getEnterpriseRecruit().getRecId(), new ResumesHREnrollDialog.DialogItemClickListener() {
                                         @Override
