@@ -227,7 +227,7 @@ public class StoreInfoActivity extends BaseActionbarActivity implements
 
         if (isEmpty(tv_name.getText().toString().trim())) {
             msg = "请输入姓名";
-        }else if (isEmpty(tv_name.getText().toString().trim().length() < 2)) {
+        }else if (tv_name.getText().toString().trim().length() < 2) {
             msg = "姓名必须两个字以上!";
         } else if (!isEmpty(tv_phone.getText().toString().trim()) && FormAuthUtil.checkPhone(tv_phone.getText().toString().trim()) == null){
             if (isEmpty(tv_desc.getText().toString().trim())) { // 检查输入
@@ -470,7 +470,7 @@ public class StoreInfoActivity extends BaseActionbarActivity implements
         // Listeners on the bus are notified after any successful load or save.
         if (success) {
             EventBus.getDefault().post("resumeFinish1");
-        }else{
+        }else if (requestType != URL_COMMIT) {
             toast(msg);
         }
     }
