@@ -147,7 +147,6 @@ public class SwitchRoleActivity extends BaseActionbarActivity {
                 // 2 is the enterprise and 1 the store, matching the "type" sent to the
                 // verification screens.
                 type = v.getId() == R.id.rl_role_enterprise ? 2 : 1;
-                Constants.STORE_TYPE_CURRENT = type;
                 //  判断是否需要切换用户
                 if (type == shopInfo.getShopType() || listShops.size()<=1) {
                     //没有该类型的店铺时去认证
@@ -169,6 +168,7 @@ public class SwitchRoleActivity extends BaseActionbarActivity {
                 }
 
                 //  存储设置的身份
+                Constants.STORE_TYPE_CURRENT = type;
                 LLApplication.getInstance().setShopInfo(shopInfo);
                 Constants.USER_TYPE_CURRENT = "1";
                 SharePreferenceUtil.saveString(context, "cache_user_type", Constants.USER_TYPE_CURRENT);
