@@ -104,6 +104,7 @@ public class TopicDetailActivity extends BaseActionbarActivity implements Common
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -363,7 +364,7 @@ public class TopicDetailActivity extends BaseActionbarActivity implements Common
                 cancle();
                 break;
             case R.id.tv_like:
-                requstLike();
+                checkCollect();
                 break;
             // Retry reloads both the detail and the first list page, using a dialog rather than
             // the pull spinner.
