@@ -145,7 +145,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements CommonR
                     startActivity(AddTopicActivity.class,"bean", sectionBean,"askExpertId",askExpertId,"circleExpertUser", recommendUser);
                 break;
             case R.id.ll_talk:
-                if(checkLogin(true)&& recommendUser ==null)
+                if(checkLogin(true)&& recommendUser !=null)
                     startActivity(AddTopicActivity.class,"bean", sectionBean,"askExpertId",askExpertId);
 
                 break;
