@@ -364,9 +364,9 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
         } else if (integrity < 80){
             level = "中级";
             textColor = getResources().getColor(R.color.level_intermediate);
-        } else if (integrity >= 100){
+        } else {
             // Clamps the score to 100 before it is shown and sent.
-            integrity = 100;
+            if (integrity > 100) integrity = 100;
             level = "高级";
             textColor = getResources().getColor(R.color.level_top);
         }
@@ -912,7 +912,9 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
                     checkCurrency();
                 } else {
                     tv_birthday.setText(date_dialog.dateFormat.format(date));
+                    date_birthday = date;
                 }
+                checkInput();
             }
         });
     }
@@ -1451,6 +1453,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
                 resumeEnclosures.clear();
                 resumeEnclosuresTemp = ParserUtils.parseArray(dataJson, ResumeEnclosuresBean.class, "resumeEnclosures");
                 resumeEnclosures.addAll(resumeEnclosuresTemp);
+                adapter_file.notifyDataSetChanged();
                 freshData();
             } catch (Exception e){
                 e.printStackTrace();
