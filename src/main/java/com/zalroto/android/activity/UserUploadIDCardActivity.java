@@ -48,6 +48,7 @@ public class UserUploadIDCardActivity extends BaseActionbarActivity implements U
     private SelectPicUtil picUtils;
     private Bundle extras;
     private String front_url = "", back_url = "";
+    private String front_img_url = "";
     private static final int EDIT_FRONT = 7;
     private static final int EDIT_BACK = 8;
     private UserInfoBean info;
@@ -273,9 +274,9 @@ public class UserUploadIDCardActivity extends BaseActionbarActivity implements U
             try {
                 // resultIDOk comes from the stored user's flag, not from this upload.
                 resultIDOk = (info.getConfirmIdCard() == 1);
-                // front_url changes from the local file path to the uploaded URL. getParams sends
-                // that URL as faceImgUrl in the verification request.
-                front_url = url;
+                // front_url keeps the local file path. The uploaded URL is kept apart, and getParams
+                // sends that URL as faceImgUrl in the verification request.
+                front_img_url = url;
                 request();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,7 +300,7 @@ public class UserUploadIDCardActivity extends BaseActionbarActivity implements U
         if (url_type == 7) {//参数
             params.put("token", LLApplication.getInstance().getUserToken());
         } else {
-            params.put("faceImgUrl", front_url);
+            params.put("faceImgUrl", front_img_url);
         }
         return params;
     }
