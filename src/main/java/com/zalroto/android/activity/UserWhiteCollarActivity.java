@@ -186,8 +186,8 @@ public class UserWhiteCollarActivity extends BaseActionbarActivity implements Up
         } else if (integrity < 80) {
             level = "中级";
             color = getResources().getColor(R.color.level_intermediate);//中级
-        }  else if (integrity >= 100) {
-            integrity = 100;
+        }  else {
+            integrity = Math.min(integrity, 100);
             level = "高级";
             color = getResources().getColor(R.color.level_top);//高级
         }
@@ -438,7 +438,7 @@ public class UserWhiteCollarActivity extends BaseActionbarActivity implements Up
         String nullMsg = "";
         if (isEmpty(tv_name.getText().toString().trim())) {
             nullMsg = "请输入姓名";
-        } else if (isEmpty(tv_name.getText().toString().trim().length()<2)) {
+        } else if (tv_name.getText().toString().trim().length() < 2) {
             nullMsg = "姓名必须两个字以上!";
         } else if (isEmpty(tv_sex.getText().toString().trim())) {
             nullMsg = "请选择性别";
@@ -1035,7 +1035,7 @@ public class UserWhiteCollarActivity extends BaseActionbarActivity implements Up
                 toast(msg);
             }
         }
-        if (!success) {
+        if (!success && url_type != URL_COMMIT) {
             toast(msg);
         }
     }
@@ -1082,7 +1082,7 @@ public class UserWhiteCollarActivity extends BaseActionbarActivity implements Up
                 userId = userInfo.getId();
             }
             nickName = userInfo.getNickName();
-            date = isEmpty(userInfo.getBirthday()) ? "2020-01-01" : userInfo.getBirthday();
+            date = isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday();
             mobile = userInfo.getMobile();
             school = "";
             edu = "";
