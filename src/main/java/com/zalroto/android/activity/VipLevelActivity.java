@@ -205,6 +205,7 @@ public class VipLevelActivity extends BaseActionbarActivity implements CommonReq
      */
     private List<ShopLevelBean> list = new ArrayList<>();
     private FinanceBean financeBean;
+    private ShopAssetBean lastAsset;
 
     private void initData() {
         // The "ety" extra is used only when it is a FinanceBean. It fills the balances before the
@@ -239,6 +240,7 @@ public class VipLevelActivity extends BaseActionbarActivity implements CommonReq
     }
 
     private void freshAssetView(ShopAssetBean shopAssetBean) {
+        lastAsset = shopAssetBean;
         setText(tv_value1, "" + formatDouble(shopAssetBean.getGrowth()));
         if (!isEmpty(shopAssetBean.getExpiredTime())) {
             // keep only the date part when a time part follows
@@ -552,6 +554,8 @@ public class VipLevelActivity extends BaseActionbarActivity implements CommonReq
                 this.list.clear();
                 this.list.addAll(list);
                 adapter.notifyDataSetChanged();
+                if (lastAsset != null)
+                    freshAssetView(lastAsset);
 
             } else
                 toast(msg);
