@@ -143,6 +143,7 @@ public class WalletActivity extends BaseActionbarActivity implements CommonReque
 		// list.
 		if (requestCode == URL_WALLET && resultCode == RESULT_OK) {
 			requst_wallet();
+			page = 1;
 			requst_list(1, 1);
 		}
 	}
@@ -241,6 +242,13 @@ public class WalletActivity extends BaseActionbarActivity implements CommonReque
 	public void onSuccessCommon(int url_type, int load_type, boolean success,
 			String msg, JSONObject dataJson) {
 		if (url_type == 1) {// 流水
+			if (!success) {
+				toast(msg);
+				if (this.list.isEmpty()) {
+					DATA_NULL();
+				}
+				return;
+			}
 			List<WalletItemBean> list = ParserUtils.parseArray(dataJson,
 					WalletItemBean.class, "records");
 			int pages = ParserUtils.getJsonintValue(dataJson, "pages");
