@@ -444,7 +444,7 @@ if(getIntent().getSerializableExtra("ety") != null && getIntent().getSerializabl
 
         // isEmpty short-circuits before Double.valueOf, so empty input shows a toast instead of
         // being parsed.
-        if (isEmpty(selectMoney) || isEmpty(money) || Double.valueOf(money) == 0) {
+        if (isEmpty(selectMoney) || isEmpty(money) || parseMoney(money) == 0) {
             toast("请输入提现金额");
         } else if (maxMoney != null && Double.valueOf(money) > maxMoney.doubleValue()) {
             toast("余额不足,请尝试提现其他金额~");
@@ -645,6 +645,14 @@ if(getIntent().getSerializableExtra("ety") != null && getIntent().getSerializabl
 
 
 
+
+    private double parseMoney(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private void freshRuleView() {
 
