@@ -194,15 +194,16 @@ public class RecommondJobItemAdapter extends BaseAdapter<JobItemsBean> {
                 ll_reward2.setVisibility(View.GONE);
             }
             setViewVisible(ll_bottom, !hideBottomView);
-            // Row click clears the previous selection, then toggles this row. selectIndex is not
-            // updated here. It is refreshed when the rebind reaches a selected row.
+            // Row click clears the previous selection, then toggles this row and updates
+            // selectIndex to match.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectIndex >= 0 && selectIndex < datas.size()) {
+                    if (selectIndex >= 0 && selectIndex < datas.size() && selectIndex != position) {
                         datas.get(selectIndex).setBase_select(false);
                     }
                     model.setBase_select(!model.isBase_select());
+                    selectIndex = model.isBase_select() ? position : -1;
                     rb_radio_button.setChecked(model.isBase_select());
                     // Rebinds every row so the old checkbox unticks and selectIndex is picked up
                     // again.
@@ -211,8 +212,7 @@ public class RecommondJobItemAdapter extends BaseAdapter<JobItemsBean> {
             });
             rb_radio_button.setChecked(model.isBase_select());
             rb_radio_button.setVisibility(isEditStyle ? View.VISIBLE : View.GONE);
-            // selectIndex is only ever set here, never reset to -1. After a deselecting row click
-            // it keeps the old index until another selected row binds.
+            // A selected row re-records its position whenever it binds.
             if (model.isBase_select()) {
                 selectIndex = position;
             }
