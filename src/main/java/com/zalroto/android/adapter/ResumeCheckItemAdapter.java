@@ -52,6 +52,7 @@ public class ResumeCheckItemAdapter extends BaseAdapter<ResumeBean> {
         public void onBindData(ResumeBean model, final int position) {
 
             rb_radio_button.setText(model.getResumeName());
+            rb_radio_button.setOnCheckedChangeListener(null);
             rb_radio_button.setChecked(position == index);//根据位置记录进行比较
             rb_radio_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
