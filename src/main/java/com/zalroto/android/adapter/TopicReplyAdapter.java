@@ -155,7 +155,7 @@ public class TopicReplyAdapter extends BaseAdapter<TopicBean> {
             loadImage(img_head, model.getTopicAvatar(), R.drawable.personal_data_avatar);
 
             setText(tv_time, TimeUtil.timeAgo(model.getTopicTime()));
-            setText(tv_content_reply, TimeUtil.timeAgo(model.getContent()));
+            setText(tv_content_reply, model.getContent());
 
             // Hidden first so a recycled row from an item with pictures does not keep showing its
             // grid.
