@@ -199,7 +199,7 @@ public class WalletTest {
         assertEquals("220.50", text(wallet, R.id.tv_all_withdraw));
         assertEquals("20.00", text(wallet, R.id.tv_un_income));
         assertTrue(shown(wallet).contains("入职奖励21"));
-        assertTrue(shown(wallet).contains("+10.5"));
+        assertTrue(shown(wallet).contains("+10.50"));
 
         click(wallet, R.id.tv_wallet_more);
         WalletListActivity list = next(wallet, WalletListActivity.class);

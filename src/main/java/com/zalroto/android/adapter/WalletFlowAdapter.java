@@ -60,11 +60,11 @@ public class WalletFlowAdapter extends BaseAdapter<WalletItemBean> {
             // Type 1 gets a "+" and the money color. Every other type, including unknown ones,
             // gets a "-" and the normal text color.
             if (1 == model.getType()) {
-                // Shows the raw amount, replacing the formatted text set just above.
-                setText(tv_money, "+" + model.getAmount());
+                // Shows the formatted amount with a "+" sign.
+                setText(tv_money, "+" + formatDouble(model.getAmount()));
                 tv_money.setTextColor(context.getResources().getColor(R.color.color_money));
             } else {
-                setText(tv_money, "-" + model.getAmount());
+                setText(tv_money, "-" + formatDouble(model.getAmount()));
                 tv_money.setTextColor(context.getResources().getColor(R.color.text_color));
             }
         }
