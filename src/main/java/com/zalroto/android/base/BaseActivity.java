@@ -201,9 +201,10 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
         setViewVisible(rl_load, true);
         setViewVisible(loading_view);
         setViewVisible(img_load_tip, true);
-        // Only the text is set here. img_load_tip keeps whatever image it last had, such as
-        // res_error_nodata from an earlier DATA_NULL.
-        setText(tv_load_tip, "空空如也~");
+        // Server errors come here too, so the text does not name the network.
+        if (img_load_tip != null)
+            img_load_tip.setImageResource(R.drawable.net_error);
+        setText(tv_load_tip, "访问不到数据!");
     }
 
     /**
