@@ -529,7 +529,7 @@ public abstract class BaseFragment extends Fragment
         }
         String[] per = permissions.toArray(new String[permissions.size()]);
         if (permissions.size()>0){
-            ActivityCompat.requestPermissions(context, per, requstcode);
+            requestPermissions(per, requstcode);
             return true;
         }else {
             return false;
@@ -567,7 +567,7 @@ public abstract class BaseFragment extends Fragment
         log(JSON.toJSONString(requestCode));
         log(JSON.toJSONString(permissions));
         log(JSON.toJSONString(grantResults));
-        if (requestCode == CALL_PHONE_REQUEST_CODE){
+        if (requestCode == CALL_PHONE_REQUEST_CODE && !isEmpty(phone)){
             // Only the first result is checked because only CALL_PHONE is requested with this
             // code. A value of 0 is PackageManager.PERMISSION_GRANTED.
             if (!isEmpty(grantResults)&& grantResults.length>0 && grantResults[0] == 0) {
