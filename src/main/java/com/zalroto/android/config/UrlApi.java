@@ -423,7 +423,7 @@ public class UrlApi {
 
     public static String URL_IS_WITHDRAW = BASE_USER_URL + "withdraw/is-withdraw";
 
-    public static String URL_RESUME_SHARE_IMG = BASE_2_0_URL + "/activitys/resume-price/share-img";
+    public static String URL_RESUME_SHARE_IMG = BASE_2_0_URL + "activitys/resume-price/share-img";
 
     public static String URL_SHOP_IMG = BASE_2_0_URL + "shop/img";
 
