@@ -418,6 +418,9 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 					tv_all_money.setText("￥" + orderBalance);
 				} catch (Exception e) {
 					e.printStackTrace();
+					award = 0;
+					orderBalance = 0;
+					tv_all_money.setText("￥" + orderBalance);
 				}
 			}
 
@@ -834,10 +837,10 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 		if (type == 5) {
 			requestRefund();
 		} else if (type == 4 || type == 6) {
-			if("4".equals(Constants.USER_TYPE_CURRENT)){
+			if(type == 4 || "4".equals(Constants.USER_TYPE_CURRENT)){
 				requestRefresh();
 			}else{
-				// User type "4" refreshes without the promotion-coin check.
+				// User type "4" and the free-refresh dialog refresh without the promotion-coin check.
 				if (promotionBalance.doubleValue() < freshRewardRecruitPromCoin) {
 					showTipDialog("提示", "推广币余额不足,请及时兑换补充", "立即兑换", "取消", 8);
 				} else {
@@ -847,7 +850,8 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 		} else if (type == 8) {
 			startActivity(ID_FINANCE, WalletTabActivity.class, "index", 2);
 		} else if (type == 10) {
-			requestConfirmTopRec();
+			if (curChooseTermItem != null)
+				requestConfirmTopRec();
 		}
 	}
 
@@ -924,6 +928,7 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 				// The row goes away locally at once. The reload with load type 1 replaces the
 				// whole list when its response arrives.
 				list.remove(detail_position);
+				adapter.notifyDataSetChanged();
 				EventBus.getDefault().post("postUpDown" + getWhat());
 			} else {
 				toast(msg);
