@@ -177,6 +177,7 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
     private int level;
     private ResumesEnrollDialog enrollDialog;
     private ResumesHREnrollDialog hrEnrollDialog;
+    private JobItemsBean hrEnrollItem;
     private String adCode;
 
     private String salary = "", post = "", welfare = "";//薪资,职位,福利
@@ -458,9 +459,9 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
 
         if (mLocationClient == null) {
             mLocationClient = new LocationClient(context);
+            mLocationClient.registerNotifyLocationListener(new MyLocationListener());
         }
         LocationClientOption locationOption = new LocationClientOption();
-        mLocationClient.registerNotifyLocationListener(new MyLocationListener());
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         locationOption.setCoorType("gcj02");
         // Scan span 0 asks for a single fix per start. requestLocation re-triggers it when the
@@ -756,7 +757,8 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
                         JobItemsBean itemsBean = list.get(position);
                         if (itemsBean != null) {
                             if (itemsBean.getShopRecruit().getBonus().doubleValue() > 0) {
-                                if (hrEnrollDialog == null) {
+                                if (hrEnrollDialog == null || hrEnrollItem != itemsBean) {
+                                    hrEnrollItem = itemsBean;
                                     hrEnrollDialog = new ResumesHREnrollDialog(context, shopId, itemsBean.getEnterpriseRecruit().getEntId(), itemsBean.getEnterpriseRecruit().getRecId(), new ResumesHREnrollDialog.DialogItemClickListener() {
                                         @Override
                                         public void confirm(int position) {
@@ -1495,6 +1497,9 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
         if (!is_last_pages[pageIndex]) {
             if (recyclerview.getFooterViewCount() > 0) {
                 recyclerview.getFooterContainer().removeAllViews();
+            }
+            if (loadmore.getParent() != null) {
+                ((ViewGroup) loadmore.getParent()).removeView(loadmore);
             }
             recyclerview.addFooterView(loadmore);
             recyclerview.addFooterView(ll_bottom_tag);
