@@ -114,7 +114,7 @@ public class InvitedUserFragment extends BaseLazyFragment implements BaseAdapter
         if (checkLogin(false)) {
             str_nodata = Constants.NODATA;
             // 用户已经登录  加载数据
-            if (isEmpty(list) && !is_last_page) {
+            if ((type == 3 ? isEmpty(list) : isEmpty(listShop)) && !is_last_page) {
                 onNetworkLazyLoad();
             }
         }
