@@ -330,7 +330,9 @@ public class MessageFragment extends BaseLazyFragment implements MessageRequest.
             setViewVisible(rl_load);
             EventBus.getDefault().post("loadMessed");
         }else if (page == 1) {
-            this.list.clear();
+            if (success) {
+                this.list.clear();
+            }
         }else {
             // 处理 没有更多数据显示
             if (recyclerview.getFooterViewCount() > 0) {
