@@ -311,6 +311,7 @@ public class ResumeHistoryFragment extends BaseLazyFragment implements CommonReq
         // A reload event clears the list and resets paging before fetching page 1 again.
         if (reload.equals("reload")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             request(1, 2);
         } else if ("startRadarTab2".equals(reload)) {
@@ -337,7 +338,8 @@ public class ResumeHistoryFragment extends BaseLazyFragment implements CommonReq
 
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
-        toast(msg);
+        if (success || (url_type != URL_ADD_CART && url_type != 1))
+            toast(msg);
         if (url_type == URL_CART_COUNT) {
             if (success) {
                 try {
