@@ -320,6 +320,7 @@ public class ResumeManageFragment extends BaseLazyFragment implements BaseAdapte
 				}
 			}
 			adapter.notifyDataSetChanged();
+			checkAllDatas();
 		}
 	}
 
