@@ -431,6 +431,7 @@ public class ResumeManageHRFragment extends BaseLazyFragment implements BaseAdap
             }
 
             adapter.notifyDataSetChanged();
+            checkAllDatas();
         }
     }
 
