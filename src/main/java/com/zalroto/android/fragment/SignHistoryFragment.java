@@ -229,6 +229,7 @@ public class SignHistoryFragment extends BaseLazyFragment implements CommonReque
         // retry image were tapped, then posts "closeRadarTab2" 1200 ms later.
         if (str.equals("reload")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             request(1, 2);
         } else if ("startRadarTab2".equals(str)) {
@@ -250,7 +251,6 @@ public class SignHistoryFragment extends BaseLazyFragment implements CommonReque
 
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
-        toast(msg);
         if (url_type == 1) {
             if (!success) {
                 toast(msg);
@@ -277,6 +277,16 @@ public class SignHistoryFragment extends BaseLazyFragment implements CommonReque
                             // 清除所有的FooterView
                             recyclerview.getFooterContainer().removeAllViews();
                         }
+                        recyclerview.addFooterView(foot);
+                        setFoot_text("没有更多数据");
+                    }
+                } else {
+                    is_last_page = true;
+                    if (recyclerview.getFooterViewCount() > 0) {
+                        // 清除所有的FooterView
+                        recyclerview.getFooterContainer().removeAllViews();
+                    }
+                    if (page > 1) {
                         recyclerview.addFooterView(foot);
                         setFoot_text("没有更多数据");
                     }
