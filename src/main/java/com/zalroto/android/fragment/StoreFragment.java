@@ -208,10 +208,16 @@ private long openTime;
 public void update(String event) {
     log(event);
     if ("refresh".equals(event)) {
-        requestInfo(1);
+        if(shopInfo == null)
+            shopInfo = LLApplication.getInstance().getShopInfo();
+        if(shopInfo != null)
+            requestInfo(1);
     }
     if("loginOk".equals(event)) {
-        requestInfo(2);
+        if(shopInfo == null)
+            shopInfo = LLApplication.getInstance().getShopInfo();
+        if(shopInfo != null)
+            requestInfo(2);
     }
     // Clearing the cached menu makes checkShopOfficeRole fall back to a fresh request for the new
     // role. changeRoleed lets the next onResume skip its two-second throttle.
@@ -918,6 +924,8 @@ public void onRefresh() {
             shopInfo = LLApplication.getInstance().getShopInfo();
         if(shopInfo != null)
             onNetworkLazyLoad();
+        else
+            recyclerview.setRefreshing(false);
     } else {
         log("no login");
         recyclerview.setRefreshing(false);
