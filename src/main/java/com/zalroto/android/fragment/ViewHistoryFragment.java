@@ -201,6 +201,7 @@ public class ViewHistoryFragment extends BaseLazyFragment implements CommonReque
         switch (v.getId()) {
             case R.id.img_load_tip:
                 LOADING();
+                page = 1;
                 request(1, 2);
                 break;
         }
