@@ -160,7 +160,7 @@ public class AppJavaScriptObject {
                         }
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = jsonpObject.getString("miniUserName"); // 填小程序原始id
-                        req.path = CommonUtils.changeStrNull(jsonpObject.getString("miniPath"));//拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                        req.path = CommonUtils.changeStrNull(jsonpObject.optString("miniPath"));//拉起小程序页面的可带参路径，不填默认拉起小程序首页
                         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                         return retStr;
