@@ -20,6 +20,8 @@ import com.zalroto.android.base.BaseActivity;
 import com.zalroto.android.config.Config;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -105,7 +107,7 @@ public class GPSUtils {
         s = s * EARTH_RADIUS;
         s = s * 1000;
         // Distances under one meter format as ".xx", which parseDouble still accepts.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(s));
     }
 
