@@ -87,7 +87,7 @@ public class CustomWaterFallViewGroup extends LinearLayout {
         DisplayMetrics dm = mcontext.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         // The measured width is always the display width, whatever the parent's width spec says.
-        setMeasuredDimension(screenWidth, heightMeasureSpec);
+        setMeasuredDimension(screenWidth, getMeasuredHeight());
     }
 
     /**
@@ -139,6 +139,8 @@ public class CustomWaterFallViewGroup extends LinearLayout {
             } else {
                 textView.setText(str);
             }
+            childView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int cWidth = childView.getMeasuredWidth();
             // 不超出当前容器
             if (currentWidth + cWidth <= mMaxWidth) {
