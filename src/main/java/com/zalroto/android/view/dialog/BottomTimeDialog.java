@@ -24,7 +24,7 @@ public class BottomTimeDialog {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
     private Date date;
     /**
-     * These hold the picker's last reported time and stay 0 until onTimeChanged fires. The OK
+     * These hold the picker's time, read at construction and updated by onTimeChanged. The OK
      * button passes these values on.
      */
     private int hourOfDay,minute;
@@ -82,6 +82,8 @@ public class BottomTimeDialog {
             timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
             timePicker.setMinute(calendar.get(Calendar.MINUTE));
         }
+        hourOfDay = timePicker.getCurrentHour();
+        minute = timePicker.getCurrentMinute();
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int mhourOfDay, int mminute) {
