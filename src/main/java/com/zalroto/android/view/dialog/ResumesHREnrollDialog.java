@@ -581,9 +581,11 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
                 CommonUtils.toast(context, msg);
             }
         } else if (URL_RESUME_BATCH == url_type) {
-            // Only success opens the result screen. A failed batch shows nothing here.
+            // Only success opens the result screen. A failed batch shows the server message.
             if (success) {
                 ((BaseActivity) context).startActivity(EnrollResultActivity.class, "message", msg, "status", success, "type", "hr");
+            } else {
+                CommonUtils.toast(context, msg);
             }
         } else if (1 == url_type) {
             if (!success) {
