@@ -93,6 +93,7 @@ public class TimeTextViews extends TextView {
         this.Time = time;
         // Zero or negative time hides the view at once, without calling the listener.
         if (Time > 0) {
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         } else {
             setVisibility(GONE);
