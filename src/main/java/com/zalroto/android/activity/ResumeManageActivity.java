@@ -320,15 +320,22 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
                 tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
                 tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
-            // No break here on purpose: reset puts sortValue back to LATEST and then falls into
-            // the OK case, so it also posts the reload and closes the order panel. The order
-            // buttons' text size, colour and marker are not restyled by this path.
+            // No break here on purpose: reset puts sortValue back to LATEST, restyles the order
+            // buttons and then falls into the OK case, so it also posts the reload and closes
+            // the order panel.
             case R.id.tv_order_reset:
                 sortValue = "LATEST";
+                tv_order_last.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                tv_order_recommond.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                tv_order_last.setTextColor(getResources().getColor(R.color.theme));
+                tv_order_recommond.setTextColor(getResources().getColor(R.color.color_gray));
+                tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
+                tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             case R.id.tv_order_ok:
                 // The posted string ends with the current page index; for example, page 2 posts
                 // "resumeManage2".
                 EventBus.getDefault().post("resumeManage" + viewpager.getCurrentItem());
+                filterIndex = -1;
                 closePopView(0);
                 break;
             // Falls through to OK. Index 0 is the "全部" entry that getDict inserts, whose sn is "",
@@ -343,6 +350,7 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
                     emolumentSn = salary_list.get(salary_adapter.getIndex()).getSn();
                     EventBus.getDefault().post("resumeManage" + viewpager.getCurrentItem());
                 }
+                filterIndex = -1;
                 closePopView(1);
                 break;
             case R.id.tv_edu_reset:
@@ -352,6 +360,7 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
                     educationSn = edu_list.get(edu_adapter.getIndex()).getSn();
                     EventBus.getDefault().post("resumeManage" + viewpager.getCurrentItem());
                 }
+                filterIndex = -1;
                 closePopView(2);
                 break;
             case R.id.tv_experience_reset:
@@ -361,6 +370,7 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
                     experienceSn = experience_list.get(experience_adapter.getIndex()).getSn();
                     EventBus.getDefault().post("resumeManage" + viewpager.getCurrentItem());
                 }
+                filterIndex = -1;
                 closePopView(3);
                 break;
         }
