@@ -352,25 +352,34 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements Commo
 	}
 
 	/**
-	 * Puts into map only the fields whose trimmed text differs from the loaded value. Entries are
-	 * only added here, never removed, so a value put earlier stays in map even if the field is
-	 * later set back.
+	 * Puts into map only the fields whose trimmed text differs from the loaded value. A field set
+	 * back to the loaded value is removed again.
 	 */
 	private void checkCommitData() {
 		if (!checkTextValueEqualsPre(tv_marry, info.getMarryState())) {
 			map.put(KEY_MARRYSTATE, tv_marry.getText().toString().trim());
+		} else {
+			map.remove(KEY_MARRYSTATE);
 		}
 		if (!checkTextValueEqualsPre(tv_bear, info.getBirthState())) {
 			map.put(KEY_BIRTHSTATE, tv_bear.getText().toString().trim());
+		} else {
+			map.remove(KEY_BIRTHSTATE);
 		}
 		if (!checkTextValueEqualsPre(tv_join, info.getWorkTime())) {
 			map.put(KEY_WORKTIME, tv_join.getText().toString().trim());
+		} else {
+			map.remove(KEY_WORKTIME);
 		}
 		if (!checkTextValueEqualsPre(tv_politics, info.getPolitics())) {
 			map.put("politics", tv_politics.getText().toString().trim());
+		} else {
+			map.remove("politics");
 		}
 		if (!checkTextValueEqualsPre(tv_nation, info.getNation())) {
 			map.put("nation", tv_nation.getText().toString().trim());
+		} else {
+			map.remove("nation");
 		}
 		// Hometown is shown and compared as province followed by city; on a change, the separate
 		// province and city from the last city-picker result are sent.
@@ -378,18 +387,29 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements Commo
 				+ CommonUtils.changeStrNull(info.getCity()))) {
 			map.put("province", province);
 			map.put("city", city);
+		} else {
+			map.remove("province");
+			map.remove("city");
 		}
 		if (!checkTextValueEqualsPre(tv_native_addr, info.getAddress())) {
 			map.put("address", tv_native_addr.getText().toString().trim());
+		} else {
+			map.remove("address");
 		}
 		if (!checkTextValueEqualsPre(tv_bank, info.getBankName())) {
 			map.put("bankName", tv_bank.getText().toString().trim());
+		} else {
+			map.remove("bankName");
 		}
 		if (!checkTextValueEqualsPre(tv_sub_bank, info.getBankOpen())) {
 			map.put("bankOpen", tv_sub_bank.getText().toString().trim());
+		} else {
+			map.remove("bankOpen");
 		}
 		if (!checkTextValueEqualsPre(tv_bank_no, info.getCardNum())) {
 			map.put("cardNum", tv_bank_no.getText().toString().trim());
+		} else {
+			map.remove("cardNum");
 		}
 		if (!checkTextValueEqualsPre(tv_social_no, info.getSbAccount())) {
 			map.put("sbAccount", tv_social_no.getText().toString().trim());
