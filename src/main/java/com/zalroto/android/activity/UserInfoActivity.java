@@ -806,7 +806,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
         String nullMsg = "";
         if(isEmpty(tv_name.getText().toString().trim())){
             nullMsg = "请输入姓名";
-        } else if(isEmpty(tv_name.getText().toString().trim().length() < 2)){
+        } else if(tv_name.getText().toString().trim().length() < 2){
             nullMsg = "姓名必须两个字以上!";
         } else if(isEmpty(tv_sex.getText().toString().trim())){
             nullMsg = "请选择性别";
@@ -1544,8 +1544,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements UpDownRes
             // Some responses carry the user key as id instead of userId.
             if (userId <= 0) userId = userInfo.getId();
             nickName = userInfo.getNickName();
-            // A fixed default stands in when the profile has no birthday.
-            date = isEmpty(userInfo.getBirthday()) ? "2020-01-01" : userInfo.getBirthday();
+            date = isEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday();
             mobile = userInfo.getMobile();
             // Reset so a profile without education shows blank school and education.
             school = ""; edu = "";
