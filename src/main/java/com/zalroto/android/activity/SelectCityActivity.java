@@ -331,12 +331,12 @@ public class SelectCityActivity extends BaseActionbarActivity implements CommonA
     private void initLocation() {
         if (mLocationClient == null) {
             mLocationClient = new LocationClient(getApplicationContext());
+            //注册监听函数
+            mLocationClient.registerNotifyLocationListener(new MyLocationListener());
         }
         // High accuracy, gcj02 coordinates, a fix every 1000 ms, with address data. The listener
         // needs province, city and adcode from that address data.
         LocationClientOption locationOption = new LocationClientOption();
-        //注册监听函数
-        mLocationClient.registerNotifyLocationListener(new MyLocationListener());
         //设置定位模式为高精度
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //设置返回的定位结果坐标系
