@@ -333,6 +333,7 @@ public class ViewHistoryFragment extends BaseLazyFragment implements CommonReque
         // "closeRadarTab2" 1200 ms later.
         if (str.equals("reload")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             request(1, 2);
         } else if ("startRadarTab2".equals(str)) {
@@ -354,7 +355,6 @@ public class ViewHistoryFragment extends BaseLazyFragment implements CommonReque
 
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
-        toast(msg);
         if (url_type == 1) {
             if (!success) {
                 toast(msg);
