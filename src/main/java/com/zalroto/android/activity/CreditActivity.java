@@ -46,7 +46,7 @@ public class CreditActivity extends BaseActionbarActivity implements CommonReque
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dotest();
+        logMiPushRegId();
         setContentView(R.layout.activity_credit);
 
         // The fallback is the field's own value, 0 before anything is set, so a missing extra
@@ -88,7 +88,7 @@ public class CreditActivity extends BaseActionbarActivity implements CommonReque
         setOnClickListener(cb_credit_agreement);
     }
 
-    private void dotest() {
+    private void logMiPushRegId() {
         CommonUtils.log("miID = " + MiPushClient.getRegId(getApplicationContext()));
     }
 

@@ -47,7 +47,7 @@ public class StartActivity extends BaseActionbarActivity implements CommonArrayR
         // every launch until then.
         installed = SharePreferenceUtil.getInt(context, "installed", installed);
         cityLongCode = SharePreferenceUtil.getString(context, "home_page_city_longcode", cityLongCode);
-        dotest();
+        logMiPushRegId();
         setContentView(R.layout.activity_start);
         commonAdEvent = new CommonAdEvent(this);
         initView();
@@ -92,7 +92,7 @@ public class StartActivity extends BaseActionbarActivity implements CommonArrayR
         iv_launch = (ImageView) fv(R.id.iv_launch);
     }
 
-    private void dotest() {
+    private void logMiPushRegId() {
         CommonUtils.log("miID = " + MiPushClient.getRegId(getApplicationContext()));
     }
 

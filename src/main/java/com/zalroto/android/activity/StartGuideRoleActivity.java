@@ -32,7 +32,7 @@ public class StartGuideRoleActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only logs the push registration id; the guide flow does not depend on it.
-        dotest();
+        logMiPushRegId();
         setContentView(R.layout.activity_guide_role);
         initView();
         setStatusBar();
@@ -75,7 +75,7 @@ public class StartGuideRoleActivity extends BaseActionbarActivity {
     /**
      * get MI ID and log it.
      */
-    private void dotest() {
+    private void logMiPushRegId() {
 
         CommonUtils.log("miID = " + MiPushClient.getRegId(getApplicationContext()));
 

@@ -174,13 +174,13 @@ public class ShareUtil implements View.OnClickListener {
      * filePath is assigned before the thread starts, so it is set once construction returns even
      * though the 300x300 QR image is written later. An empty url leaves filePath null.
      */
-    private void createCode(final String u) {
-        if (!isEmpty(u)) {
+    private void createCode(final String url) {
+        if (!isEmpty(url)) {
             filePath = getFileRoot(context) + File.separator + "code" + System.currentTimeMillis() + ".jpg";
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    QRCodeUtil.createQRImage(u, 300, 300,
+                    QRCodeUtil.createQRImage(url, 300, 300,
                             BitmapFactory.decodeResource(context.getResources(), R.drawable.icon), filePath);
                 }
             }).start();

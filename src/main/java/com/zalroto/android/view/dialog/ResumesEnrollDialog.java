@@ -156,13 +156,13 @@ public class ResumesEnrollDialog{
     }
 
     private void checkDefaultMoneyView() {
-        String sAgeFormat1 = context.getResources().getString(R.string.enroll_ok_tag); // 带占位符的文案模板
+        String tagFormat = context.getResources().getString(R.string.enroll_ok_tag); // 带占位符的文案模板
 
         // Fills the placeholder in enroll_ok_tag with Constants.OWNERRATIO.
-        String sFinal1 = String.format(sAgeFormat1,Constants.OWNERRATIO);//给字符串中的占位符赋值
+        String tagText = String.format(tagFormat,Constants.OWNERRATIO);//给字符串中的占位符赋值
 
         if(tag!=null){
-            tag.setText(sFinal1);
+            tag.setText(tagText);
         }
     }
 
