@@ -662,10 +662,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
     }
 
     /**
-     * One handler serves the form, both dialogs and the tab switch. The literal request codes
-     * passed to startActivity below equal the EDIT_* and ID_* constants matched in
-     * onActivityResult (24 is EDIT_NEED, 42 is ID_CREDIT, 44 is ID_COUPON), so change them
-     * together.
+     * One handler serves the form, both dialogs and the tab switch.
      */
     @Override
     public void onClick(View v) {
@@ -674,31 +671,31 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
             default:
                 break;
             case R.id.rl_need:
-                startActivity(24, EditDescActivity.class, "preValue", jobClaim, "title", "工作要求", "line", 6);
+                startActivity(EDIT_NEED, EditDescActivity.class, "preValue", jobClaim, "title", "工作要求", "line", 6);
                 break;
             case R.id.rl_desc:
-                startActivity(25, EditDescActivity.class, "preValue", jobDescription, "title", "工作描述", "line", 6);
+                startActivity(EDIT_DESC, EditDescActivity.class, "preValue", jobDescription, "title", "工作描述", "line", 6);
                 break;
             case R.id.rl_salary_desc:
-                startActivity(26, EditDescActivity.class, "preValue", wagesContent, "title", "工资说明", "line", 6);
+                startActivity(EDIT_WAGES, EditDescActivity.class, "preValue", wagesContent, "title", "工资说明", "line", 6);
                 break;
             case R.id.rl_social:
-                startActivity(21, EditDescActivity.class, "preValue", socialSecurity, "title", "社保说明", "line", 6);
+                startActivity(EDIT_SOCIAL, EditDescActivity.class, "preValue", socialSecurity, "title", "社保说明", "line", 6);
                 break;
             case R.id.rl_reset:
-                startActivity(22, EditDescActivity.class, "preValue", restContent, "title", "作息说明", "line", 6);
+                startActivity(EDIT_RESET, EditDescActivity.class, "preValue", restContent, "title", "作息说明", "line", 6);
                 break;
             case R.id.rl_environment:
-                startActivity(23, EditDescActivity.class, "preValue", workEnv, "title", "工作环境", "line", 6);
+                startActivity(EDIT_ENV, EditDescActivity.class, "preValue", workEnv, "title", "工作环境", "line", 6);
                 break;
             case R.id.rl_age:
-                startActivity(10, SelectListActivity.class, "key", "年龄");
+                startActivity(EDIT_AGE, SelectListActivity.class, "key", "年龄");
                 break;
             case R.id.rl_credit:
                 // Without an active credit line, tapping opens CreditActivity. A RESULT_OK from it
                 // sets credit in onActivityResult.
                 if (!credit) {
-                    startActivity(42, CreditActivity.class);
+                    startActivity(ID_CREDIT, CreditActivity.class);
                 } else {
                     payWay = 3;
                     setunselect();
@@ -706,7 +703,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
                 }
                 break;
             case R.id.btn_credit:
-                startActivity(42, CreditActivity.class);
+                startActivity(ID_CREDIT, CreditActivity.class);
                 break;
             case R.id.rl_coin:
                 // An orderBalance above the talent-coin balance blocks this method and refreshes
@@ -730,7 +727,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
                 payWay = 1;
                 break;
             case R.id.btn_go_buy:
-                startActivity(43, BuyCoinActivity.class);
+                startActivity(ID_COIN, BuyCoinActivity.class);
                 break;
             case R.id.rl_coupon:
                 try {
@@ -743,7 +740,7 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
                     e.printStackTrace();
                 }
                 if (orderBalance > 0) {
-                    startActivity(44, CouponActivity.class, "selectType", true, "orderPrice", orderBalance);
+                    startActivity(ID_COUPON, CouponActivity.class, "selectType", true, "orderPrice", orderBalance);
                 } else {
                     toast("请先输入悬赏金额");
                 }
@@ -762,14 +759,14 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
                 }
                 break;
             case R.id.rl_edu:
-                startActivity(8, SelectListActivity.class, "key", "学历");
+                startActivity(EDIT_EDU, SelectListActivity.class, "key", "学历");
                 break;
             case R.id.rl_sex:
-                startActivity(9, SelectListActivity.class, "key", "性别");
+                startActivity(EDIT_SEX, SelectListActivity.class, "key", "性别");
 
                 break;
             case R.id.rl_experience:
-                startActivity(7, SelectListActivity.class, "key", "经验");
+                startActivity(EDIT_EXPERICISE, SelectListActivity.class, "key", "经验");
                 break;
             case R.id.tv_left:
                 tv_left.setSelected(true);
@@ -1278,8 +1275,8 @@ public class JobEditActivity extends BaseActionbarActivity implements CommonRequ
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled screen changes nothing.
-        if (resultCode == -1) {
+        // A cancelled screen changes nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == ID_CREDIT) {
                 credit = true;
                 if (bottom_payType_dialog != null && bottom_payType_dialog.isShowing()) {

@@ -874,8 +874,7 @@ public class StoreDetailActivity extends BaseActionbarActivity implements PtrHan
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 100 is the value of ID_SELECT_FILTER.
-                case 100:
+                case ID_SELECT_FILTER:
                     // 更新职位列表
                     freshFilterData(data);
                     break;

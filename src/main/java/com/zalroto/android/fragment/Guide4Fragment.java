@@ -1,5 +1,6 @@
 package com.zalroto.android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -205,9 +206,9 @@ public class Guide4Fragment extends BaseLazyFragment implements CommonArrayReque
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The returned posts replace the current picks, and posts not
-        // yet in the grid are appended to it. This happens only when the grid is non-empty.
-        if(resultCode==(-1)){
+        // The returned posts replace the current picks, and posts not yet in the grid are
+        // appended to it. This happens only when the grid is non-empty.
+        if(resultCode==Activity.RESULT_OK){
             try {
                 FilterSelectBean selectBean=(FilterSelectBean) data.getSerializableExtra("ety");
                 if((selectBean!=null)&&(selectBean.getListPosts()!=null)&&(!isEmpty(list))){

@@ -1254,7 +1254,7 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
                         requestEnroll();
                     }
                     break;
-                case 23801:
+                case ResumesHREnrollDialog.ID_PICK_FILE:
                     if (hrEnrollDialog != null) {
                         try {
                             Uri uri = data.getData();
@@ -1286,7 +1286,7 @@ public class HomeFragment extends BaseLazyFragment implements PtrHandler, Scroll
                         }
                     }
                     break;
-                case 23804:
+                case ResumesHREnrollDialog.REQUEST_SELECT_IMAGES_CODE:
                     if (hrEnrollDialog != null) {
                         // The selected image paths arrive as the "selectItems" string list.
                         List<String> imagePaths = data.getStringArrayListExtra("selectItems");

@@ -226,7 +226,7 @@ public class ResumeManageFragment extends BaseLazyFragment implements BaseAdapte
 		// Pull-to-refresh (load type 2) uses the refresh indicator instead of a dialog, and
 		// hideLoadingUI and onError undo the matching one.
 		if (load_type != 2) {
-			if (url_type == 4) showDialog("正在加载...");
+			if (url_type == SEARCH_URL) showDialog("正在加载...");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.zalroto.android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -307,8 +308,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if(resultCode == -1){
+        if(resultCode == Activity.RESULT_OK){
             if(requestCode==ID_DETAIL){
                 // The list may have been refreshed while the detail screen was open. The bounds
                 // check and the id comparison make sure the same topic is still at that position.

@@ -259,7 +259,7 @@ public class ViewHistoryFragment extends BaseLazyFragment implements CommonReque
         // 1 loads the viewed history. 1289 (URL_ENROLL) submits an enrollment. Anything else uses
         // the base URL.
         return url_type == 1 ? UrlApi.URL_RECRUIT_VIEW_HISTORY :
-                url_type == 1289 ? UrlApi.URL_SIGNUP_ADD :
+                url_type == URL_ENROLL ? UrlApi.URL_SIGNUP_ADD :
                         UrlApi.BASE_2_0_URL;
     }
 
@@ -279,7 +279,7 @@ public class ViewHistoryFragment extends BaseLazyFragment implements CommonReque
     public JSONObject getParamsJson(int url_type, int load_type, Bundle status) {
         // Only enrollment sends a JSON body. The list request uses the form parameters from
         // getParams.
-        if (url_type == 1289) {
+        if (url_type == URL_ENROLL) {
             try {
                 //组装报名参数
                 JSONObject o = new JSONObject();

@@ -460,7 +460,7 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
             if (request_commit == null) {
                 request_commit = new CommonRequest(this, true);
             }
-            request_commit.reqData(15, 0);
+            request_commit.reqData(URL_COMMIT_RESUME, 0);
         }
     }
 
@@ -469,7 +469,7 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
             if (request_batch == null) {
                 request_batch = new CommonRequest(this, true);
             }
-            request_batch.reqData(16, 0);
+            request_batch.reqData(URL_RESUME_BATCH, 0);
         }
     }
 
@@ -482,7 +482,7 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
         if (request_file_resume == null) {
             request_file_resume = new CommonRequest(this, true);
         }
-        request_file_resume.reqData(11, 0, true);
+        request_file_resume.reqData(URL_RESUME_URL, 0, true);
     }
 
 
@@ -525,7 +525,7 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
         CommonUtils.log("eeeeeeeeeeeeeeerrror==" + error);
         // Only upload errors are handled here. They release the upload flag and refresh the upload
         // button or list.
-        if (url_type == 14) {
+        if (url_type == URL_UPLOAD) {
             if (isUploading) {
                 isUploading = false;
             }
@@ -535,18 +535,18 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
 
     @Override
     public void showLoadingUI(int url_type, int load_type) {
-        if (url_type == 14) {
+        if (url_type == URL_UPLOAD) {
             showDialog("正在上传...");
-        } else if (url_type == 16) {
+        } else if (url_type == URL_RESUME_BATCH) {
             showDialog("正在提交...");
         }
     }
 
     @Override
     public void hideLoadingUI(int url_type, int load_type, boolean success) {
-        if (url_type == 14) {
+        if (url_type == URL_UPLOAD) {
             hideDialog();
-        } else if (url_type == 16) {
+        } else if (url_type == URL_RESUME_BATCH) {
             hideDialog();
             // After the batch request, the enrol dialog itself is dismissed too, whether or not it
             // succeeded.
@@ -564,7 +564,7 @@ public class ResumesHREnrollDialog implements UpDownResultRequest.IUpDownResultV
 
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
-        if (url_type == 15) {
+        if (url_type == URL_COMMIT_RESUME) {
             if (success) {
                 CommonUtils.toast(context, "添加成功");
                 // If either key is missing, the previous resumeId/accountId (initially 0) are
