@@ -155,8 +155,7 @@ public class AgencyPostTabListActivity extends BaseActionbarActivity implements 
 
     @Override
     public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 
     @Override

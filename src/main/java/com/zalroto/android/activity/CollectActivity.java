@@ -127,8 +127,7 @@ public class CollectActivity extends BaseActionbarActivity implements CommonRequ
 
 	@Override
 	public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-		Map<String, String> map = new HashMap<>();
-		return map;
+		return new HashMap<>();
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class FollowCompanyActivity extends BaseActionbarActivity implements Comm
 
     @Override
     public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override

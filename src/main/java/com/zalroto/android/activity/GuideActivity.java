@@ -221,8 +221,7 @@ public class GuideActivity extends BaseActionbarActivity implements CommonReques
 
     @Override
     public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override

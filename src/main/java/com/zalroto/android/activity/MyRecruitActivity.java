@@ -129,8 +129,7 @@ public class MyRecruitActivity extends BaseActionbarActivity implements CommonRe
 
     @Override
     public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-        Map<String,String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override

@@ -85,16 +85,13 @@ public class PayOrderActivity extends BaseActionbarActivity implements CommonReq
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
-						String alipay_msg = "支付成功";
-						toast(alipay_msg);
+						toast("支付成功");
 						pay_end_todo();
 					} else if (TextUtils.equals(resultStatus, "8000")) {
-						String alipay_msg = "支付结果确认中";
-						toast(alipay_msg);
+						toast("支付结果确认中");
 						pay_end_todo();
 					} else {
-						String alipay_msg = "支付失败";
-						toast(alipay_msg);
+						toast("支付失败");
 
 					}
 				} catch (Exception e) {

@@ -580,7 +580,7 @@ public class RecommendActivity extends BaseActionbarActivity implements CommonRe
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
         if (url_type == URL_DETAIL) {
             if (success) {
-                bean = (StoreDetailBean) ParserUtils.parseObject(dataJson, StoreDetailBean.class);
+                bean = ParserUtils.parseObject(dataJson, StoreDetailBean.class);
                 freshStoreView(bean);
              } else {
                 toast(msg);
@@ -599,7 +599,7 @@ public class RecommendActivity extends BaseActionbarActivity implements CommonRe
                   if (load_type != 3) {//刷新，重新拉取
                     list.clear();
                 }
-                List<JobItemsBean> list_temp = (List<JobItemsBean>) ParserUtils.parseArray(dataJson, JobItemsBean.class, "list");
+                List<JobItemsBean> list_temp = ParserUtils.parseArray(dataJson, JobItemsBean.class, "list");
                 int pagesReturn = ParserUtils.getJsonintValue(dataJson, "pages");
                 if (!isEmpty(list_temp)) {
                     if (!isEmpty(list_temp)) {
@@ -628,7 +628,7 @@ public class RecommendActivity extends BaseActionbarActivity implements CommonRe
             checkListEmpty();
         } else if (url_type == URL_SHOP_SPECIAL) {
             if (success) {
-                List<JobTypeBean> list_temp = (List<JobTypeBean>) ParserUtils.parseArray(dataJson, JobTypeBean.class, "list");
+                List<JobTypeBean> list_temp = ParserUtils.parseArray(dataJson, JobTypeBean.class, "list");
                 // An empty specials response leaves the previous specials in place. A non-empty
                 // one replaces both lists together, keeping titles and types index-aligned.
                 if (!isEmpty(list_temp)) {

@@ -220,8 +220,7 @@ public class RecruitManageActivity extends BaseActionbarActivity implements Comm
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
         if(url_type > -1 && url_type<6){
             if (success) {
-                final RecruitManageCount countBean = ParserUtils.parseObject(dataJson,RecruitManageCount.class);
-                beans[url_type]  = countBean;
+                beans[url_type] = ParserUtils.parseObject(dataJson,RecruitManageCount.class);
                 freshDataView(url_type);
             } else {
                 log(msg);

@@ -1,6 +1,5 @@
 package com.zalroto.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,8 +44,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Comm
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_pay_password);
 		initBarView();
-		Intent data = getIntent();
-		account = data.getStringExtra("account");
+		account = getIntent().getStringExtra("account");
 		setActionBarTitle("设置密码");
 		initView();
 	}

@@ -472,7 +472,7 @@ public class ResumeWhiteCollarSkillsActivity extends BaseActionbarActivity imple
         }
         if (width > 0) {
             // Fill width is proportional to completeness: 60% of 982 px is 589 px.
-            int levelWidth = (int) (integrity * width / 100);
+            int levelWidth = integrity * width / 100;
             ViewGroup.LayoutParams lp = view_current_level.getLayoutParams();
             lp.width = levelWidth;
             view_current_level.setLayoutParams(lp);

@@ -271,8 +271,7 @@ public class SelectResumeFilterActivity extends BaseActionbarActivity implements
 
     @Override
     public Map<String, String> getParams(int url_type, int load_type, Bundle bundle) {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.zalroto.android.request.CommonArrayRequest;
 import com.zalroto.android.utils.ParserUtils;
 import com.zalroto.android.view.recyclerview.RecyclerViewWrap;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,8 +106,8 @@ public class SelectTradeActivity extends BaseActionbarActivity implements
                         Intent intent = getIntent();
                         // Returns the child under "ety" and its parent under "etyFirst", using
                         // leftIndex from the last left tap.
-                        intent.putExtra("ety", (Serializable) right_list.get(position));
-                        intent.putExtra("etyFirst", (Serializable) left_list.get(leftIndex));
+                        intent.putExtra("ety", right_list.get(position));
+                        intent.putExtra("etyFirst", left_list.get(leftIndex));
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -141,8 +140,7 @@ public class SelectTradeActivity extends BaseActionbarActivity implements
         switch (v.getId()) {
             case R.id.btn_ok: {
                 // Returns RESULT_OK with the intent unchanged, without adding any selection.
-                Intent intent = getIntent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
             break;

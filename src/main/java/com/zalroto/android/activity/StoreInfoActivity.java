@@ -452,7 +452,7 @@ public class StoreInfoActivity extends BaseActionbarActivity implements
             data) {
         if(requestType==URL_INFO){
             if (success) {
-                info = (StoreDetailBean) ParserUtils.parseObject(data, StoreDetailBean.class);
+                info = ParserUtils.parseObject(data, StoreDetailBean.class);
                 freshData();//刷新数据
             }
         }else if(requestType==URL_COMMIT){

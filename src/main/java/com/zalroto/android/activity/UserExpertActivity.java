@@ -240,8 +240,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements CommonR
             if (isSuccess) {
                 String token = ParserUtils.getJsonStringValue(data, "data");
                 if (!isEmpty(token)) {
-                    UserInfoBean userInfoBean = LLApplication.getUser_2();
-                    LLApplication.refreshUser(userInfoBean);
+                    LLApplication.refreshUser(LLApplication.getUser_2());
                     haveRefreshRongToken = true;
                     checkMeInfo();
                 }

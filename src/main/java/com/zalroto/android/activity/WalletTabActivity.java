@@ -131,8 +131,7 @@ public class WalletTabActivity extends BaseActionbarActivity implements CommonRe
 	@Override
 	public Map<String, String> getParams(int url_type, int load_type,
 			Bundle bundle) {
-		Map<String, String> map = new HashMap<String, String>();
-		return map;
+		return new HashMap<String, String>();
 	}
 
 	@Override

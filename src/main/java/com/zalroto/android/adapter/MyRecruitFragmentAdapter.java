@@ -32,7 +32,7 @@ public class MyRecruitFragmentAdapter extends BaseFragmentPagerAdapter {
                 if (fragment[0] == null) {
                     MyRecruitFragment paneFragment = new MyRecruitFragment();
                     paneFragment.setShopId(shopId);
-                    ((MyRecruitFragment)paneFragment).setURL_STATE(type[position]);
+                    paneFragment.setURL_STATE(type[position]);
                     fragment[0] = paneFragment;
                 }
                 result = fragment[0];
@@ -41,7 +41,7 @@ public class MyRecruitFragmentAdapter extends BaseFragmentPagerAdapter {
                 if (fragment[1] == null) {
                     MyRecruitFragment paneFragment = new MyRecruitFragment();
                     paneFragment.setShopId(shopId);
-                    ((MyRecruitFragment) paneFragment).setURL_STATE(type[position]);
+                    paneFragment.setURL_STATE(type[position]);
                     fragment[1] = paneFragment;
                 }
                 result = fragment[1];
@@ -50,7 +50,7 @@ public class MyRecruitFragmentAdapter extends BaseFragmentPagerAdapter {
                 if (fragment[2] == null) {
                     MyRecruitFragment paneFragment = new MyRecruitFragment();
                     paneFragment.setShopId(shopId);
-                    ((MyRecruitFragment) paneFragment).setURL_STATE(type[position]);
+                    paneFragment.setURL_STATE(type[position]);
                     fragment[2] = paneFragment;
                 }
                 result = fragment[2];

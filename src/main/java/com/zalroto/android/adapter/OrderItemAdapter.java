@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zalroto.android.R;
 import com.zalroto.android.base.BaseAdapter;
-import com.zalroto.android.bean.OrderDetailsBean;
 import com.zalroto.android.bean.OrderItemBean;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -58,8 +57,8 @@ public class OrderItemAdapter extends BaseAdapter<OrderItemBean> {
             tv_order_sn.setText("订单编号："+model.getOrderNo());
             // Image, title and quantity come only from the first detail entry, so
             // getOrderDetails() must hold at least one entry or get(0) throws.
-            loadImage(iv_order_type, ((OrderDetailsBean) model.getOrderDetails().get(0)).getItemLogo(), R.drawable.product_img01);
-            tv_title.setText(((OrderDetailsBean) model.getOrderDetails().get(0)).getItemName());
+            loadImage(iv_order_type, model.getOrderDetails().get(0).getItemLogo(), R.drawable.product_img01);
+            tv_title.setText(model.getOrderDetails().get(0).getItemName());
             tv_time.setText(model.getPayTime());
             // Types 1 and 3 show coin counts with a coin label. Type 2 prefixes both amounts with
             // ¥. Type 4 shows the total with ¥ and the paid amount with a 元 suffix. Any other type
@@ -83,7 +82,7 @@ public class OrderItemAdapter extends BaseAdapter<OrderItemBean> {
             }
 
             // Quantity is shown with an "x" prefix; an amount of 2 shows "x2".
-            tv_num.setText("x"+((OrderDetailsBean) model.getOrderDetails().get(0)).getAmount());
+            tv_num.setText("x"+model.getOrderDetails().get(0).getAmount());
         }
     }
 }

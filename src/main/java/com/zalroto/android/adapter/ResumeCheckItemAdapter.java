@@ -57,7 +57,6 @@ public class ResumeCheckItemAdapter extends BaseAdapter<ResumeBean> {
             rb_radio_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int tempIndex = index;
                     //如果该索引小于列表最大条目数
                     if (index > -1 && index < getItemCount()) {
                         //把前一个记录的索引取消

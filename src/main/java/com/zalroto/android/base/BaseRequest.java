@@ -430,8 +430,7 @@ public abstract class BaseRequest {
         String nowtime=md5.getMD5String(System.currentTimeMillis()/1000+"");
         String aut_key=md5.getMD5String("<AUTH_KEY>");
         String url_type_md5=md5.getMD5String(url_tye);
-        String tk=md5.getMD5String(nowtime+aut_key+url_type_md5);
-        return tk;
+        return md5.getMD5String(nowtime+aut_key+url_type_md5);
     }
 
     public interface IBaseView {

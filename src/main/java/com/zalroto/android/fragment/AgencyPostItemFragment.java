@@ -969,8 +969,7 @@ public class AgencyPostItemFragment extends BaseLazyFragment
 					}
 					// With no count left, the paid term list is loaded (topType 2). Otherwise the
 					// free term list is loaded (topType 1).
-					boolean haveFreeCount = leftTopCount <= 0;
-					if (haveFreeCount) {
+					if (leftTopCount <= 0) {
 						topType = 2;
 						requestTopList();
 					} else {
