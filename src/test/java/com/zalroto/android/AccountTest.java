@@ -497,6 +497,9 @@ public class AccountTest {
         photo(upload, "blurred");
         until(() -> "身份证识别失败，请上传清晰的证件照片".equals(toast()));
         assertEquals(0, LLApplication.getUser_2().getConfirmIdCard());
+        ShadowToast.reset();
+        click(upload, R.id.btn_ok);
+        until(() -> "身份证识别失败，请上传清晰的证件照片".equals(toast()));
     }
 
     @Test

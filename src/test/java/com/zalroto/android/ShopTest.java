@@ -239,6 +239,10 @@ public class ShopTest {
         click(edit, R.id.btn_ok);
         toast("请上传客服头像");
         photo(edit, R.id.rl_user_header);
+        type(edit, R.id.tv_name, "刘");
+        type(edit, R.id.tv_phone, "07715551234");
+        click(edit, R.id.btn_ok);
+        toast("姓名必须两个字以上!");
         type(edit, R.id.tv_name, "小刘客服");
         type(edit, R.id.tv_phone, "07715551234");
         click(edit, R.id.btn_ok);
@@ -340,6 +344,47 @@ public class ShopTest {
         assertEquals(2, ((List<?>) c.get("rotationCharts")).size());
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         seen(list, "南宁华强电子厂");
+    }
+
+    @Test
+    public void clientCompanyAddedAfterContinueHasNoPicturesOfTheLastOne() throws IOException {
+        Map<String, Object> shop = storeOwner();
+        CompanyListActivity list = build(CompanyListActivity.class, new Intent());
+        settle();
+        click(list, R.id.ll_add);
+        CompanyInfoActivity form = build(CompanyInfoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        fillCompany(form, "南宁华强电子厂");
+        RecyclerView photos = form.findViewById(R.id.recyclerview);
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        answer(form, 0, new Intent().putStringArrayListExtra("selectItems",
+                new ArrayList<>(Arrays.asList(picture("p1.jpg", "1")))));
+        advance(3500);
+        Map<String, Object> first = saveCompany(form, shop, "南宁华强电子厂");
+        assertEquals(1, ((List<?>) first.get("rotationCharts")).size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        fillCompany(form, "南宁华强物流");
+        Map<String, Object> second = saveCompany(form, shop, "南宁华强物流");
+        assertEquals(0, ((List<?>) second.get("rotationCharts")).size());
+    }
+
+    /** Fills the company form's required fields: logo, name, contact, phone, address, area. */
+    private static void fillCompany(CompanyInfoActivity form, String name) {
+        photo(form, R.id.rl_user_header);
+        type(form, R.id.tv_name, name);
+        type(form, R.id.tv_user_contact, "韦经理");
+        type(form, R.id.tv_phone, "13977100001");
+        type(form, R.id.tv_addr, "南宁市江南区星光大道20号");
+        AreaSaveBean area = new AreaSaveBean();
+        area.setArea("江南区");
+        area.setAreaId(450105);
+        answer(form, R.id.rl_area, new Intent().putExtra("ety", area));
+    }
+
+    /** Saves the form and returns the company the stand-in stored. */
+    private static Map<String, Object> saveCompany(CompanyInfoActivity form, Map<String, Object> shop, String name) {
+        click(form, R.id.btn_ok);
+        until(() -> server().db.first("company", r -> same(r.get("shopId"), shop.get("id")) && name.equals(r.get("entName"))) != null);
+        return server().db.first("company", r -> same(r.get("shopId"), shop.get("id")) && name.equals(r.get("entName")));
     }
 
     @Test

@@ -283,6 +283,9 @@ public class WalletTest {
         click(form, R.id.tv_money_1);
         click(form, R.id.bt_commit);
         assertEquals("请选择提现方式", toast());
+        type(form, R.id.tv_money_input, ".");
+        click(form, R.id.bt_commit);
+        assertEquals("请输入提现金额", toast());
     }
 
     @Test
@@ -523,6 +526,17 @@ public class WalletTest {
         Map<String, Object> order = db().first("payorder", r -> same(r.get("extId"), record.get("id")) && same(r.get("payType"), 8));
         assertEquals(0, order.get("order_state"));
         assertEquals(new BigDecimal("80.00"), order.get("order_amount"));
+    }
+
+    /** The stand-in knows no shop 999, so the loan summary fails and no amount to pay is known. */
+    @Test
+    public void walletPayWithoutTheLoanSummaryIsRefused() {
+        shop("1000");
+        CreditLoanActivity loan = open(CreditLoanActivity.class, new Intent().putExtra("shopId", 999));
+        click(loan, R.id.bt_commit);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_balance).performClick();
+        assertEquals("可用余额不足", toast());
     }
 
     @Test
