@@ -54,6 +54,7 @@ import static com.zalroto.android.TestApp.text;
 import static com.zalroto.android.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,37 @@ public class CircleTest {
 
         TopicListActivity list = openSection(1, "求职交流");
         await(list.findViewById(R.id.recyclerview), seekerName() + "|刚刚|带图的提问");
+    }
+
+    @Test
+    public void picturesPickedAgainAfterTheUploadArePosted() throws Exception {
+        TestApp.login(TestApp.SEEKER);
+        AddTopicActivity add = openAddTopic(new Intent().putExtra("bean", section(1, "求职交流")));
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"c", "d"}) {
+            File f = File.createTempFile("circle_" + name, ".png");
+            Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            paths.add(f.getAbsolutePath());
+        }
+        pickPictures(add, paths);
+        TestApp.advance(5000);
+        pickPictures(add, new ArrayList<>(paths.subList(0, 1)));
+        type(add, R.id.et_name, "重选图片的提问");
+        type(add, R.id.et_content, "只留下一张工地照片，请大家帮忙看看");
+        click(add, R.id.btn_commit);
+        awaitToast("操作成功");
+        Object posted = db().first("topic", t -> Db.same(t.get("title"), "重选图片的提问")).get("pictures");
+        assertNotNull("posted with no pictures", posted);
+        String[] pictures = String.valueOf(posted).split("\r\n");
+        assertEquals(1, pictures.length);
+        assertEquals("c", new String(TestApp.server().readFile(pictures[0]), StandardCharsets.UTF_8));
+    }
+
+    /** Picks the images in the picker the picture button opens. */
+    private static void pickPictures(AddTopicActivity add, ArrayList<String> paths) {
+        click(add, R.id.iv_circle_picture);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", paths));
     }
 
     @Test
@@ -471,6 +503,9 @@ public class CircleTest {
         Map<String, Object> topic = awaitRow("topic", t -> Db.same(t.get("title"), "社保断缴影响"));
         assertEquals(WANG, ((Number) topic.get("askExpertId")).intValue());
         awaitRow("topic_at", r -> Db.same(r.get("topicId"), topic.get("id")) && Db.same(r.get("callAccountId"), WANG));
+
+        click(wang, R.id.ll_talk);
+        assertEquals(WANG, started(wang, AddTopicActivity.class).getIntExtra("askExpertId", 0));
     }
 
     private static UserExpertActivity openExpert(int accountId, String name) {

@@ -189,6 +189,41 @@ public class JobTest {
     }
 
     @Test
+    public void anHrShopPushesAResumeToTheBountyJobTappedLast() {
+        String phone = phone();
+        Map<String, Object> owner = db.insert("account", row("mobile", phone, "userName", "人力主管", "subId", 1, "status", 1));
+        Map<String, Object> shop = db.insert("shop", row("ownerId", owner.get("id"), "shopName", "人力外包店", "type", 1, "level", 12, "levelId", 12));
+        for (String title : new String[]{"叉车工", "包装工"}) {
+            db.insert("recruit", row("shopId", shop.get("id"), "entId", 2L, "entName", "南宁新材料有限公司", "recTitle", title,
+                    "categoryName", "blueCollar", "bonus", 300, "wagesText", "3000元/月", "status", 1, "publishTime", "2026-12-01"));
+        }
+        Map<String, Object> seeker = db.insert("account", row("mobile", phone(), "userName", "附件张三", "status", 1));
+        Map<String, Object> atta = db.insert("resume", row("accountId", seeker.get("id"), "resumeType", 3L, "resumeName", "附件张三",
+                "shopId", shop.get("id"), "account", seeker.get("mobile"), "openMode", 0L, "status", 1L, "refreshTime", 0L));
+        TestApp.login(phone);
+        TestApp.switchRole(R.id.rl_role_storer);
+        StoreDetailActivity store = open(StoreDetailActivity.class, "shopId", (int) Db.id(shop));
+        View list = store.findViewById(R.id.recyclerview);
+        listRow(list, "叉车工").findViewById(R.id.bt_join).performClick();
+        settle();
+        dialog(R.id.img_cancle).findViewById(R.id.img_cancle).performClick();
+        listRow(list, "包装工").findViewById(R.id.bt_join).performClick();
+        settle();
+        View push = dialog(R.id.tv_upload_list);
+        push.findViewById(R.id.tv_upload_list).performClick();
+        advance(20);
+        for (View v : views(push.findViewById(R.id.listview))) {
+            if (v instanceof CheckBox && "附件张三".equals(((CheckBox) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        push.findViewById(R.id.ok).performClick();
+        settle();
+        Map<String, Object> pushed = db.first("signup", x -> same(x.get("resumeId"), atta.get("id")));
+        assertEquals("包装工", db.byId("recruit", ((Number) pushed.get("recId")).longValue()).get("recTitle"));
+    }
+
+    @Test
     public void awardDescShowsTheSeekersBountyRules() {
         seekerWithResume();
         AwardDescActivity award = open(AwardDescActivity.class);

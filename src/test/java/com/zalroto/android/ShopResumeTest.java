@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -182,6 +183,9 @@ public class ShopResumeTest {
         assertEquals(null, db.first("cart", c -> same(c.get("resumeId"), a.get("id"))));
         assertTrue(shown(cart).contains("车乙"));
         assertFalse(shown(cart).contains("车甲"));
+        click(cart, R.id.tv_go);
+        assertEquals("请选择需要删除的简历", ShadowToast.getTextOfLatestToast());
+        settle();
     }
 
     @Test
@@ -382,6 +386,13 @@ public class ShopResumeTest {
         picker.findViewById(R.id.rl_ok).performClick();
         form.findViewById(R.id.bt_dialog_ok).performClick();
         assertEquals("面试时间不能早于当前时间", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tv_time).performClick();
+        View clock = dialog(R.id.timePicker);
+        TimePicker time = clock.findViewById(R.id.timePicker);
+        String preset = String.format("%02d:%02d", time.getCurrentHour(), time.getCurrentMinute());
+        clock.findViewById(R.id.rl_ok).performClick();
+        assertEquals(preset, text(form, R.id.tv_time));
     }
 
     @Test
