@@ -41,7 +41,7 @@ import static com.zalroto.android.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account: login, register, roles, onboarding, settings, real name (issue 7). */
+/** Account: login, register, roles, onboarding, settings, real name. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final AtomicInteger SERIAL = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The community circle (issue 17): sections, topics, replies, experts, user pages, search. A tall
+ * The community circle: sections, topics, replies, experts, user pages, search. A tall
  * screen lays out every row of the lists, whatever other tests have posted to the section.
  */
 @RunWith(RobolectricTestRunner.class)

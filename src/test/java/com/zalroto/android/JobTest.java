@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The job seeker finds jobs and shops, applies, and follows applications and favourites (issue 10). */
+/** The job seeker finds jobs and shops, applies, and follows applications and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
     private static final AtomicInteger SERIAL = new AtomicInteger();

@@ -99,7 +99,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's tabs: home, views, messages, mine and store, and what MainActivity opens (issue 8). */
+/** The main screen's tabs: home, views, messages, mine and store, and what MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final AtomicInteger PHONES = new AtomicInteger();

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pickers and dictionaries, and the job seeker's intention (issue 9). A tall screen shows the whole filter sheets. */
+/** Pickers and dictionaries, and the job seeker's intention. A tall screen shows the whole filter sheets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PickerTest {

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The job seeker's resumes, blue and white collar, and their editors (issue 11). */
+/** The job seeker's resumes, blue and white collar, and their editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
     private static final String[] TABLES = {"resume_edu", "resume_work", "resume_major", "resume_lang",

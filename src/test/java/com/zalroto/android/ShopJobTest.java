@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A shop's jobs: publish and edit, manage, bonuses, agent jobs, recruitment figures (issue 14). */
+/** A shop's jobs: publish and edit, manage, bonuses, agent jobs, recruitment figures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ShopJobTest {

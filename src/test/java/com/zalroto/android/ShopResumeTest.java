@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shop's side of resumes: library, cart, purchase, orders, held resumes, invitations, applicants (issue 13). */
+/** The shop's side of resumes: library, cart, purchase, orders, held resumes, invitations, applicants. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ShopResumeTest {

@@ -83,7 +83,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shops (issue 15): opening a store or enterprise, profile, levels, client companies, invitations, sharing. */
+/** Shops: opening a store or enterprise, profile, levels, client companies, invitations, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private static final String NOT_INSTALLED = "尚未安装微信客户端，请使用其它方式分享";

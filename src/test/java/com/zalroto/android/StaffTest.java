@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job seeker: new-hire registration, attendance map, payslip (issue 12). */
+/** Job seeker: new-hire registration, attendance map, payslip. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
     private static int phones;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher and the main screen it opens (issue 6). */
+/** The launcher and the main screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
