@@ -427,14 +427,8 @@ public class ResumeActivity extends BaseActionbarActivity implements CommonReque
                 tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
             case R.id.tv_order_reset:
-
-                sortValue = "LATEST";
-                tv_order_last.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                tv_order_recommond.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                tv_order_last.setTextColor(getResources().getColor(R.color.theme));
-                tv_order_recommond.setTextColor(getResources().getColor(R.color.color_gray));
-                tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
-                tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                // Selects 最新 as its own tap does, then falls into OK.
+                onClick(tv_order_last);
             // Posts a plain string built from the current page index (0 or 1, in TITLES order), so
             // only the visible tab is asked to reload with the current sortValue and filter
             // fields.

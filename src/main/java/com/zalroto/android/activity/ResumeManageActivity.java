@@ -320,17 +320,10 @@ public class ResumeManageActivity extends BaseActionbarActivity implements Commo
                 tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
                 tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
-            // No break here on purpose: reset puts sortValue back to LATEST, restyles the order
-            // buttons and then falls into the OK case, so it also posts the reload and closes
-            // the order panel.
+            // No break here on purpose: reset selects 最新 as its own tap does and then falls into
+            // the OK case, so it also posts the reload and closes the order panel.
             case R.id.tv_order_reset:
-                sortValue = "LATEST";
-                tv_order_last.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                tv_order_recommond.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                tv_order_last.setTextColor(getResources().getColor(R.color.theme));
-                tv_order_recommond.setTextColor(getResources().getColor(R.color.color_gray));
-                tv_order_last.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.progress_point, 0);
-                tv_order_recommond.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                onClick(tv_order_last);
             case R.id.tv_order_ok:
                 // The posted string ends with the current page index; for example, page 2 posts
                 // "resumeManage2".
