@@ -332,9 +332,21 @@ public class ShopTest {
 
         click(form, R.id.btn_ok);
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancle) != null);
+        // 继续: a second company, with none of the first one's pictures.
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        photo(form, R.id.rl_user_header);
+        type(form, R.id.tv_name, "南宁华强物流");
+        type(form, R.id.tv_user_contact, "韦经理");
+        type(form, R.id.tv_phone, "13977100001");
+        type(form, R.id.tv_addr, "南宁市江南区星光大道20号");
+        answer(form, R.id.rl_area, new Intent().putExtra("ety", area));
+        click(form, R.id.btn_ok);
+        until(() -> server().db.first("company", r -> "南宁华强物流".equals(r.get("entName"))) != null);
+        settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_cancle).performClick();
         assertTrue(form.isFinishing());
-        Map<String, Object> c = server().db.first("company", r -> same(r.get("shopId"), shop.get("id")));
+        assertEquals(0, ((List<?>) server().db.first("company", r -> "南宁华强物流".equals(r.get("entName"))).get("rotationCharts")).size());
+        Map<String, Object> c = server().db.first("company", r -> same(r.get("shopId"), shop.get("id")) && "南宁华强电子厂".equals(r.get("entName")));
         assertEquals("韦经理", c.get("contacts"));
         assertEquals(450105L, c.get("countyId"));
         assertEquals("电子制造", c.get("industrySec"));
@@ -344,47 +356,6 @@ public class ShopTest {
         assertEquals(2, ((List<?>) c.get("rotationCharts")).size());
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         seen(list, "南宁华强电子厂");
-    }
-
-    @Test
-    public void clientCompanyAddedAfterContinueHasNoPicturesOfTheLastOne() throws IOException {
-        Map<String, Object> shop = storeOwner();
-        CompanyListActivity list = build(CompanyListActivity.class, new Intent());
-        settle();
-        click(list, R.id.ll_add);
-        CompanyInfoActivity form = build(CompanyInfoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
-        fillCompany(form, "南宁华强电子厂");
-        RecyclerView photos = form.findViewById(R.id.recyclerview);
-        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
-        answer(form, 0, new Intent().putStringArrayListExtra("selectItems",
-                new ArrayList<>(Arrays.asList(picture("p1.jpg", "1")))));
-        advance(3500);
-        Map<String, Object> first = saveCompany(form, shop, "南宁华强电子厂");
-        assertEquals(1, ((List<?>) first.get("rotationCharts")).size());
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
-        fillCompany(form, "南宁华强物流");
-        Map<String, Object> second = saveCompany(form, shop, "南宁华强物流");
-        assertEquals(0, ((List<?>) second.get("rotationCharts")).size());
-    }
-
-    /** Fills the company form's required fields: logo, name, contact, phone, address, area. */
-    private static void fillCompany(CompanyInfoActivity form, String name) {
-        photo(form, R.id.rl_user_header);
-        type(form, R.id.tv_name, name);
-        type(form, R.id.tv_user_contact, "韦经理");
-        type(form, R.id.tv_phone, "13977100001");
-        type(form, R.id.tv_addr, "南宁市江南区星光大道20号");
-        AreaSaveBean area = new AreaSaveBean();
-        area.setArea("江南区");
-        area.setAreaId(450105);
-        answer(form, R.id.rl_area, new Intent().putExtra("ety", area));
-    }
-
-    /** Saves the form and returns the company the stand-in stored. */
-    private static Map<String, Object> saveCompany(CompanyInfoActivity form, Map<String, Object> shop, String name) {
-        click(form, R.id.btn_ok);
-        until(() -> server().db.first("company", r -> same(r.get("shopId"), shop.get("id")) && name.equals(r.get("entName"))) != null);
-        return server().db.first("company", r -> same(r.get("shopId"), shop.get("id")) && name.equals(r.get("entName")));
     }
 
     @Test
