@@ -296,10 +296,11 @@ public class ShareUtil implements View.OnClickListener {
                     Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache());
                     msg.setThumbImage(bitmap);
                     WXImageObject imgObj = new WXImageObject(bitmap);
-                    msg.mediaObject = imgObj;
+                    // Moments take no mini-program card, so there the full capture is sent as an
+                    // image; a chat keeps the card.
+                    msg.mediaObject = flag == 0 ? miniProgramObj : imgObj;
 
-                    // Scaled to 200x270 for the thumbnail. The full capture is also attached as
-                    // the image object before it is recycled.
+                    // Scaled to 200x270 for the thumbnail.
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 270, true);
                     bitmap.recycle();
                     msg.thumbData = Bitmap2Bytes(thumbBmp);
@@ -311,18 +312,10 @@ public class ShareUtil implements View.OnClickListener {
             } else if (!isEmpty(shareIcon) && this.thumbBmp != null) {
                 try {
                     WXImageObject imgObj = new WXImageObject(this.thumbBmp);
-                    msg.mediaObject = imgObj;
+                    msg.mediaObject = flag == 0 ? miniProgramObj : imgObj;
                     thumbBmp = Bitmap.createScaledBitmap(this.thumbBmp, 120, 180, true);
                     this.thumbBmp.recycle();
                     msg.thumbData = Bitmap2Bytes(thumbBmp);
-
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-
-                    req.transaction = String.valueOf(System.currentTimeMillis());
-                    req.message = msg;
-                    req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-
-                    api.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
                     thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_angles);
@@ -653,9 +646,9 @@ public class ShareUtil implements View.OnClickListener {
 
 
     public void wechatShareViewImage(View view, String content) {
-        // Only produces a toast. The intent below is still built and may still be started.
         if (!isWeixinAvilible(context)) {
             toast(context, "尚未安装微信客户端，请使用其它方式分享");
+            return;
         }
         Intent intent = new Intent();
         // Targets WeChat's Moments screen explicitly, so no chooser is shown.
@@ -684,6 +677,7 @@ public class ShareUtil implements View.OnClickListener {
             toast(context, "分享图片失败");
         } else {
             intent.putExtra("Kdescription", content);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             context.startActivity(intent);
         }
     }
