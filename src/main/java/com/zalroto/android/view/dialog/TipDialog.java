@@ -118,14 +118,12 @@ public class TipDialog extends BaseDialog {
             img_cancles = (ImageView)fv(R.id.img_cancles,dialog);
             img_cancles.setVisibility(View.VISIBLE);
             title.setVisibility(View.GONE);
-            if (listener != null) {
-                img_cancles.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.dialogCancle(type);
-                    }
-                });
-            }
+            img_cancles.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.dialogCancle(type);
+                }
+            });
         }
 
         // These handlers read listener at click time, so setListener may be called after
