@@ -44,14 +44,13 @@ public class ImageLoader {
     }
 
     /**
-     * Loads res[0] with fitCenter, res[1] being an optional placeholder; res needs at least one
-     * id.
+     * Loads url with fitCenter, res[0], if given, being the placeholder.
      */
     public static void loadImageFitCenter(ImageView imageView, String url, int... res){
-        if(res.length>1){
-            Glide.with(imageView.getContext().getApplicationContext()).load(res[0]).fitCenter().placeholder(res[1]).into(imageView);
+        if(res.length>0){
+            Glide.with(imageView.getContext().getApplicationContext()).load(url).fitCenter().placeholder(res[0]).into(imageView);
         }else{
-            Glide.with(imageView.getContext().getApplicationContext()).load(res[0]).fitCenter().into(imageView);
+            Glide.with(imageView.getContext().getApplicationContext()).load(url).fitCenter().into(imageView);
         }
     }
 }
