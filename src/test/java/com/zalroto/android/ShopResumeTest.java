@@ -156,6 +156,18 @@ public class ShopResumeTest {
     }
 
     @Test
+    public void aSearchedKeywordShowsInTheHistory() {
+        resume(2, "焊工己", 30);
+        SearchResumeActivity search = open(SearchResumeActivity.class, "shopId", 1);
+        TestApp.type(search, R.id.et_search, "焊工己");
+        click(search, R.id.rl_actionbar_search);
+        settle();
+        SearchResumeActivity again = open(SearchResumeActivity.class, "shopId", 1);
+        click(again, R.id.et_search);
+        sees(again.findViewById(R.id.recyclerview_history), "焊工己");
+    }
+
+    @Test
     public void aBoughtResumeIsNotAddedToTheCartAgain() {
         Map<String, Object> r = resume(2, "已买戊", 30);
         held(r);

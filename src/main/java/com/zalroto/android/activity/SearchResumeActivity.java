@@ -18,6 +18,7 @@ import com.zalroto.android.bean.KeywordBean;
 import com.zalroto.android.config.UrlApi;
 import com.zalroto.android.interfaces.IItemPositionListener;
 import com.zalroto.android.interfaces.IOnSubscribeBtnListener;
+import com.zalroto.android.request.CommonArrayRequest;
 import com.zalroto.android.request.CommonRequest;
 import com.zalroto.android.utils.ParserUtils;
 import com.zalroto.android.view.recyclerview.RecyclerViewWrap;
@@ -27,14 +28,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Searches resumes by keyword, keeps a keyword history panel and, for shop-role users, a resume
- * cart badge. Every request goes through CommonRequest, which calls back getUrl, getParams and
- * onSuccessCommon with the url_type given to reqData; url_type 1 is the resume list.
+ * cart badge. Every request calls back getUrl and getParams with the url_type given to reqData; the
+ * keyword history (URL_LOG) goes through CommonArrayRequest and answers in onSuccessArrayCommon, the
+ * others through CommonRequest and onSuccessCommon. url_type 1 is the resume list.
  */
-public class SearchResumeActivity extends BaseActionbarActivity implements BaseAdapter.OnItemClickListener, CommonRequest.ICommonView {
+public class SearchResumeActivity extends BaseActionbarActivity implements BaseAdapter.OnItemClickListener, CommonRequest.ICommonView, CommonArrayRequest.ICommonArrayView {
 
 
     private EditText et_search;
@@ -65,6 +68,7 @@ public class SearchResumeActivity extends BaseActionbarActivity implements BaseA
 
     private CommonRequest request_del;
     private CommonRequest request_add;
+    private CommonArrayRequest request_history;
 
 
     private int clickPosition;
@@ -381,6 +385,13 @@ public class SearchResumeActivity extends BaseActionbarActivity implements BaseA
         request_add.reqData(URL_ADD_KEYWORD, 0, false);
     }
 
+    private void requstHistory() {
+        if (request_history == null) {
+            request_history = new CommonArrayRequest(this, true);
+        }
+        request_history.reqData(URL_LOG, 0, true);
+    }
+
     private void requstList(int load_type) {
         if (requst == null) {
             requst = new CommonRequest(this, true);
@@ -524,6 +535,11 @@ public class SearchResumeActivity extends BaseActionbarActivity implements BaseA
 
                 adapter.notifyDataSetChanged();
                 rl_history.setVisibility(View.GONE);
+                // The history is loaded with the first list and reloaded for a keyword not yet
+                // listed.
+                if (!history_list.contains(keyword)) {
+                    requstHistory();
+                }
 
             } else {
                 toast(msg);
@@ -557,6 +573,26 @@ public class SearchResumeActivity extends BaseActionbarActivity implements BaseA
             }
         }
 
+    }
+
+    @Override
+    public void onSuccessArrayCommon(int url_type, int load_type, boolean success, String msg, JSONArray jsonArray) {
+        if (url_type == URL_LOG) {
+            history_list.clear();
+            if (success) {
+                List<KeywordBean> list = ParserUtils.parseArray(jsonArray, KeywordBean.class);
+                history_beans.clear();
+                history_beans.addAll(list);
+                // Both lists are filled in the same order, so a history position also finds the
+                // bean holding the delete id.
+                for (KeywordBean bean : list) {
+                    history_list.add(bean.getKeyword());
+                }
+            } else {
+                log(msg);
+            }
+            historyAdapter.notifyDataSetChanged();
+        }
     }
 
 }
