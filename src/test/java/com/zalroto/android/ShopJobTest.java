@@ -664,5 +664,8 @@ public class ShopJobTest {
         assertEquals("88.0 0 1 1 0 0", counters(all));
         pickDate(figures, R.id.tv_end_time, day(-30));
         toast("结束时间不能小于开始时间");
+
+        RecruitManageActivity shop = open(RecruitManageActivity.class, "shopId", (int) shopId, "shopType", 1);
+        assertEquals("店铺收入(元)", text(tab(shop, 0), R.id.tv_have_count_tag1));
     }
 }

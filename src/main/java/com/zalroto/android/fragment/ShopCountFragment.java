@@ -121,8 +121,9 @@ public class ShopCountFragment extends BaseLazyFragment {
         tv_have_count_tag3 = (TextView) fv(R.id.tv_have_count_tag3);
         tv_have_count_tag2 = (TextView) fv(R.id.tv_have_count_tag2);
         tv_have_count_tag1 = (TextView) fv(R.id.tv_have_count_tag1);
-        // Labels change only if shopType is already 1 when the view is built. Otherwise the
-        // layout's own texts stay.
+        // shopType is read from the host here too, as the labels are set when the view is built;
+        // for shopType 1 they switch to the shop texts, otherwise the layout's own texts stay.
+        shopType = ((RecruitManageActivity) context).shopType;
         if (shopType == 1) {
             tv_have_count_tag1.setText("店铺收入(元)");
             tv_have_count_tag2.setText("推荐入职(个)");
