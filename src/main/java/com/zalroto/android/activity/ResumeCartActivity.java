@@ -364,7 +364,6 @@ public class ResumeCartActivity extends BaseActionbarActivity implements CommonR
         Map<String, String> map = new HashMap<>();
         if (url_type == 1) {
             map.put("shopId", shopId + "");
-            map.put("password", "1234");
             map.put("pageNum", page + "");
             map.put("pageSize", "100");
         } else if (url_type == URL_WALLET) {
