@@ -29,12 +29,14 @@ import com.zalroto.android.activity.MapClockActivity;
 import com.zalroto.android.activity.MySalaryDetailActivity;
 import com.zalroto.android.activity.SearchCityActivity;
 import com.zalroto.android.activity.SelectListActivity;
+import com.zalroto.android.activity.UserInfoIDCardActivity;
 import com.zalroto.android.base.BaseAdapter;
 import com.zalroto.android.base.LLApplication;
 import com.zalroto.android.bean.AreaSaveBean;
 import com.zalroto.android.bean.ClockGroupBean;
 import com.zalroto.android.bean.MySalaryBean;
 import com.zalroto.android.bean.ResumeBean;
+import com.zalroto.android.bean.UserInfoBean;
 import com.zalroto.android.config.Config;
 import com.zalroto.stub.Db;
 
@@ -190,6 +192,24 @@ public class StaffTest {
             assertEquals("您已经完成身份证认证", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void confirmingTheIdFillsAndSavesNameAndId() {
+        int signUpId = signUp(4);
+        EnrollRecordActivity a = stepOne(signUpId);
+        UserInfoBean user = new UserInfoBean();
+        user.setUserName("孙七");
+        user.setIdcard("450102199601011234");
+        user.setConfirmIdCard(1);
+        click(a, R.id.rl_real_name_status);
+        reply(a, UserInfoIDCardActivity.class, new Intent().putExtra("userInfo", user));
+        assertEquals("孙七", text(a, R.id.tv_real_name));
+        assertEquals("450102199601011234", text(a, R.id.tv_id_card));
+
+        assertEquals("操作成功", toastAfter(a, R.id.tv_actionbar_action));
+        assertEquals(Arrays.asList("孙七", "450102199601011234"),
+                Arrays.asList(staff(signUpId).get("userName"), staff(signUpId).get("idCard")));
     }
 
     @Test

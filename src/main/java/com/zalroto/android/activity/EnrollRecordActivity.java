@@ -708,9 +708,9 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements Commo
 					if (data.getSerializableExtra("userInfo") != null
 							&& data.getSerializableExtra("userInfo") instanceof UserInfoBean) {
 						user = (UserInfoBean) data.getSerializableExtra("userInfo");
-						// Confirmation is re-read from the loaded info, not from the returned
-						// user. Name and ID are filled only when that says confirmed.
-						is_confirm = info.getConfirmIdCard() == 1;
+						// Confirmation is read from the returned user. Name and ID are filled
+						// only when that says confirmed.
+						is_confirm = user.getConfirmIdCard() == 1;
 						if (user != null)
 							EventBus.getDefault().post(user);
 						if (is_confirm) {
