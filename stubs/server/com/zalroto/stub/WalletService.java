@@ -84,6 +84,12 @@ public final class WalletService {
             Map<String, Object> w = wallet(db, req.userId(), 0);
             return Db.page(newest(db.find("withdraw", r -> owns(w, r))), req);
         });
+        // 任务：店铺钱包已有提现即完成
+        s.on(UrlApi.URL_IS_WITHDRAW, req -> {
+            req.user();
+            long shopId = shopId(db, req);
+            return db.first("withdraw", r -> same(r.get("shopId"), shopId)) != null;
+        });
         s.on(UrlApi.URL_LAST_APPLY, req -> {
             long userId = req.userId();
             List<Map<String, Object>> cards = newest(db.find("withdraw", r -> same(r.get("applicantId"), userId)

@@ -416,9 +416,12 @@ public class MainTabsTest {
         assertTrue(allTexts(head.findViewById(R.id.marqueetextview)).toString().contains("小李" + TODAY + "报名了「今日上新" + shop.get("id") + "」"));
         assertEquals("已完成", text(head, R.id.tv_check_status1));
         assertEquals("已完成", text(head, R.id.tv_check_status2));
+        assertEquals("未完成", text(head, R.id.tv_check_status3));
         View menu = head.findViewById(R.id.recyclerview_shop_item);
         assertEquals(db().find("shopMenu", r -> ((Number) r.get("minLevel")).intValue() <= 1).size(), adapter(menu).getItemCount());
         assertFalse(has(menu, "简历管理"));
+        db().insert("withdraw", row("shopId", shop.get("id"), "applicantId", shop.get("ownerId"), "type", 1, "amount", 100, "status", 0));
+        assertEquals("已完成", text(store(), R.id.tv_check_status3));
     }
 
     @Test

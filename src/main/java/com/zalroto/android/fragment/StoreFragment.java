@@ -157,6 +157,7 @@ private CommonRequest request_info;
 private CommonRequest request_apply_account;
 private CommonRequest request_mess;
 private CommonRequest request_mission;
+private CommonRequest request_withdraw;
 private CommonArrayRequest request_menu;
 private CommonRequest request_credit_active;
 private CommonRequest request_share_img;
@@ -189,6 +190,7 @@ private long openTime;
             requestApplyAccount();
             requestMess();
             requestMission();
+            requestWithdraw();
 
             // Menu and wallet belong only to the shop role. The office role builds its menu
             // locally in checkShopOfficeRole.
@@ -996,6 +998,17 @@ private void requestApplyAccount() {
         request_mission.reqData(URL_MISSION_RECRUIT, 1, true);
     }
 
+    /**
+     * 提现任务
+     */
+    private void requestWithdraw() {
+        if(request_withdraw == null) {
+            request_withdraw = new CommonRequest(this, true);
+        }
+
+        request_withdraw.reqData(URL_WITHDRAW, 1, true);
+    }
+
     private void requestWallet() {
         if(request_wallet == null) {
             request_wallet = new CommonRequest(this, true);
@@ -1036,7 +1049,7 @@ public Map<String, String> getParams(int urlType, int loadType, Bundle ext) {
     if(urlType == URL_MENU) {
         map.put("levelId", shopInfo.getLevel()+"");
         map.put("shopId", shopInfo.getShopId() + "");
-    } else if(urlType == URL_MISSION_RECRUIT){
+    } else if(urlType == URL_MISSION_RECRUIT || urlType == URL_WITHDRAW){
         map.put("shopId", shopInfo.getShopId() + "");
     }
     else if(urlType == URL_MESS){
