@@ -20,6 +20,7 @@ import com.zalroto.android.activity.EditNameActivity;
 import com.zalroto.android.activity.FileReaderActivity;
 import com.zalroto.android.activity.InviteCodeActivity;
 import com.zalroto.android.activity.JobListActivity;
+import com.zalroto.android.activity.MainActivity;
 import com.zalroto.android.activity.MyResumeListActivity;
 import com.zalroto.android.activity.PdfActivity;
 import com.zalroto.android.activity.PhotoActivity;
@@ -525,6 +526,7 @@ public class ResumeTest {
         settle();
         assertEquals("新昵称", db.first("account", a -> same(a.get("mobile"), "13900001101")).get("nickName"));
         assertTrue(tag.isFinishing());
+        assertEquals(3, started(tag, MainActivity.class).getIntExtra("tab", -1));
     }
 
     @Test

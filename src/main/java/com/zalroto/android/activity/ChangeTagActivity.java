@@ -152,6 +152,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements GetResul
         toast(msg);
         if (success) {
             AppManagerUtils.getInstance().finishAllActivity();
+            startActivity(MainActivity.class, "tab", Integer.valueOf(3));
         }
     }
 
