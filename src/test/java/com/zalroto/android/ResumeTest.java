@@ -527,6 +527,14 @@ public class ResumeTest {
         assertEquals("新昵称", db.first("account", a -> same(a.get("mobile"), "13900001101")).get("nickName"));
         assertTrue(tag.isFinishing());
         assertEquals(3, started(tag, MainActivity.class).getIntExtra("tab", -1));
+        Map<String, Object> account = db.first("account", a -> same(a.get("mobile"), "13900001101"));
+        Object education = account.get("education");
+        ChangeTagActivity realName = open(ChangeTagActivity.class, "key", "姓名", "title", "修改姓名");
+        type(realName, R.id.et_name, "李四");
+        click(realName, R.id.bt_commit);
+        settle();
+        assertEquals("李四", account.get("userName"));
+        assertEquals(education, account.get("education"));
     }
 
     @Test

@@ -186,7 +186,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements GetResul
                 case "昵称":
                     field = "nick_name";
                     break;
-                case "名字":
+                case "姓名":
                     field = "real_name";
                     break;
             }
