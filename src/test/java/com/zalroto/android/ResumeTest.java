@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -381,6 +382,17 @@ public class ResumeTest {
         settle();
         assertEquals("简历定价需在20.0~200.0元之间", ShadowToast.getTextOfLatestToast());
         assertEquals(100.0, r.get("currency"));
+    }
+
+    @Test
+    public void underAYearOfWorkShowsTheEntryLevelBand() {
+        seeker.put("workTime", LocalDate.now().toString());
+        Map<String, Object> r = resume(1, "白领简历", true);
+        ResumeWhiteCollarEditActivity editor = open(ResumeWhiteCollarEditActivity.class, "ety", bean(r));
+        click(editor, R.id.rl_price);
+        ResumeWhiteCollarSkillsActivity skills = next(editor, ResumeWhiteCollarSkillsActivity.class);
+        settle();
+        assertEquals("• 建议您的简历定价区间为5.0~50.0元；", text(skills, R.id.tv_suggest_money));
     }
 
     @Test

@@ -421,6 +421,7 @@ public class ResumeWhiteCollarSkillsActivity extends BaseActionbarActivity imple
     private void freshData() {
         if (whiteCollarResume != null) {
             userInfo = whiteCollarResume.getUserInfo();
+            workTimeall = userInfo == null ? null : userInfo.getWorkTime();
             resume = whiteCollarResume.getResume();
             // Assumes the payload always contains a resume. A null resume here throws before any
             // list is filled.

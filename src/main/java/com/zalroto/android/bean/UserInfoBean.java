@@ -21,6 +21,7 @@ public class UserInfoBean implements Serializable {
     private String homeTown; // 家乡
     private String motto; // 自我格言
     private String workTimeName; // 工作经验
+    private String workTime; // 参加工作时间
     private int status; // 1在岗
     private String idcard; // 身份证号
     private int confirmIdCard; // 1已实名
@@ -135,6 +136,14 @@ public class UserInfoBean implements Serializable {
 
     public void setWorkTimeName(String workTimeName) {
         this.workTimeName = workTimeName;
+    }
+
+    public String getWorkTime() {
+        return workTime;
+    }
+
+    public void setWorkTime(String workTime) {
+        this.workTime = workTime;
     }
 
     public int getStatus() {
