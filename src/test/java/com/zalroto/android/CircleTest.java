@@ -292,7 +292,9 @@ public class CircleTest {
         TestApp.login(TestApp.SEEKER);
         AddTopicActivity add = openAddTopic(new Intent().putExtra("bean", section(1, "求职交流")));
         ExpertListActivity experts = pickExpert(add);
-        tapRow(experts.findViewById(R.id.recyclerview), "王工");
+        View picks = experts.findViewById(R.id.recyclerview);
+        assertTrue("not one expert a row", rowWith(picks, "赵律师").getTop() > rowWith(picks, "王工").getTop());
+        tapRow(picks, "王工");
         assertTrue(experts.isFinishing());
         shadowOf(add).receiveResult(experts.getIntent(), Activity.RESULT_OK, shadowOf(experts).getResultIntent());
         assertTrue(shows(add.findViewById(R.id.water_fill), "@王工"));

@@ -47,7 +47,6 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
         setContentView(R.layout.activity_common_list);
         initBarView();
         setActionBarTitle("行业专家");
-        initView();
         sectionId = getIntent().getIntExtra("sectionId", 0);
         String atExpert = getIntent().getStringExtra("atExpert");
         if (!isEmpty(atExpert)) {
@@ -62,6 +61,7 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
             isSelectType = true;
             setActionBarTitle("选择专家");
         }
+        initView();
         requst(2);
     }
 
