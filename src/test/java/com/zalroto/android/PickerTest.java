@@ -257,6 +257,22 @@ public class PickerTest {
     }
 
     @Test
+    public void searchTradeKeepsTheCachedParentWhenAnEarlierAnswerComesLate() {
+        SearchTradeActivity trade = open(SearchTradeActivity.class, "allCount", 1, "ety", new FilterSelectBean());
+        View left = trade.findViewById(R.id.recyclerview), center = trade.findViewById(R.id.recyclerview_center);
+        View catering = row(left, "餐饮服务"), production = row(left, "生产物流");
+        catering.performClick();
+        production.performClick();
+        idle();
+        assertNotNull(find(center, "生产制造"));
+        assertNull(find(center, "餐厅"));
+        tapIn(left, "餐饮服务");
+        assertNotNull(find(center, "餐厅"));
+        tapIn(left, "生产物流");
+        assertNotNull(find(center, "仓储物流"));
+    }
+
+    @Test
     public void searchPostTogglesPostsUpToAllCount() {
         SearchPostActivity post = open(SearchPostActivity.class, "allCount", 2, "ety", posts("1001", "普工"));
         tapIn(post.findViewById(R.id.recyclerview_center), "生产制造");
@@ -533,13 +549,18 @@ public class PickerTest {
 
     /** Taps the row or chip under root showing the text, then lets its requests finish. */
     private static void tapIn(View root, String text) {
+        row(root, text).performClick();
+        idle();
+    }
+
+    /** The clickable row or chip under root showing the text. */
+    private static View row(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
-        idle();
+        return v;
     }
 
     private static Intent result(Activity a) {

@@ -55,6 +55,8 @@ public class SearchTradeActivity extends BaseActionbarActivity implements
 	private CommonArrayRequest requstCenter;
 	/**父行业/能力点编码**/
 	private String sn_center = "",sn_right = "";
+	/**最近一次中间列请求所用的父行业编码**/
+	private String sn_center_req = "";
 
 	private Map<String, List<DictPostBean>> map = new HashMap<String, List<DictPostBean>>();
 
@@ -305,6 +307,7 @@ public class SearchTradeActivity extends BaseActionbarActivity implements
 		if (requstCenter == null) {
 			requstCenter = new CommonArrayRequest(this, true);
 		}
+		sn_center_req = sn_center;
 		requstCenter.reqData(URL_CENTER, load_type, true);
 	}
 
@@ -379,13 +382,16 @@ public class SearchTradeActivity extends BaseActionbarActivity implements
 					autoSelectIndex(list,0);
 					
 				} else if (url_type == URL_CENTER) {
-					this.list_center.clear();
-					this.list_center.addAll(list);
-					adapter_center.notifyDataSetChanged();
+					// A cached parent may have been chosen since the request was sent.
+					if (sn_center.equals(sn_center_req)) {
+						this.list_center.clear();
+						this.list_center.addAll(list);
+						adapter_center.notifyDataSetChanged();
+					}
 
-					// The children are cached under the current parent sn, so selecting it again
-					// skips the request.
-					map.put(sn_center, list);
+					// The children are cached under the parent sn the request was sent with, so
+					// selecting it again skips the request.
+					map.put(sn_center_req, list);
 
 				}
 				setViewVisible(rl_load);
