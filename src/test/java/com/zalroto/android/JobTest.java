@@ -468,7 +468,9 @@ public class JobTest {
         CollectActivity shops = open(CollectActivity.class);
         assertTrue(texts(shops.findViewById(R.id.viewpager)).contains("王五人才小店"));
 
+        signupOf(1, 1);
         FollowCompanyActivity favourites = open(FollowCompanyActivity.class, "index", 1);
+        assertEquals(View.VISIBLE, dot(favourites.findViewById(R.id.tl_7), 0));
         ViewPager pager = favourites.findViewById(R.id.viewpager);
         View list = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.recyclerview);
         listRow(list, "深圳电子科技有限公司").findViewById(R.id.tv_item_delete).performClick();

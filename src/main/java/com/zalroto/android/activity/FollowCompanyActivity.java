@@ -12,6 +12,7 @@ import com.zalroto.android.base.BaseFragmentPagerAdapter;
 import com.zalroto.android.bean.ApplyUnReadMess;
 import com.zalroto.android.config.UrlApi;
 import com.zalroto.android.request.CommonRequest;
+import com.zalroto.android.utils.ParserUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +115,10 @@ public class FollowCompanyActivity extends BaseActionbarActivity implements Comm
     @Override
     public void onSuccessCommon(int url_type, int load_type, boolean success, String msg, JSONObject dataJson) {
 
-        if (!success) {
+        if (success) {
+            ApplyUnReadMess unReadMess = ParserUtils.parseObject(dataJson, ApplyUnReadMess.class);
+            freshView(unReadMess);
+        } else {
             log(msg);
         }
     }
