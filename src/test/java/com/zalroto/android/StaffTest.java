@@ -206,6 +206,7 @@ public class StaffTest {
         reply(a, UserInfoIDCardActivity.class, new Intent().putExtra("userInfo", user));
         assertEquals("孙七", text(a, R.id.tv_real_name));
         assertEquals("450102199601011234", text(a, R.id.tv_id_card));
+        assertEquals("已认证/上传", text(a, R.id.tv_real_name_status));
 
         assertEquals("操作成功", toastAfter(a, R.id.tv_actionbar_action));
         assertEquals(Arrays.asList("孙七", "450102199601011234"),

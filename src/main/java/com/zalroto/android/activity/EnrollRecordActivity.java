@@ -208,13 +208,13 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements Commo
 
 	/**
 	 * Each check mark is selected exactly when its field has text. The real-name status instead
-	 * follows confirmIdCard == 1.
+	 * follows is_confirm.
 	 */
 	private void checkInput() {
 		cb_department.setSelected(!isEmpty(tv_department.getText().toString()));
 		cb_job.setSelected(!isEmpty(tv_job.getText().toString()));
 		cb_real_name.setSelected(!isEmpty(tv_real_name.getText().toString()));
-		cb_name_status.setSelected(info == null ? false : (info.getConfirmIdCard() == 1));
+		cb_name_status.setSelected(is_confirm);
 		cb_id_card.setSelected(!isEmpty(tv_id_card.getText().toString()));
 		cb_entryDate.setSelected(!isEmpty(tv_entryDate.getText().toString()));
 		cb_birthday.setSelected(!isEmpty(tv_birthday.getText().toString()));
@@ -714,6 +714,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements Commo
 						if (user != null)
 							EventBus.getDefault().post(user);
 						if (is_confirm) {
+							tv_real_name_status.setText("已认证/上传");
 							tv_real_name.setText(user.getUserName());
 							tv_id_card.setText(user.getIdcard());
 							map.put("idCard", tv_id_card.getText().toString().trim());
