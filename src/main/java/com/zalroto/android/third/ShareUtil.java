@@ -295,10 +295,11 @@ public class ShareUtil implements View.OnClickListener {
                     // can be replaced or freed by it.
                     Bitmap bitmap = Bitmap.createBitmap(shareView.getDrawingCache());
                     msg.setThumbImage(bitmap);
-                    WXImageObject imgObj = new WXImageObject(bitmap);
                     // Moments take no mini-program card, so there the full capture is sent as an
                     // image; a chat keeps the card.
-                    msg.mediaObject = flag == 0 ? miniProgramObj : imgObj;
+                    if (flag != 0) {
+                        msg.mediaObject = new WXImageObject(bitmap);
+                    }
 
                     // Scaled to 200x270 for the thumbnail.
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 270, true);
@@ -311,8 +312,9 @@ public class ShareUtil implements View.OnClickListener {
                 }
             } else if (!isEmpty(shareIcon) && this.thumbBmp != null) {
                 try {
-                    WXImageObject imgObj = new WXImageObject(this.thumbBmp);
-                    msg.mediaObject = flag == 0 ? miniProgramObj : imgObj;
+                    if (flag != 0) {
+                        msg.mediaObject = new WXImageObject(this.thumbBmp);
+                    }
                     thumbBmp = Bitmap.createScaledBitmap(this.thumbBmp, 120, 180, true);
                     this.thumbBmp.recycle();
                     msg.thumbData = Bitmap2Bytes(thumbBmp);
